@@ -1,0 +1,268 @@
+package com.ixraro.cyisdk.banner.entity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.ixraro.cyisdk.banner.R;
+import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
+import com.ixraro.cyisdk.core.utils.SPUtils;
+import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Shows banners one after another in an inner fullscreen Dialog, which is the one actually
+ * displayed, not this instance.
+ */
+public class BannerDialog extends Dialog {
+    Dialog dialog;
+    ImageView imgView;
+    private ImageView button;
+    CheckBox cb;
+    String imageUrl = "http://www.hkstv.hk:8080/adver/picture/2014/5/0c64828b-8e37-4d11-8a58-880382981731.jpg";
+    String[] url = new String[] {"url","http://pic10.nipic.com/20101014/4768360_230901509000_2.jpg",
+            "http://pic5.nipic.com/20100121/4183722_103138000079_2.jpg","http://pic4.nipic.com/20091104/2645351_152840096265_2.jpg"};
+    Bitmap bitmap = null;
+    Bitmap bitmap1 = null;
+    Bitmap bitmap2 = null;
+    /**
+     * Index of the banner on screen. It grows by one on each close that still has a later banner.
+     */
+    int closeTimes = 0;
+    /**
+     * Set on close and cleared when a further download starts. While set, a download that finishes
+     * is shown at once through message 2 instead of waiting in bitmap2.
+     */
+    boolean isOver = false;
+    boolean isChecked;
+    Banner[] banners;
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+
+            super.handleMessage(msg);
+            if (msg.what == 0) {
+                if (!banners[closeTimes].getIsForced()) {
+                    cb.setVisibility(View.VISIBLE);
+                } else {
+                    cb.setVisibility(View.GONE);
+                }
+                // Keeps the first image so it can be recycled once the next banner replaces it.
+                bitmap1 = bitmap;
+                imgView.setImageBitmap(bitmap1);
+
+            }
+            if (msg.what == 1) {
+                if (!banners[closeTimes].getIsForced()) {
+                    cb.setVisibility(View.VISIBLE);
+                } else {
+                    cb.setVisibility(View.GONE);
+                }
+
+                imgView.setImageBitmap(bitmap);
+                closeTimes++;
+
+            }
+            if (msg.what == 2) {
+                imgView.setImageBitmap(bitmap);
+            }
+
+        }
+    };
+
+    public BannerDialog(final Context context, final Banner[] banner, final ISDKMsgCallback cb) {
+        super(context);
+        dialog = new Dialog(context, R.style.Dialog_Fullscreen);
+        // The inner dialog is shown before its content is set. With no first banner it is
+        // dismissed straight away.
+        dialog.show();
+        dialog.getWindow().setContentView(R.layout.dialog_main_info);
+        imgView = (ImageView) dialog.findViewById(R.id.imgview);
+        button = (ImageView) dialog.findViewById(R.id.buttonclose);
+        this.cb = (CheckBox) dialog.findViewById(R.id.checkbox);
+
+        this.banners = banner;
+
+        if (banner != null && banner[0] != null) {
+            returnBitMap(banner[0].getUrl());
+        } else {
+            Log.e("banner", "banners is null or banners[0] is null ");
+            dialog.dismiss();
+        }
+        // Only the second banner is fetched up front. Each close then fetches one step further
+        // ahead.
+        if (banners != null && banners.length > 1 && banners[1] != null) {
+            returnBitMap1(banners[1].getUrl());
+        }
+        imgView.setClickable(false);
+        if (imgView != null) {
+            imgView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Toast.makeText(context, "click png", Toast.LENGTH_LONG).show();
+                    MBILogManager.printBannerClickLog(context,"", SPUtils.getCYIDSP(context),""+banners[closeTimes].getId());
+
+                    // Type 3 passes the game JSON to the callback and type 2 opens the click URL.
+                    // Other types only record the click.
+                    if(banners[closeTimes].getType() == 3) { //游戏
+                        cb.getMsg(banners[closeTimes].getGameJson());
+                    }else if(banner[closeTimes].getType() == 2) { //网页
+                        Log.e("banner", "click url: "+ banners[closeTimes].getClickUrl());
+                        SystemUtils.openUrl(context,banners[closeTimes].getClickUrl());
+                    }
+                }
+            });
+        } else
+            Log.e("demo", "---------------------------imageView is null");
+
+        if (button != null) {
+
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    isOver = true;
+                    isChecked = BannerDialog.this.cb.isChecked();
+                    // If a later banner exists, the prefetched image is shown and the one after it
+                    // is fetched. On the last banner, the bitmaps are freed, the date and checkbox
+                    // state are saved under "show_Banner", and the dialog closes.
+                    if (closeTimes < banners.length-1) {
+                        bitmap = bitmap2;
+                        if (closeTimes + 2 < banners.length) {
+                            isOver = false;
+                            returnBitMap1(banners[closeTimes + 2].getUrl());
+                        }
+                        handler.sendEmptyMessage(1);
+
+                        if (bitmap1 != null) {
+                            bitmap1.recycle();
+                            bitmap1 = null;
+                        }
+                    } else {
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                            bitmap = null;
+                        }
+                        if (bitmap2 != null) {
+                            bitmap2.recycle();
+                            bitmap2 = null;
+                        }
+            SharedPreferences preferences = context.getSharedPreferences("show_Banner", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putInt("date", SystemUtils.getDate());
+                        editor.putBoolean("show", isChecked);
+                        editor.commit();
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Downloads on a new thread into bitmap and posts message 0 even after a failed download. An
+     * empty url posts 0 at once.
+     */
+    public void returnBitMap(final String url) {
+        if (url == null || url.equals("")) {
+            this.handler.sendEmptyMessage(0);
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+
+                URL imageUrl = null;
+
+                try {
+                    imageUrl = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+
+
+                }
+
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) imageUrl
+                            .openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                BannerDialog.this.handler.sendEmptyMessage(0);
+
+            }
+
+        }.start();
+    }
+
+
+    /**
+     * Downloads into bitmap2 without showing it unless isOver is set. An empty url posts message 2
+     * at once, which redisplays the current bitmap.
+     */
+    public void returnBitMap1(final String url) {
+        if (url == null || url.equals("")) {
+            this.handler.sendEmptyMessage(2);
+            return;
+        }
+
+        new Thread() {
+            @Override
+            public void run() {
+
+                URL imageUrl = null;
+
+                try {
+                    imageUrl = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+
+
+                }
+
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) imageUrl
+                            .openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    bitmap2 = BitmapFactory.decodeStream(is);
+                    is.close();
+                    if (isOver) {
+                        bitmap = bitmap2;
+                        BannerDialog.this.handler.sendEmptyMessage(2);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }.start();
+    }
+
+}

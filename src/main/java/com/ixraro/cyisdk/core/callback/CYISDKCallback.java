@@ -1,0 +1,62 @@
+package com.ixraro.cyisdk.core.callback;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ixraro.cyisdk.core.exception.ISDKException;
+
+/**
+ * Delivers results through a Handler on the constructing thread if that thread has a Looper.
+ * Otherwise it calls back synchronously on the thread calling handleResult.
+ */
+public abstract class CYISDKCallback<T> {
+	private CallbackHandler mHander;
+	private boolean syncCallback = false;
+
+	public CYISDKCallback() {
+		// The delivery mode is fixed at construction time, not per call.
+		if (Looper.myLooper() == null) {
+			syncCallback = true;
+		} else {
+			syncCallback = false;
+			mHander = new CallbackHandler();
+		}
+	}
+
+	/**
+	 * Type 0 means success, and msg is cast unchecked to T, so T is expected to be String. Any
+	 * other type becomes an ISDKException carrying type as its code.
+	 */
+	public void handleResult(int type, String msg) {
+		if (syncCallback) {
+			if (type == 0) {
+				this.onSuccess((T) msg);
+			} else {
+				this.onFailuer(new ISDKException(type, msg));
+			}
+		} else {
+			Message message = new Message();
+			message.what = type;
+			message.obj = msg;
+			mHander.sendMessage(message);
+		}
+	}
+
+	public abstract void onSuccess(T t);
+
+	public abstract void onFailuer(ISDKException exception);
+
+	private class CallbackHandler extends Handler {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 0) {
+				onSuccess((T) msg.obj);
+			} else {
+				onFailuer(new ISDKException(msg.what, (String) msg.obj));
+			}
+		}
+	}
+}

@@ -1,0 +1,185 @@
+package com.ixraro.cyisdk.core.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
+
+import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.URLEncoder;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class NetWorkUtil {
+
+    /**
+     * A null context or no active network gives false.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager)
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
+            }
+        }
+        return false;
+    }
+
+    //依次尝试三种方式获取本机ip
+    public static String getLocalIpAddress(Context context) {
+        String localIpAddress = getIpAddress1();
+        if (localIpAddress != null) {
+            return localIpAddress;
+        }
+        localIpAddress = getIpAddress2(context);
+        if (localIpAddress != null) {
+            return localIpAddress;
+        }
+        localIpAddress = getIpAddress3(context);
+        if (localIpAddress != null) {
+            return localIpAddress;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first address that is neither loopback nor link-local, in enumeration order. No
+     * address family is preferred, so an IPv6 string can come back.
+     */
+    private static String getIpAddress1() {
+        try {
+            Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
+            while (localEnumeration.hasMoreElements()) {
+                NetworkInterface mNetworkInterface = localEnumeration.nextElement();
+                Enumeration<InetAddress> addrs = mNetworkInterface.getInetAddresses();
+                while (addrs.hasMoreElements()) {
+                    InetAddress mInetAddress = addrs.nextElement();
+                    if (!mInetAddress.isLoopbackAddress() && !mInetAddress.isLinkLocalAddress()) {
+                        return (mInetAddress.getHostAddress()).toString();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            return null;
+        }
+        return null;
+    }
+
+    private static String getIpAddress2(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiinfo = wifiManager.getConnectionInfo();
+            int[] arrayOfInt = new int[4];
+            arrayOfInt[0] = (wifiinfo.getIpAddress() & 0xFF);
+            arrayOfInt[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
+            arrayOfInt[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
+            arrayOfInt[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
+            String str = arrayOfInt[0] + "." + arrayOfInt[1] + "." + arrayOfInt[2] + "." + arrayOfInt[3];
+            return str;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String getIpAddress3(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+            String str = Formatter.formatIpAddress(dhcpInfo.ipAddress);
+            return str;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Results arrive only through callback. Every failure reaches onError with code 99999,
+     * including an exception thrown before the request is sent.
+     */
+    public static void getDeviceExternalIP(Context context, final ISDKCallbackAbs callback) {
+        try {
+            String url = AppInfoUtil.getUrlBilling() + "/cyou/sys/ip.json";
+            String channel = AppInfoUtil.getChannelID();
+            HttpUtil.get(context, url, channel, null, new AsyncHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    callback.onStart();
+                    LogUtil.d("Get Device ExternalIP: onStart");
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    callback.onFinish();
+                }
+
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    try {
+                        if (bytes != null) {
+                            String loginResponseStr = new String(bytes);
+                            LogUtil.d("Get Device ExternalIP onSuccess: " + loginResponseStr);
+                            JSONObject loginResponse = new JSONObject(loginResponseStr);
+                            // optString gives an empty string when "ip" is missing, and that value
+                            // is both stored and passed on.
+                            DeviceInfoUtil.getInstance(context).setExternalIP(loginResponse.optString("ip"));
+                            callback.onSuccess(loginResponse.optString("ip"));
+                        } else {
+                            LogUtil.d("Get Device ExternalIP onSuccess: ResponseBody is null.");
+                            callback.onError(new ISDKException(99999, "Response is null"));
+                        }
+                    } catch (Exception e) {
+                        LogUtil.e(e);
+                        callback.onError(new ISDKException(99999, e.getMessage()));
+                    }
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    if (bytes != null) {
+                        LogUtil.d("Get Device ExternalIP onFailure: " + new String(bytes));
+                    } else {
+                        LogUtil.d("Get Device ExternalIP onFailure: ResponseBody is null");
+                    }
+                    callback.onError(new ISDKException(99999, throwable.getMessage()));
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.e(e);
+            callback.onError(new ISDKException(99999, e.getMessage()));
+        }
+    }
+
+    public static String getQueryStirngUrl(String url, JSONObject data) throws Exception {
+        if (url == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        sb.append(url);
+        if (data != null) {
+            sb.append("?");
+            Iterator it = data.keys();
+            while (it.hasNext()) {
+                String key = (String) it.next();
+                String value = URLEncoder.encode(data.getString(key), "utf-8");
+                sb.append("&").append(key).append("=").append(value);
+            }
+        }
+        return sb.toString();
+    }
+}
