@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
+import org.json.JSONObject;
+
 /**
  * Delivers results through a Handler on the constructing thread if that thread has a Looper.
  * Otherwise it calls back synchronously on the thread calling handleResult.
@@ -46,6 +48,35 @@ public abstract class CYISDKCallback<T> {
 	public abstract void onSuccess(T t);
 
 	public abstract void onFailuer(ISDKException exception);
+
+	// Step hooks of the init flow; each start is followed by its end, whose exception is null when
+	// the step passed. They do nothing unless overridden.
+	public void onNewVersionStart() {
+	}
+
+	public void onNewVersionEnd(ISDKException e) {
+	}
+
+	public void onSdkEventSwitch(JSONObject object) {
+	}
+
+	public void onPrivacyStart() {
+	}
+
+	public void onPrivacyEnd(ISDKException e) {
+	}
+
+	public void onUpdateStart() {
+	}
+
+	public void onUpdateEnd(ISDKException e) {
+	}
+
+	public void onSysQueryStart() {
+	}
+
+	public void onSysQueryEnd(ISDKException e) {
+	}
 
 	private class CallbackHandler extends Handler {
 

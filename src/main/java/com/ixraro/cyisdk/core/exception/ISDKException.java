@@ -1,5 +1,8 @@
 package com.ixraro.cyisdk.core.exception;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Unchecked, so callers are not forced to catch it. The no-argument constructor leaves errCode at
  * 0, the same value as SUCCESS.
@@ -42,5 +45,19 @@ public class ISDKException extends RuntimeException {
      */
     public int getErrCode() {
         return errCode;
+    }
+
+    /**
+     * 错误码与信息的JSON文本：{"err_code":code,"message":message}
+     */
+    public String toJSONString() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("err_code", errCode);
+            object.put("message", getMessage());
+        } catch (JSONException e) {
+            // put only fails for non-finite numbers
+        }
+        return object.toString();
     }
 }

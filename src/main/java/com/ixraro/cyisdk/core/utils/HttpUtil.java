@@ -3,12 +3,12 @@ package com.ixraro.cyisdk.core.utils;
 import android.content.Context;
 import android.os.Looper;
 
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpClient;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
-import com.ixraro.cyisdk.network.loopj.android.http.RequestParams;
-import com.ixraro.cyisdk.network.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class HttpUtil {
             // The body is the same params.toString() string that was signed, which keeps the
             // signature matching the body.
             entity = new StringEntity(params.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             LogUtil.e(e);
         }
         client.post(context, url, entity, "application/json;charset=UTF-8", res);
@@ -147,7 +147,7 @@ public class HttpUtil {
                     paramList.add(new BasicNameValuePair(entry.getKey(), value.toString()));
                 }
             }
-            entity = new UrlEncodedFormEntity(paramList, "UTF_8");
+            entity = new UrlEncodedFormEntity(paramList, "UTF-8");
 
         }catch(Exception e){
             e.printStackTrace();
@@ -172,7 +172,7 @@ public class HttpUtil {
         StringEntity entity = null;
         try {
             entity = new StringEntity(params.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             LogUtil.e(e);
         }
         client.post(context, url, entity, "application/json;charset=UTF-8", res);

@@ -10,7 +10,7 @@ import android.text.format.Formatter;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

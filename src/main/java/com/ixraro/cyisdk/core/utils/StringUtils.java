@@ -11,4 +11,11 @@ public class StringUtils {
     public static boolean isMetaEmpty(String value) {
         return null == value || "".equals(value)||"null".equals(value);
     }
+
+    /**
+     * A name, one '@' and a domain holding a dot; no whitespace.
+     */
+    public static boolean isValidEmail(String value) {
+        return !isEmpty(value) && value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
 }

@@ -10,7 +10,7 @@ import com.ixraro.cyisdk.mbi.util.DateUtils;
 import com.ixraro.cyisdk.mbi.util.NetWorkUtils;
 import com.ixraro.cyisdk.mbi.util.SPUtils;
 import com.ixraro.cyisdk.mbi.util.SystemUtils;
-import com.ixraro.cyisdk.network.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
 import java.util.Iterator;

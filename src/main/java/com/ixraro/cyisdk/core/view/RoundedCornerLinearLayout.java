@@ -1,0 +1,39 @@
+package com.ixraro.cyisdk.core.view;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout whose content is clipped to rounded corners.
+ */
+public class RoundedCornerLinearLayout extends LinearLayout {
+
+    private int radiusPx;
+
+    public RoundedCornerLinearLayout(Context context) {
+        super(context);
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radiusPx);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    /**
+     * 圆角半径，单位dp
+     */
+    public void setRadius(int radius) {
+        radiusPx = dpToPx(radius);
+        invalidateOutline();
+    }
+
+    protected int dpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+}
