@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' Tasks API (not served by the registries used here): thrown by
+// getResult of a failed task.
+package com.google.android.gms.tasks;
+
+public class RuntimeExecutionException extends RuntimeException {
+
+    public RuntimeExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
