@@ -2,7 +2,7 @@ package com.ixraro.cyisdk.crashsight;
 
 import android.content.Context;
 
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -21,7 +21,7 @@ import java.util.Map;
 public class CrashSightPlugin extends CYPluginModule{
     private final String CrashSightSeverUrl = "https://android.crashsight.wetest.net/pb/async";
 
-    public CrashSightPlugin(Context context, ISDKCallback<String> mInitListener) {
+    public CrashSightPlugin(Context context, ISDKStringCallback<String> mInitListener) {
         super(context, mInitListener);
     }
 

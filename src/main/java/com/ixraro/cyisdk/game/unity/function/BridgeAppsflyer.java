@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.ixraro.cyisdk.appsflyer.CYAppsFlyer;
 import com.ixraro.cyisdk.core.utils.LogUtil;
+import com.ixraro.cyisdk.game.unity.OnSdkResultListener;
+import com.ixraro.cyisdk.game.unity.ResultCode;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,6 +19,20 @@ import org.json.JSONObject;
  * and hands them on as a map.
  */
 public class BridgeAppsflyer extends BridgeBase {
+
+    /**
+     * The AppsFlyer id is wrapped as {"appsflyer_uid": id}.
+     */
+    public static void getAppsFlyerUID(Activity mActivity, OnSdkResultListener callback) {
+        LogUtil.i("getAppsFlyerUID() start");
+        JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("appsflyer_uid", CYAppsFlyer.getAppsFlyerId(mActivity));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callback.onResult(baseCallbackResult(ResultCode.APPSFLYER_UID_SUCCESS, jsonData));
+    }
 
     public static void appsflyerEventCompleteRegistration(Activity mActivity, String parmeters) {
         LogUtil.i("appsflyerEventCompleteRegistration() start; json = " + parmeters);

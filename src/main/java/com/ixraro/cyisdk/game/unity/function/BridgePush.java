@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.game.unity.function;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
@@ -50,6 +51,28 @@ public class BridgePush extends BridgeBase {
             @Override
             public void finish(String s) {
                 callback.onResult(baseCallbackResult(ResultCode.FIREBASE_MESSAGE_RECEIVED, getJsonData(s)));
+            }
+        });
+    }
+
+    /**
+     * The instance id is wrapped as {"firebase_instance_id": id}; an empty id is a failure.
+     */
+    public static void getFirebaseInstanceID(Activity mActivity, final OnSdkResultListener callback) {
+        CYISDKPlatform.getInstance().getFirebaseAppInstanceID(mActivity, new ISDKStringCallback<String>() {
+            @Override
+            public void finish(String s) {
+                if (TextUtils.isEmpty(s)) {
+                    callback.onResult(baseCallbackResult(ResultCode.FIREBASE_INSTANCEID_FAILED, baseError(99999, "no Firebase instance id")));
+                    return;
+                }
+                JSONObject jsonData = new JSONObject();
+                try {
+                    jsonData.put("firebase_instance_id", s);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callback.onResult(baseCallbackResult(ResultCode.FIREBASE_INSTANCEID_SUCCESS, jsonData));
             }
         });
     }
