@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -492,7 +492,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
         PackageManager packageManager = ctx.getPackageManager();
         Uri uri = Uri.parse("market://details?id=" + pkname);
         Intent market = new Intent(Intent.ACTION_VIEW).setData(uri);
-        ResolveInfo info = market.resolveActivity(packageManager);
+        ComponentName info = market.resolveActivity(packageManager);
 
         // The market scheme is used when some installed app can handle it. Otherwise the https
         // Play Store page for the same package id is used.

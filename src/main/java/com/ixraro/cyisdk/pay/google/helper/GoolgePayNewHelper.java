@@ -38,7 +38,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraro.cyisdk.pay.google.entity.URLConstants;
-import com.ixraro.cyisdk.pay.google.util.ISDKBase64;
+import com.ixraro.cyisdk.core.utils.ISDKBase64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
