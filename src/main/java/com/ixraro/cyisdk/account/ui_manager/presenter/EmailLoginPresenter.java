@@ -182,7 +182,7 @@ public class EmailLoginPresenter {
 			e.printStackTrace();
 			MBILogManager.printPageButLog(context, "newmail_login", "fail", "-1", "-1");
 			if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
-				((EmailLoginDialog)baseDialog).dealBindOrLoginNotice(false, ResourcesUtil.getString("cyisdk_custom_code__1")+"-99999");
+				((EmailLoginDialog)baseDialog).dealBindOrLoginNotice(false, ResourcesUtil.getMessage("cyisdk_custom_code__1")+"-99999");
 			}
 		}
 

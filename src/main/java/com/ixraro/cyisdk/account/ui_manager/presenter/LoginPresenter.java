@@ -180,7 +180,7 @@ public class LoginPresenter {
             e.printStackTrace();
             // 登录失败处理
             if (baseDialog instanceof LoginDialog) {
-                ((LoginDialog) baseDialog).dealLoginNotice(context, false, ResourcesUtil.getString("cyisdk_custom_code__1") + "-99999");
+                ((LoginDialog) baseDialog).dealLoginNotice(context, false, ResourcesUtil.getMessage("cyisdk_custom_code__1") + "-99999");
             }
         }
     }
