@@ -1,4 +1,4 @@
-// Stand-in for the SDK's own servers (account, billing, BI, ads, push), which cannot be had here:
+// Stand-in for the SDK's own servers (account, billing, BI, ads, push, banners), which cannot be had here:
 // one small HTTP server on loopback, at the port that assets/CYPlatform.json names. Each area adds
 // its paths in its own *Routes class; the server keeps what it receives in memory, so the example
 // and the tests can read it.
@@ -117,6 +117,7 @@ public class SdkServer {
         BiRoutes.register(this);
         AdRoutes.register(this);
         PushRoutes.register(this);
+        BannerRoutes.register(this);
         server.start();
     }
 
@@ -169,6 +170,7 @@ public class SdkServer {
         BiRoutes.reset();
         AdRoutes.reset();
         PushRoutes.reset();
+        BannerRoutes.reset();
     }
 
     private Route find(String path) {

@@ -15,6 +15,7 @@ import com.ixraro.cyisdk.account.constant.AccountConstants;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.manager.ServerListManager;
+import com.ixraro.cyisdk.banner.manager.BannerManager;
 import com.ixraro.cyisdk.core.callback.CYISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
@@ -402,7 +403,9 @@ public class CYISDKPlatform {
         });
     }
 
-    public void showBanner(final Context context,final ISDKMsgCallback callback){}
+    public void showBanner(final Context context,final ISDKMsgCallback callback){
+        BannerManager.getInstance().show(context, callback);
+    }
 
 
     // 补充
