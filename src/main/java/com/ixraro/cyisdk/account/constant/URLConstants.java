@@ -49,6 +49,9 @@ public class URLConstants {
     public static String SDK_A_API_PATH_GetBindInfo     = "/V3/get/bindInfo";
     public static String SDK_A_API_PATH_GetLoginType    = "/V3/get/loginType";
     public static String SDK_A_API_PATH_UserAgreement   = "/V3/get/ppmsg";  //用户协议信息
+    // Token login on the billing host (JSON body, gateway sign) and the external-login page on the account host
+    public static String SDK_A_API_PATH_AccountToken    = "/gateway/V3/login/token";
+    public static String SDK_A_API_PATH_EXTERNALlOGIN   = "/external/login";
 
     /**
      * Points to an HTML page rather than a JSON endpoint.

@@ -29,6 +29,7 @@ import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.NetWorkUtil;
 import com.ixraro.cyisdk.core.utils.QueueWorkUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
+import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
@@ -100,7 +101,7 @@ public class GoogleHelper extends BaseHelper {
 
         // Missing or empty meta-data "google.plus.server_client_id" fails here with the generic
         // error, before any credential request is built.
-        if (TextUtils.isEmpty(SERVER_CLIENT_ID)) {
+        if (StringUtils.isMetaEmpty(SERVER_CLIENT_ID)) {
             LogUtil.e("Google login fail; SERVER_CLIENT_ID is empty");
             listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;

@@ -1301,7 +1301,7 @@ public class AccountManager {
 
     /**
      * LOGIN_TYPE_EMAIL does nothing and never calls the callback. Any type not listed falls back
-     * to guest login. The true flag is passed to every ISDKThird call.
+     * to guest login.
      */
     public void customLoginWithType(Context context, CYISDKLoginType loginType, final ISDKCallback<String> callback) {
 
@@ -1309,20 +1309,20 @@ public class AccountManager {
             case LOGIN_TYPE_EMAIL:
                 break;
             case LOGIN_TYPE_GOOGLE:
-                ISDKThird.GoogleLogin(context, true, callback);
+                ISDKThird.GoogleLogin(context, callback);
                 break;
             case LOGIN_TYPE_FACEBOOK:
-                ISDKThird.FBLogin(context, true, callback);
+                ISDKThird.FBLogin(context, callback);
                 break;
             case LOGIN_TYPE_TWITTER:
-                ISDKThird.TwitterLogin(context, true, callback);
+                ISDKThird.TwitterLogin(context, callback);
                 break;
             case LOGIN_TYPE_APPLE:
-                ISDKThird.appleLogin(context, true, callback);
+                ISDKThird.appleLogin(context, callback);
                 break;
             case LOGIN_TYPE_GUEST:
             default:
-                ISDKThird.GuestLogin(context, true, callback);
+                ISDKThird.GuestLogin(context, callback);
                 break;
         }
 

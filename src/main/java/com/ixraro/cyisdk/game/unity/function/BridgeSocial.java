@@ -159,6 +159,29 @@ public class BridgeSocial extends BridgeBase {
         });
     }
 
+    // Current user
+    public static void getCurrentFacebookInfo(Activity mActivity, final OnSdkResultListener callback) {
+        LogUtil.i("getCurrentFacebookInfo() start;");
+
+        CYISDKPlatform.getInstance().getCurrentFacebookInfo(mActivity, new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                // The user info must be a JSON object; a parse failure is rethrown unchecked.
+                try {
+                    JSONObject jsonData = new JSONObject(s);
+                    callback.onResult(baseCallbackResult(ResultCode.FB_GETUSERINFO_SUCCESS, jsonData));
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                callback.onResult(baseCallbackResult(ResultCode.FB_GETUSERINFO_FAILED, baseError(e.getErrCode(), e.getMessage())));
+            }
+        });
+    }
+
     // Facebook Event --> BridgeBIPlugin
 
     // Twitter
