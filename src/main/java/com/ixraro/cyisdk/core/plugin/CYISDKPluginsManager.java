@@ -253,8 +253,9 @@ public class CYISDKPluginsManager {
                 LogUtil.e(e);
             }
         }
-        // Resetting both flags lets a later initPluginMember run again, with no pending token
-        // replay.
+        // Resetting both flags and the list lets a later initPluginMember load the plugins anew,
+        // with no pending token replay.
+        pluginList.clear();
         initStatus = false;
         isRefreshToken = false;
     }
