@@ -132,7 +132,7 @@ public class AdCommonPlugin extends CYPluginModule {
     private void openIronsourceDebug() {
         // Targets the plugin by name. Only init forwards the caller's callback; openDebug and show
         // pass null.
-        CYISDKPluginsManager.getInstance().startPlugin("IronsourcePlugin", "openDebug", "", null);
+        CYISDKPluginsManager.getInstance().startPlugin("IronsourcePlugin", "isOpenDebug", "true", null);
     }
 
     private void initIronsource(ISDKStringCallback<String> callback) {
@@ -146,7 +146,7 @@ public class AdCommonPlugin extends CYPluginModule {
 
     // region MAX
     private void openMaxDebug() {
-        CYISDKPluginsManager.getInstance().startPlugin("MaxPlugin", "openDebug", "", null);
+        CYISDKPluginsManager.getInstance().startPlugin("MaxPlugin", "isOpenDebug", "true", null);
     }
 
     private void initMax(ISDKStringCallback<String> callback) {

@@ -2,7 +2,8 @@ package com.ixraro.cyisdk.advert;
 
 import android.content.Context;
 
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.callback.CYISDKResultCallback;
+import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -22,6 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Starts the Google Mobile Ads SDK and fetches the online "AD" switch side by side. One combined
  * result goes to the online config listener, and only after both have finished.
@@ -36,9 +40,48 @@ public class ADPlugin extends CYPluginModule {
     private static boolean adEnable = false;
     private boolean initStatus = false;
     private boolean requestConfigStatus = false;
+    /** One AdManager per slot (ad unit id), made by "init". */
+    private final Map<String, AdManager> adManagers = new HashMap<>();
 
-    public ADPlugin(Context context, ISDKCallback<String> callback) {
+    public ADPlugin(Context context, ISDKStringCallback<String> callback) {
         super(context, callback);
+    }
+
+    /**
+     * "init" makes the AdManager of the slot in data and sends each of its results to callback as
+     * {"code","message","data"}; "show" shows the next loaded ad of the slot in data.
+     */
+    @Override
+    public void startPlugin(String pluginName, String methodName, String data, final ISDKStringCallback<String> callback) {
+        super.startPlugin(pluginName, methodName, data, callback);
+        if (!"ADPlugin".equals(pluginName)) {
+            return;
+        }
+        if ("init".equals(methodName)) {
+            adManagers.put(data, new AdManager(mContext, data, new CYISDKResultCallback<String>() {
+                @Override
+                public void onResult(int code, String msg, String json) {
+                    JSONObject obj = new JSONObject();
+                    try {
+                        obj.put("code", code);
+                        obj.put("message", msg);
+                        obj.put("data", json.isEmpty() ? new JSONObject() : new JSONObject(json));
+                    } catch (JSONException e) {
+                        LogUtil.e(e);
+                    }
+                    if (callback != null) {
+                        callback.finish(obj.toString());
+                    }
+                }
+            }));
+        } else if ("show".equals(methodName)) {
+            AdManager adManager = adManagers.get(data);
+            if (adManager == null) {
+                LogUtil.e("ADPlugin show; no init for slot " + data);
+                return;
+            }
+            adManager.showAd(mContext);
+        }
     }
 
     @Override
@@ -48,10 +91,8 @@ public class ADPlugin extends CYPluginModule {
         MobileAds.initialize(this.getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
+                // mCallback is the SDK init continuation, which other plugins answer: only log here.
                 LogUtil.d("google admob initial status " + initializationStatus.getAdapterStatusMap());
-                if(mCallback != null){
-                    mCallback.onSuccess(initializationStatus.toString());
-                }
                 initStatus = true;
                 requestCallBack(0, "google admob initial status success");
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.listener.OnlineConfigListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.ClassExecuteUtils;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -53,6 +54,11 @@ public class CYISDKPluginsManager {
      */
     private boolean isRefreshToken = false;
     private boolean initStatus = false;
+
+    /**
+     * Receives the plugins' online config results (ADPlugin); null until set.
+     */
+    private OnlineConfigListener onlineConfigListener;
 
     /**
      * The holder class gives lazy, thread-safe creation through JVM class initialization.
@@ -157,6 +163,14 @@ public class CYISDKPluginsManager {
         return null;
     }
 
+    public OnlineConfigListener getOnlineConfigListener() {
+        return onlineConfigListener;
+    }
+
+    public void setOnlineConfigListener(OnlineConfigListener listener) {
+        onlineConfigListener = listener;
+    }
+
     public void firebaseOnNewToken(String token) {
         // With fewer than two loaded plugins, or before init, the token is not forwarded. It is
         // only flagged for replay from preferences.
@@ -253,8 +267,9 @@ public class CYISDKPluginsManager {
                 LogUtil.e(e);
             }
         }
-        // Resetting both flags lets a later initPluginMember run again, with no pending token
-        // replay.
+        // Resetting both flags and the list lets a later initPluginMember load one fresh set, with
+        // no pending token replay.
+        pluginList.clear();
         initStatus = false;
         isRefreshToken = false;
     }

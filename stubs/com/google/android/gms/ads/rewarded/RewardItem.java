@@ -1,0 +1,21 @@
+// Stand-in (see MobileAds): the reward an ad grants.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+
+    private final String type;
+    private final int amount;
+
+    RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in (see LevelPlay).
+package com.unity3d.mediation;
+
+public interface LevelPlayInitListener {
+
+    void onInitFailed(LevelPlayInitError error);
+
+    void onInitSuccess(LevelPlayConfiguration configuration);
+}
