@@ -12,6 +12,8 @@ public class InitRoutes {
 
     /** The update offered by getNewVersion; level 0 offers none. */
     public static int updateLevel;
+    /** The newest version of the game. */
+    public static String appNewVersion;
     public static String updateDescription;
     public static String downloadUrl;
     /** Online config sent as key_values, key to value text. */
@@ -26,7 +28,7 @@ public class InitRoutes {
             JSONObject answer = new JSONObject()
                     .put("download_url", downloadUrl)
                     .put("update_level", updateLevel)
-                    .put("app_new_version", updateLevel == 0 ? request.param("app_version") : "9.9.9")
+                    .put("app_new_version", appNewVersion)
                     .put("update_title", updateLevel == 0 ? "" : "Update")
                     .put("update_description", updateDescription)
                     .put("package_size", 0);
@@ -44,6 +46,7 @@ public class InitRoutes {
 
     static void reset() {
         updateLevel = 0;
+        appNewVersion = "1.0.0";
         updateDescription = "";
         downloadUrl = "";
         synchronized (keyValues) {
