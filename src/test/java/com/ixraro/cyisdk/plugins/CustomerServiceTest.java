@@ -1,0 +1,73 @@
+package com.ixraro.cyisdk.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
+
+import net.aihelp.init.AIHelpSupport;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Customer service: player info, opening the service, its language, the operation log, logout. */
+public class CustomerServiceTest extends PluginsTestBase {
+
+    private void send(String method, String data) {
+        CYISDKPluginsManager.getInstance().startPlugin("AiHelpPlugin", method, data, result -> { });
+    }
+
+    @Test
+    public void playerInfoReachesTheSupportSdkUntilLogout() {
+        send("setCustomerInfo", "{\"userId\":\"u1\",\"userName\":\"Hero\",\"serverId\":\"s1\",\"userTags\":\"vip\",\"extend\":{\"level\":9}}");
+        assertEquals("u1", AIHelpSupport.getUserId());
+        assertEquals("Hero", AIHelpSupport.getUserConfig().getUserName());
+        assertEquals("s1", AIHelpSupport.getUserConfig().getServerId());
+        assertEquals("vip", AIHelpSupport.getUserConfig().getUserTags());
+        assertEquals("{\"level\":9}", AIHelpSupport.getUserConfig().getCustomData());
+        CYISDKPluginsManager.getInstance().logout(activity);
+        assertNull(AIHelpSupport.getUserId());
+        assertNull(AIHelpSupport.getUserConfig());
+    }
+
+    @Test
+    public void enteringOpensTheEntranceWithItsWelcome() {
+        send("enterCustomerService", "{\"entranceId\":\"E1\",\"welcomMessage\":\"Hello\"}");
+        try {
+            assertEquals("E1", AIHelpSupport.getShownConfig().getEntranceId());
+            assertEquals("Hello", AIHelpSupport.getShownConfig().getWelcomeMessage());
+            assertEquals("true", CYISDKPluginsManager.getInstance()
+                    .directReturnFromSomeMethod("AiHelpPlugin", "isShowingCustomerService", ""));
+        } finally {
+            AIHelpSupport.closeSession();
+        }
+        send("enterCustomerService", "{\"entranceId\":\"E2\"}");
+        AIHelpSupport.closeSession();
+        assertEquals("E2", AIHelpSupport.getShownConfig().getEntranceId());
+        assertNull(AIHelpSupport.getShownConfig().getWelcomeMessage());
+    }
+
+    @Test
+    public void languageNamesMapToTheSupportSdkCodes() {
+        send("updateServicelanguage", "JAPANESE");
+        assertEquals("ja", AIHelpSupport.getLanguage());
+        send("updateServicelanguage", "CHINESE_TRADITIONAL");
+        assertEquals("zh-TW", AIHelpSupport.getLanguage());
+        send("updateServicelanguage", "japanese");
+        assertEquals("zh-TW", AIHelpSupport.getLanguage());
+    }
+
+    @Test
+    public void criticalOperationsGoToTheLogTheSupportSdkUploads() throws Exception {
+        send("recordCriticalOperationLog", "bought sword");
+        send("recordCriticalOperationLog", "sold shield");
+        String log = new String(Files.readAllBytes(new File(AIHelpSupport.getUploadLogPath()).toPath()), StandardCharsets.UTF_8);
+        String[] lines = log.split("\n");
+        assertTrue(lines[lines.length - 2].endsWith(" bought sword"));
+        assertTrue(lines[lines.length - 1].endsWith(" sold shield"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.ixraro.cyisdk.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.ixraro.cyisdk.game.unity.function.BridgeWJX;
+import com.ixraro.cyisdk.wjx.UI.QuestionnaireActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import standin.SdkServer;
+
+/** Questionnaires: the third-party one with its jump parameter, the own one signed, a bad call refused. */
+public class QuestionnaireTest extends PluginsTestBase {
+
+    private static final String URL = SdkServer.BASE_URL + "/questionnaire/q1";
+
+    /** The questionnaire screen that was started, shown; returns its URL. */
+    private String opened(String type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionnaireActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getStringExtra("question_type"));
+        QuestionnaireActivity screen = Robolectric.buildActivity(QuestionnaireActivity.class, intent).setup().get();
+        WebView webView = (WebView) findWebView(screen.getWindow().getDecorView());
+        assertEquals(intent.getStringExtra("intentUrl"), shadowOf(webView).getLastLoadedUrl());
+        return intent.getStringExtra("intentUrl");
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thirdPartyQuestionnaireOpensWithItsJumpParameter() {
+        BridgeWJX.loadQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"sojumpparm\":\"p 1\",\"roleId\":\"r1\"}");
+        assertEquals(URL + "?sojumpparm=p+1&roleId=r1", opened("wjx"));
+    }
+
+    @Test
+    public void ownQuestionnaireOpensSigned() throws Exception {
+        AccountManager.isdk_accountInfo.setCyId("cy-9");
+        BridgeWJX.loadCYQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"remark\":\"a b\"}");
+        String url = opened("cy");
+        String deviceId = SystemUtils.getDeviceId(activity);
+        byte[] digest = MessageDigest.getInstance("MD5").digest(("cyisdk-app-key" + "cyisdk-app-secret" + "cy-9" + "r1" + "s1"
+                + deviceId + "a+b").getBytes("UTF-8"));
+        String sign = String.format("%032x", new BigInteger(1, digest)).substring(8, 24);
+        assertEquals(SdkServer.parseQuery(url.substring(url.indexOf('?') + 1)),
+                SdkServer.parseQuery("roleId=r1&serverId=s1&remark=a+b&appkey=cyisdk-app-key&cyId=cy-9&deviceId="
+                        + deviceId + "&sign=" + sign));
+    }
+
+    @Test
+    public void ownQuestionnaireWithoutRoleIsRefused() {
+        BridgeWJX.loadCYQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"serverId\":\"s1\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("illegal format or missing url/roleId/serverId", ShadowToast.getTextOfLatestToast());
+    }
+}
