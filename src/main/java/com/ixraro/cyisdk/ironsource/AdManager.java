@@ -221,7 +221,7 @@ public class AdManager {
         // A null or empty list sets nothing.
         if(stringList !=null  && !stringList.isEmpty())
         {
-            IronSource.setMetaData("Google_Content_Mapping ", stringList);
+            IronSource.setMetaData("Google_Content_Mapping", stringList);
         }
         //Digital Turbine (后称DT)是否儿童定位应根据DT的儿童保护方针处理请求
         if(!TextUtils.isEmpty(UpdateInfoManager.getInstance().getIronSourceConfig().getDT_IsChild())){

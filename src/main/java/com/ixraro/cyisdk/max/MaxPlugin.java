@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.LogUtil;
+import com.ixraro.cyisdk.core.utils.SPUtils;
+import com.ixraro.cyisdk.ironsource.bi.BiFactory;
 
 import org.json.JSONObject;
 
@@ -42,10 +44,12 @@ public class MaxPlugin extends CYPluginModule {
                     break;
                 }
                 case "init": {
-                    // Each ad event goes to the caller as JSON text.
+                    // Each ad event goes to BI with the stored CYID first, as ironSource's do, then
+                    // to the caller as JSON text.
                     AdManager.init(mContext, new ISDKStringCallback<JSONObject>() {
                         @Override
                         public void finish(JSONObject object) {
+                            BiFactory.getInstance().adCallbackBiEvent(mContext, SPUtils.getCYIDSP(mContext), object.toString());
                             callback.finish(object.toString());
                         }
                     });

@@ -2,11 +2,11 @@ package com.ixraro.cyisdk.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.ironsource.mediationsdk.IronSource;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
@@ -14,19 +14,27 @@ import com.ixraro.cyisdk.core.config.UpdateInfoManager;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import standin.AdRoutes;
+import standin.BiRoutes;
 import standin.InitRoutes;
+import standin.SdkServer;
 
-/** The ad plugins as the plugin manager loads them: AdMob, MAX, and the server's choice. */
+/** The ad plugins as the plugin manager loads them: AdMob, ironSource, MAX, and the server's choice. */
 public class AdPluginsTest extends SdkTestBase {
+
+    private static final String AD_BI_PATH = "/httpsdk/sdk_agg_feedback.html";
 
     private final List<JSONObject> events = new ArrayList<>();
     private final List<String> onlineConfig = new ArrayList<>();
@@ -95,38 +103,109 @@ public class AdPluginsTest extends SdkTestBase {
     }
 
     @Test
-    public void debugSwitchesReachTheMaxPluginDirectlyAndThroughAdCommon() throws Exception {
-        java.lang.reflect.Field debug = com.ixraro.cyisdk.max.AdManager.class.getDeclaredField("isDebug");
-        debug.setAccessible(true);
-        debug.set(null, false);
+    public void ironsourceInitLoadsAVideoAndShowReportsOpenRewardCloseToTheGameAndBi() throws Exception {
         loadOnlineConfig();
         startPlugins();
+        plugins().startPlugin("IronsourcePlugin", "init", "", collect());
+        idleUntil("the video loaded", () -> events.size() == 1);
+        assertEquals("Ironsource", events.get(0).getJSONObject("adInfo").getString("adPlatform"));
+
+        plugins().startPlugin("IronsourcePlugin", "show", "{\"placementName\":\"level_end\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"pushInfo\":\"\"}", null);
+        idleUntil("the video shown and the next loaded", () -> events.size() == 5);
+        assertEquals("[onAdAvailable, onAdOpened, onAdRewarded, onAdClosed, onAdAvailable]", actions().toString());
+        JSONObject placement = events.get(2).getJSONObject("placement");
+        assertEquals("level_end", placement.getString("placementName"));
+        assertEquals(1, placement.getInt("rewardAmount"));
+
+        idleUntil("the reward event at BI", () -> findAdEvent("170") != null);
+        assertEquals("Ironsource", findAdEvent("170").get("adplatform"));
+    }
+
+    @Test
+    public void ironsourceShowWhileTheNextVideoIsLoadingReportsNotLoaded() throws Exception {
+        loadOnlineConfig();
+        startPlugins();
+        plugins().startPlugin("IronsourcePlugin", "init", "", collect());
+        idleUntil("the video loaded", () -> events.size() == 1);
+        plugins().startPlugin("IronsourcePlugin", "show", "{\"placementName\":\"first\",\"pushInfo\":\"\"}", null);
+        plugins().startPlugin("IronsourcePlugin", "show", "{\"placementName\":\"second\",\"pushInfo\":\"\"}", null);
+        assertEquals("onAdNotLoaded", events.get(1).getString("action"));
+        assertEquals("second", events.get(1).getJSONObject("placement").getString("placementName"));
+    }
+
+    @Test
+    public void adCommonSendsInitAndShowToTheNetworkTheServerNames() throws Exception {
+        loadOnlineConfig();
+        for (String[] choice : new String[][]{{"IS", "Ironsource"}, {"MAX", "Max"}}) {
+            AdRoutes.adGroup = choice[0];
+            events.clear();
+            startPlugins();
+            SdkServer.Request request = awaitRequest("/billing/cyou/ad/adRandomSel.json");
+            assertEquals("[\"MAX\",\"IS\"]", new JSONObject(request.bodyText()).getJSONArray("arr_ad_key").toString());
+            server.reset();
+            idleFor(300);
+
+            plugins().startPlugin("AdCommonPlugin", "init", "", collect());
+            idleUntil("the ad loaded", () -> events.size() == 1);
+            plugins().startPlugin("AdCommonPlugin", "show", "{\"placementName\":\"p\",\"pushInfo\":\"\"}", null);
+            idleUntil("the ad closed", () -> actions().contains("onAdClosed"));
+            for (JSONObject event : events) {
+                assertEquals(choice[1], event.getJSONObject("adInfo").getString("adPlatform"));
+            }
+        }
+    }
+
+    @Test
+    public void debugSwitchesReachTheirPlugins() throws Exception {
+        setDebug(com.ixraro.cyisdk.ironsource.AdManager.class);
+        setDebug(com.ixraro.cyisdk.max.AdManager.class);
+        AdRoutes.adGroup = "IS";
+        loadOnlineConfig();
+        startPlugins();
+        awaitRequest("/billing/cyou/ad/adRandomSel.json");
+        idleFor(300);
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
         int shows = sdk.getMediationDebuggerShows();
+        int suites = IronSource.getTestSuiteLaunches();
 
         plugins().startPlugin("MaxPlugin", "isOpenDebug", "false", null);
         plugins().startPlugin("MaxPlugin", "init", "", collect());
         idleUntil("the ad loaded", () -> events.size() == 1);
         assertEquals(shows, sdk.getMediationDebuggerShows());
-
         plugins().startPlugin("MaxPlugin", "isOpenDebug", "true", null);
         plugins().startPlugin("MaxPlugin", "init", "", collect());
-        idleUntil("the debugger", () -> sdk.getMediationDebuggerShows() == shows + 1);
+        idleUntil("the mediation debugger", () -> sdk.getMediationDebuggerShows() == shows + 1);
 
-        debug.set(null, false);
+        // AdCommon hands its switch to the network the server named.
         plugins().startPlugin("AdCommonPlugin", "isOpenDebug", "true", null);
         plugins().startPlugin("AdCommonPlugin", "init", "", collect());
-        idleUntil("the debugger through AdCommon", () -> sdk.getMediationDebuggerShows() == shows + 2);
+        idleUntil("the ironSource test suite", () -> IronSource.getTestSuiteLaunches() == suites + 1);
+    }
+
+    private static void setDebug(Class<?> adManager) throws Exception {
+        Field debug = adManager.getDeclaredField("isDebug");
+        debug.setAccessible(true);
+        debug.set(null, false);
+    }
+
+    private static Map<String, String> findAdEvent(String code) {
+        for (Map<String, String> event : BiRoutes.events(AD_BI_PATH)) {
+            if (code.equals(event.get("code"))) {
+                return event;
+            }
+        }
+        return null;
     }
 
     private static CYISDKPluginsManager plugins() {
         return CYISDKPluginsManager.getInstance();
     }
 
-    /** A fresh set of plugins on a new activity, as SDK init loads them. */
+    /** A fresh set of plugins on a new activity, as SDK init loads them; ad events go to BI here. */
     private void startPlugins() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppInfoUtil.init(activity);
+        MBIConstant.TARGETURL.AD_CALLBACK_URL = SdkServer.BASE_URL + AD_BI_PATH + "?";
         plugins().onDestory(activity);
         plugins().setOnlineConfigListener(result -> onlineConfig.add(result));
         plugins().initPluginMember(activity, result -> { });
@@ -137,8 +216,6 @@ public class AdPluginsTest extends SdkTestBase {
         final boolean[] done = {false};
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
         AppInfoUtil.init(context);
-        // The SDK's manifest has no versionName; the game's has, and getNewVersion needs it.
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0";
         UpdateInfoManager.getInstance().requestUpdateInfo(context, new ISDKCallbackAbs<UpdateInfoManager>() {
             @Override public void onStart() { }
             @Override public void onFinish() { }
