@@ -3,7 +3,6 @@ package com.ixraro.cyisdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.facebook.FacebookSdk;
 import com.ixraro.cyisdk.account.helper.AppleHelper;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDKThird;
-import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
@@ -24,13 +22,7 @@ import com.twitter.sdk.android.core.Twitter;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.AccountRoutes;
 import standin.SdkServer;
@@ -205,30 +197,6 @@ public class AccountLoginTest extends AccountTestBase {
                 android.app.Activity.RESULT_CANCELED, null);
         assertEquals(AppleWebAuthActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(90002, result.awaitError().getErrCode());
-    }
-
-    /** Does what the Apple page and its script do, then hands the page's result back. */
-    JSONObject signInOnApplePage(Result result, String type) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(type, started.intent.getStringExtra("type"));
-        AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
-        JSONObject data = new JSONObject().put("cyid", "login".equals(type) ? "" : AccountManager.isdk_accountInfo.getCyId());
-        JSONObject answer = post(SdkServer.BASE_URL + "/apple/auth", data.toString());
-        AppleAuth.getInstance().callByJS(answer.getString("result"), answer.getString("cysid"), answer.getString("cyid"),
-                answer.getString("openid"), answer.getString("nick"), answer.getString("errorcode"));
-        assertTrue(page.isFinishing());
-        AccountManager.getInstance().handleOnActivityResult(activity, started.requestCode,
-                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        return result.await();
-    }
-
-    static JSONObject post(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test

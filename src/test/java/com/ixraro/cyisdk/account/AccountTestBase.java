@@ -1,6 +1,9 @@
 package com.ixraro.cyisdk.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -11,6 +14,8 @@ import com.facebook.FacebookSdk;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDKThird;
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.twitter.sdk.android.core.Twitter;
@@ -19,6 +24,14 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.SdkServer;
 
 /**
  * The account tests: a game Activity whose account members are set up as the platform's init does,
@@ -76,5 +89,29 @@ public abstract class AccountTestBase extends SdkTestBase {
         Result result = new Result();
         ISDKThird.GuestLogin(activity, result);
         return result.await();
+    }
+
+    /** Does what the Apple page and its script do, then hands the page's result back. */
+    protected JSONObject signInOnApplePage(Result result, String type) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(type, started.intent.getStringExtra("type"));
+        AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
+        JSONObject data = new JSONObject().put("cyid", "login".equals(type) ? "" : AccountManager.isdk_accountInfo.getCyId());
+        JSONObject answer = post(SdkServer.BASE_URL + "/apple/auth", data.toString());
+        AppleAuth.getInstance().callByJS(answer.getString("result"), answer.getString("cysid"), answer.getString("cyid"),
+                answer.getString("openid"), answer.getString("nick"), answer.getString("errorcode"));
+        assertTrue(page.isFinishing());
+        AccountManager.getInstance().handleOnActivityResult(activity, started.requestCode,
+                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return result.await();
+    }
+
+    static JSONObject post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
