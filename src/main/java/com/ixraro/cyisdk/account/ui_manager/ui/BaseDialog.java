@@ -79,7 +79,7 @@ public abstract class BaseDialog {
      */
     static boolean isNotFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < FAST_CLICK_DELAY) {
+        if (now - lastClickTime < FAST_CLICK_DELAY) {
             return false;
         }
         lastClickTime = now;
