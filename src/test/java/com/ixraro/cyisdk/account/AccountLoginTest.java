@@ -78,6 +78,7 @@ public class AccountLoginTest extends AccountTestBase {
         ISDKThird.EmailReg(activity, true, email, AccountRoutes.mailedCodes.get(email), "pw1", reg);
         JSONObject registered = reg.await();
         assertEquals("email", registered.getString("loginType"));
+        assertEquals(registered.getString("cyid"), SPUtils.getCYIDSP(activity));
 
         Result wrong = new Result();
         ISDKThird.EmailLogin(activity, true, email, "nope", wrong);
@@ -96,6 +97,15 @@ public class AccountLoginTest extends AccountTestBase {
         JSONObject loggedIn = login.await();
         assertEquals(registered.getString("cyid"), loggedIn.getString("cyid"));
         assertEquals("email", SPUtils.getCYLoginType(activity));
+
+        // the history screen switches back to a saved email account without the server
+        AccountManager.getInstance().cleanToken(activity);
+        String guest = guestLogin().getString("cyid");
+        Result switched = new Result();
+        AccountManager.getInstance().emailSwitchWithOutLogin(activity, email, switched);
+        assertEquals(loggedIn.getString("cysid"), switched.await().getString("cysid"));
+        assertEquals(registered.getString("cyid"), SPUtils.getCYIDSP(activity));
+        assertNotEquals(guest, SPUtils.getCYIDSP(activity));
     }
 
     @Test

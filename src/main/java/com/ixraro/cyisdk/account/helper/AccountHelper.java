@@ -1160,6 +1160,11 @@ public class AccountHelper extends BaseHelper {
 	                                                        .getString("cysid"));
 	                                        AccountManager.isdk_accountInfo
 	                                                .setLoginType("email");
+	                                        // Saved and announced like every other login.
+	                                        SPUtils.setCYIDSP(context, AccountManager.isdk_accountInfo.getCyId());
+	                                        SPUtils.setCYSIDSP(context, AccountManager.isdk_accountInfo.getCySid());
+	                                        SPUtils.setCYLoginType(context, "email");
+	                                        AccountManager.setIsdk_accountInfo(AccountManager.isdk_accountInfo);
 										}
 	                                    //如果绑定邮箱成功
 										if(AccountManager.isdk_accountInfo
@@ -1197,8 +1202,8 @@ public class AccountHelper extends BaseHelper {
 											SPUtils.setCPOpenId(context, "");
 											SPUtils.setCPUnionId(context, "");
 										}
-										// Unlike emailLogin, this path writes nothing to SPUtils
-										// except the cleared openid and unionid.
+										// A register-and-login was saved above; a bind keeps the
+										// saved account.
 										listener.onSuccess(
 												0,
 												result.toString());
@@ -1340,6 +1345,7 @@ public class AccountHelper extends BaseHelper {
 															.getString("cysid"));
 											AccountManager.isdk_accountInfo
 													.setLoginType("email");
+											AccountManager.setIsdk_accountInfo(AccountManager.isdk_accountInfo);
 										}
 	                                    //插入数据库
 	                                    CYISDKDBHelper.getInstance(context).add(
