@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -156,6 +157,9 @@ public class AccountScreensTest extends SdkTestBase {
             assertNotNull(text, onScreen(text));
         }
         assertNull(onScreen("Log in with Google"));
+        // the buttons' art is found by name
+        assertTrue(onScreen("Log in with Facebook").getBackground() instanceof BitmapDrawable);
+        assertTrue(onScreen("Play as guest").getBackground() instanceof BitmapDrawable);
     }
 
     @Test
@@ -174,6 +178,7 @@ public class AccountScreensTest extends SdkTestBase {
     /** Register through the email screens: the code is mailed, then the account is made. */
     private JSONObject registerEmail(String email, String password) throws Exception {
         click("Register");
+        assertNotNull(onScreen("By registering you agree to the Terms of Service"));
         type("Email address", email);
         click("Get code");
         awaitScreen("The verification code has been sent to your email.");
