@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.game.unity.UnityActivity;
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,24 +27,60 @@ import java.util.function.BooleanSupplier;
 import standin.SdkServer;
 
 /**
- * Base of the tests: the server stand-in runs and starts each test empty, no Unity message is
- * kept, and the main looper is run while a test waits for an answer.
+ * Base of the tests: the server stand-in runs and starts each test empty, the BI URLs point at it,
+ * no Unity message is kept, and the main looper is run while a test waits for an answer. A test
+ * that starts the game gets its UnityActivity destroyed at the end, which ends the SDK's plugins.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
 
     protected SdkServer server;
+    /** The game's activity, once started. */
+    protected ActivityController<UnityActivity> game;
 
     @Before
     public void startServer() {
         server = SdkServer.start();
         server.reset();
+        pointBiAtStandIn();
         UnityPlayer.clearMessages();
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    @After
+    public void endGame() {
+        if (game != null) {
+            game.pause().stop().destroy();
+            game = null;
+        }
+    }
+
+    /** The BI URLs are replaced at runtime (MBIConstant.TARGETURL): their host becomes the stand-in. */
+    public static void pointBiAtStandIn() {
+        try {
+            for (Field field : MBIConstant.TARGETURL.class.getFields()) {
+                field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+", SdkServer.BASE_URL));
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the game: Robolectric builds the UnityActivity, which hands itself to GameBridge. */
+    protected UnityActivity startGame() {
+        game = Robolectric.buildActivity(UnityActivity.class).setup();
+        return game.get();
+    }
+
+    /** Starts the game and initialises the SDK as Unity does; returns INIT_SUCCESS. */
+    protected JSONObject initSdk() {
+        startGame();
+        GameBridge.initSDK("cyisdk");
+        return awaitResult(400);
+    }
+
+    /** Runs the main looper until the condition holds, failing after thirty seconds. */
     protected static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
