@@ -136,12 +136,12 @@ public class TwitterHelper {
                 }
             }
         };
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
-                appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                appContext.registerReceiver(receiver, filter);
-            }
             TweetComposer.Builder builder = new TweetComposer.Builder(context).text(title).image(uri);
             if (content != null && !content.isEmpty()) {
                 builder.url(new URL(content));
