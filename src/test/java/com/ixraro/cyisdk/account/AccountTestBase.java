@@ -3,59 +3,136 @@ package com.ixraro.cyisdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.credentials.CredentialManager;
 
 import com.facebook.FacebookSdk;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.account.ui_manager.model.ISDKThird;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.twitter.sdk.android.core.Twitter;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 
+import standin.AccountRoutes;
 import standin.SdkServer;
 
 /**
- * The account tests: a game Activity whose account members are set up as the platform's init does,
- * no signed-in account anywhere, and the callbacks' results waited for.
+ * The account tests: the game started and the SDK initialised as Unity does it, no one signed in
+ * at the sign-in stand-ins, the login dialog tapped as a player would, and Unity's answers read.
  */
 public abstract class AccountTestBase extends SdkTestBase {
 
-    protected Activity activity;
+    protected UnityActivity activity;
 
     @Before
-    public void startAccount() {
+    public void forgetSignIns() {
         FacebookSdk.forgetAccount();
         CredentialManager.forgetAccount();
         Twitter.forgetAccount();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AccountManager.getInstance().initAccountMember(activity);
     }
 
-    @After
-    public void stopAccount() {
-        AccountManager.getInstance().handleOnDestroy(activity);
+    /** Starts the game and inits the SDK, the server offering these login types. */
+    protected void startSdk(String... loginTypes) {
+        AccountRoutes.loginTypes = new JSONArray(Arrays.asList(loginTypes));
+        initSdk();
+        activity = game.get();
+        idleUntil("the login types", () -> AccountManager.getInstance().getVerLoginArray(activity).equals(Arrays.asList(loginTypes)));
     }
 
-    /** A callback that keeps what it gets. */
+    /** Runs Unity's call and waits for its answer: code on success, code + 1 on failure. */
+    protected static JSONObject answer(int code, Runnable call) {
+        UnityPlayer.clearMessages();
+        call.run();
+        idleUntil("state_code " + code + " or " + (code + 1), () -> findResult(code) != null || findResult(code + 1) != null);
+        return findResult(code) != null ? findResult(code) : findResult(code + 1);
+    }
+
+    /** The data of a successful answer (null when it is not a JSON object). */
+    protected static JSONObject succeeds(int code, Runnable call) {
+        JSONObject result = answer(code, call);
+        assertEquals(result.toString(), code, result.optInt("state_code"));
+        return result.optJSONObject("data");
+    }
+
+    /** The error of a failed answer, {"err_code", "message"}. */
+    protected static JSONObject fails(int code, Runnable call) {
+        JSONObject result = answer(code, call);
+        assertEquals(result.toString(), code + 1, result.optInt("state_code"));
+        return result.optJSONObject("data");
+    }
+
+    /** Unity's login, then the player taps the dialog's button; the login's data. */
+    protected static JSONObject loginWith(final String button) {
+        return succeeds(300, () -> {
+            GameBridge.login();
+            click(button);
+        });
+    }
+
+    protected static JSONObject guestLogin() {
+        return succeeds(300, () -> {
+            GameBridge.login();
+            click("Play as guest");
+            click("Continue as guest");
+        });
+    }
+
+    /** Does what the Apple page and its script do; the page's result comes back to the game. */
+    protected void signInOnApplePage(String type) {
+        try {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(type, started.intent.getStringExtra("type"));
+            AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
+            JSONObject data = new JSONObject().put("cyid", "login".equals(type) ? "" : AccountManager.isdk_accountInfo.getCyId());
+            JSONObject answer = post(SdkServer.BASE_URL + "/apple/auth", data.toString());
+            AppleAuth.getInstance().callByJS(answer.getString("result"), answer.getString("cysid"), answer.getString("cyid"),
+                    answer.getString("openid"), answer.getString("nick"), answer.getString("errorcode"));
+            assertTrue(page.isFinishing());
+            shadowOf(activity).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JSONObject post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A callback of the Java API that keeps what it gets. */
     protected static class Result implements ISDKCallback<String> {
         String value;
         ISDKException error;
@@ -70,12 +147,12 @@ public abstract class AccountTestBase extends SdkTestBase {
             error = e;
         }
 
-        JSONObject await() throws Exception {
+        String await() {
             idleUntil("a result", () -> value != null || error != null);
             if (error != null) {
                 fail("failed: " + error.getErrCode() + " " + error.getMessage());
             }
-            return new JSONObject(value);
+            return value;
         }
 
         ISDKException awaitError() {
@@ -85,33 +162,63 @@ public abstract class AccountTestBase extends SdkTestBase {
         }
     }
 
-    protected JSONObject guestLogin() throws Exception {
-        Result result = new Result();
-        ISDKThird.GuestLogin(activity, result);
-        return result.await();
-    }
+    // ---- the screens are built in code, so views are found by their text (or hint) ----
 
-    /** Does what the Apple page and its script do, then hands the page's result back. */
-    protected JSONObject signInOnApplePage(Result result, String type) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(type, started.intent.getStringExtra("type"));
-        AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
-        JSONObject data = new JSONObject().put("cyid", "login".equals(type) ? "" : AccountManager.isdk_accountInfo.getCyId());
-        JSONObject answer = post(SdkServer.BASE_URL + "/apple/auth", data.toString());
-        AppleAuth.getInstance().callByJS(answer.getString("result"), answer.getString("cysid"), answer.getString("cyid"),
-                answer.getString("openid"), answer.getString("nick"), answer.getString("errorcode"));
-        assertTrue(page.isFinishing());
-        AccountManager.getInstance().handleOnActivityResult(activity, started.requestCode,
-                shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        return result.await();
-    }
-
-    static JSONObject post(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+    private static View find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && (!clickable || view.isClickable())) {
+            TextView textView = (TextView) view;
+            if (text.contentEquals(textView.getText())
+                    || (view instanceof EditText && textView.getHint() != null && text.contentEquals(textView.getHint()))) {
+                return view;
+            }
         }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View onScreen(String text, boolean clickable) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View found = find(dialog.getWindow().getDecorView(), text, clickable);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing this text on a dialog, or null. */
+    protected static View onScreen(String text) {
+        return onScreen(text, false);
+    }
+
+    protected static View awaitScreen(final String text) {
+        idleUntil("'" + text + "' on screen", () -> onScreen(text) != null);
+        return onScreen(text);
+    }
+
+    /** The clock of the last tap: the dialogs ignore a tap within a second of the one before. */
+    private static long lastTap;
+
+    /** Taps the control showing this text, a second after the last tap. */
+    protected static void click(final String text) {
+        idleUntil("'" + text + "' to tap", () -> onScreen(text, true) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lastTap + 1000 - SystemClock.elapsedRealtime(), 0)));
+        lastTap = SystemClock.elapsedRealtime();
+        assertTrue(onScreen(text, true).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(String hint, String value) {
+        ((EditText) awaitScreen(hint)).setText(value);
     }
 }

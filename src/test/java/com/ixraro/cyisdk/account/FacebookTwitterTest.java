@@ -1,117 +1,90 @@
 package com.ixraro.cyisdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
-import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.game.CYISDKPlatform;
+import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.twitter.sdk.android.core.Twitter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Facebook invite, share, friends, requests, app link, current user and events; Twitter share. */
+/**
+ * Facebook invite, share, friends, requests, app link, current user and events, and Twitter share,
+ * from Unity; the Java API's Facebook request and token.
+ */
 public class FacebookTwitterTest extends AccountTestBase {
 
     private void facebookLogin() throws Exception {
         FacebookSdk.handAccount(new JSONObject().put("id", "fb-5").put("name", "Ann").put("email", "ann@fb.example.com")
                 .put("friends", new JSONArray().put(new JSONObject().put("id", "fb-6").put("name", "Bob")))
                 .put("apprequests", new JSONArray().put(new JSONObject().put("id", "r-1").put("message", "help"))));
-        Result result = new Result();
-        AccountManager.getInstance().loginWithFacebook(activity, true, result);
-        result.await();
+        loginWith("Log in with Facebook");
     }
 
     @Test
     public void facebookSocialOfTheSignedInUser() throws Exception {
-        Result noUser = new Result();
-        AccountManager.getInstance().getCurrentFacebookInfo(activity, noUser);
-        assertEquals(-3001, noUser.awaitError().getErrCode());
+        startSdk("facebook");
+        assertEquals(-3001, fails(13107, GameBridge::getCurrentFacebookInfo).getInt("err_code"));
+        assertEquals(-3001, fails(13301, GameBridge::getFacebookFriends).getInt("err_code"));
+        assertEquals(90002, fails(13201, () -> GameBridge.FbShare("https://game.example.com", "", "loc-1")).getInt("err_code"));
 
         facebookLogin();
-        Result me = new Result();
-        AccountManager.getInstance().getCurrentFacebookInfo(activity, me);
-        assertEquals("fb-5", me.await().getString("id"));
+        assertEquals("fb-5", succeeds(13107, GameBridge::getCurrentFacebookInfo).getString("id"));
+        JSONArray friends = answer(13301, GameBridge::getFacebookFriends).getJSONArray("data");
+        assertEquals("Bob", friends.getJSONObject(0).getString("name"));
+        JSONArray requests = answer(13103, GameBridge::getFacebookRequestData).getJSONArray("data");
+        assertEquals("r-1", requests.getJSONObject(0).getString("id"));
 
-        Result friends = new Result();
-        AccountManager.getInstance().getFacebookFriends(activity, friends);
-        idleUntil("friends", () -> friends.value != null);
-        assertEquals("Bob", new JSONArray(friends.value).getJSONObject(0).getString("name"));
+        JSONObject invite = succeeds(13101, () -> GameBridge.FbInvite("Join me", "loc-1"));
+        assertEquals("[\"fb-6\"]", invite.getJSONArray("friendsIdList").toString());
 
-        Result requests = new Result();
-        AccountManager.getInstance().getInvitedData(activity, requests);
-        idleUntil("requests", () -> requests.value != null);
-        assertEquals("r-1", new JSONArray(requests.value).getJSONObject(0).getString("id"));
-
-        final FacebookInviteEntity[] invite = new FacebookInviteEntity[1];
-        Bundle args = new Bundle();
-        args.putString("facebook_invite_message", "Join me");
-        AccountManager.getInstance().inviteWithFacebook(activity, args, new ISDKCallback<FacebookInviteEntity>() {
-            @Override
-            public void onSuccess(FacebookInviteEntity entity) {
-                invite[0] = entity;
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-            }
-        });
-        idleUntil("the invite", () -> invite[0] != null);
-        assertEquals("[\"fb-6\"]", new JSONObject(invite[0].toJson()).getJSONArray("friendsIdList").toString());
-
-        Bundle link = new Bundle();
-        link.putString("facebook_share_content_url", "https://game.example.com");
-        Result share = new Result();
-        AccountManager.getInstance().shareWithFacebook(activity, link, null, share);
-        assertEquals(true, share.await().getString("postId").startsWith("fb-5_"));
+        String share = answer(13201, () -> GameBridge.FbShare("https://game.example.com", "", "loc-1")).getString("data");
+        assertTrue(share, new JSONObject(share).getString("postId").startsWith("fb-5_"));
     }
 
     @Test
-    public void facebookDialogsAreClosedWithoutAUser() {
-        Bundle link = new Bundle();
-        link.putString("facebook_share_content_url", "https://game.example.com");
-        Result share = new Result();
-        AccountManager.getInstance().shareWithFacebook(activity, link, null, share);
-        assertEquals(90002, share.awaitError().getErrCode());
-        Result friends = new Result();
-        AccountManager.getInstance().getFacebookFriends(activity, friends);
-        assertEquals(-3001, friends.awaitError().getErrCode());
-    }
-
-    @Test
-    public void appLinkAndEvents() throws Exception {
+    public void appLinkDataAndEvents() throws Exception {
+        startSdk("facebook");
         FacebookSdk.handAppLink(android.net.Uri.parse("https://game.example.com/gift?id=3"));
-        Result wakeup = new Result();
-        AccountManager.getInstance().getWakeupData(activity, wakeup);
-        assertEquals("https://game.example.com/gift?id=3", wakeup.await().getString("targetUri"));
+        assertEquals("https://game.example.com/gift?id=3", succeeds(13105, GameBridge::getFacebookApplinksData).getString("targetUri"));
 
-        Bundle params = new Bundle();
-        params.putString("level", "3");
-        AccountManager.getInstance().facebookEvent(activity, "level_up", 2.5, params);
+        GameBridge.facebookEvent("level_up", "{\"level\":\"3\"}");
         Bundle event = AppEventsLogger.LOGGED.get(AppEventsLogger.LOGGED.size() - 1);
         assertEquals("level_up", event.getString("_eventName"));
-        assertEquals(2.5, event.getDouble("_valueToSum"), 0);
         assertEquals("3", event.getString("level"));
     }
 
     @Test
+    public void javaApiFacebookRequestAndToken() throws Exception {
+        startSdk("facebook");
+        facebookLogin();
+        Bundle args = new Bundle();
+        args.putString("facebook_invite_message", "Help me");
+        Result request = new Result();
+        CYISDKPlatform.getInstance().FbRequest(activity, args, request);
+        assertEquals("[\"fb-6\"]", new JSONObject(request.await()).getJSONArray("friendsIdList").toString());
+
+        Result token = new Result();
+        CYISDKPlatform.getInstance().getFacebookToken(activity, token);
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), token.await());
+    }
+
+    @Test
     public void twitterShareByTheSignedInAccount() throws Exception {
-        Result cancelled = new Result();
-        AccountManager.getInstance().twitterShare(activity, "Hi", "https://game.example.com", null, cancelled);
-        assertEquals(90002, cancelled.awaitError().getErrCode());
+        startSdk("twitter");
+        assertEquals(90002, fails(13401, () -> GameBridge.twitterShare("Hi", "https://game.example.com", "")).getInt("err_code"));
 
         Twitter.handAccount(9L, "ann_t", null);
-        Result login = new Result();
-        AccountManager.getInstance().loginWithTwitter(activity, login);
-        assertEquals("9", login.await().getString("user_id"));
-        Result shared = new Result();
-        AccountManager.getInstance().twitterShare(activity, "Hi", "https://game.example.com", null, shared);
-        assertEquals(true, shared.await().getLong("tweetId") > 0);
+        loginWith("Log in with Twitter");
+        String tweet = answer(13401, () -> GameBridge.twitterShare("Hi", "https://game.example.com", "")).getString("data");
+        assertTrue(tweet, new JSONObject(tweet).getLong("tweetId") > 0);
     }
 }
