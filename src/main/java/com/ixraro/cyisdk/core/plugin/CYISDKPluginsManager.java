@@ -56,7 +56,7 @@ public class CYISDKPluginsManager {
     private boolean initStatus = false;
 
     /**
-     * Receives the plugins' online config results (ADPlugin); null until set.
+     * Receives the plugins' online config results (ADPlugin); no caller sets it, so it stays null.
      */
     private OnlineConfigListener onlineConfigListener;
 
@@ -165,10 +165,6 @@ public class CYISDKPluginsManager {
 
     public OnlineConfigListener getOnlineConfigListener() {
         return onlineConfigListener;
-    }
-
-    public void setOnlineConfigListener(OnlineConfigListener listener) {
-        onlineConfigListener = listener;
     }
 
     public void firebaseOnNewToken(String token) {
