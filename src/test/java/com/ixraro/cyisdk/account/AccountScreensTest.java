@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,56 +19,47 @@ import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
-import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.CheckUtil;
+import com.ixraro.cyisdk.game.CYISDKPlatform;
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.game.unity.UnityActivity;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.AccountRoutes;
 import standin.SdkServer;
 
-/** The account screens, driven as a player would: the login chooser, guest, email and the bind. */
+/**
+ * The account screens, driven as a player would from Unity's calls: the login chooser, guest,
+ * email and the email bind.
+ */
 public class AccountScreensTest extends SdkTestBase {
 
-    private Activity activity;
-    private String success;
-    private ISDKException error;
-
-    private final ISDKCallback<String> callback = new ISDKCallback<String>() {
-        @Override
-        public void onSuccess(String s) {
-            success = s;
-        }
-
-        @Override
-        public void onError(ISDKException e) {
-            error = e;
-        }
-    };
+    private UnityActivity activity;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CheckUtil.checkInit(activity);
+    public void forgetSavedEmails() {
         // the saved-email history lives in a database that outlasts a test
-        CYISDKDBHelper db = CYISDKDBHelper.getInstance(activity);
+        CYISDKDBHelper db = CYISDKDBHelper.getInstance(RuntimeEnvironment.getApplication());
         for (ISDK_AccountInfo info : db.queryData()) {
             db.delete(info.getCyId());
         }
     }
 
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().handleOnDestroy(activity);
+    /** Starts the game and inits the SDK, the server offering these login types. */
+    private void startGame(String... types) {
+        AccountRoutes.loginTypes = new JSONArray(Arrays.asList(types));
+        initSdk();
+        activity = game.get();
+        idleUntil("the login types", () -> AccountManager.getInstance().getVerLoginArray(activity).equals(Arrays.asList(types)));
     }
 
     // ---- helpers: the screens are built in code, so views are found by their text ----
@@ -77,7 +67,8 @@ public class AccountScreensTest extends SdkTestBase {
     private static View find(View view, String text) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            if (text.contentEquals(textView.getText()) || (view instanceof EditText && text.contentEquals(textView.getHint() == null ? "" : textView.getHint()))) {
+            CharSequence hint = view instanceof EditText ? textView.getHint() : null;
+            if (text.contentEquals(textView.getText()) || (hint != null && text.contentEquals(hint))) {
                 return view;
             }
         }
@@ -132,26 +123,18 @@ public class AccountScreensTest extends SdkTestBase {
     }
 
     private void openLoginDialog() {
-        AccountManager.getInstance().login_Third(activity, callback);
+        GameBridge.login();
         awaitScreen("Other ways to log in");
     }
 
-    private JSONObject awaitSuccess() throws Exception {
-        idleUntil("the login callback", () -> success != null || error != null);
-        assertNull(error == null ? null : error.getErrCode() + " " + error.getMessage(), error);
-        return new JSONObject(success);
-    }
-
-    /** The server's login types, as init fetches them. */
-    private void offerLoginTypes(String... types) {
-        AccountRoutes.loginTypes = new org.json.JSONArray(java.util.Arrays.asList(types));
-        AccountManager.getInstance().getLoginType(activity, null);
-        idleUntil("the login types", () -> AccountManager.getInstance().getVerLoginArray(activity).equals(java.util.Arrays.asList(types)));
+    /** The data of the first LOGIN_SUCCESS that reached Unity. */
+    private static JSONObject awaitLogin() throws Exception {
+        return awaitResult(300).getJSONObject("data");
     }
 
     @Test
     public void loginDialogShowsTheButtonsOfTheLoginTypes() {
-        offerLoginTypes("facebook", "jianguo", "guest");
+        startGame("facebook", "jianguo", "guest");
         openLoginDialog();
         for (String text : new String[]{"Log in with Facebook", "Log in with email", "Play as guest", "Facebook", "Email", "Guest"}) {
             assertNotNull(text, onScreen(text));
@@ -164,19 +147,19 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void guestLoginGoesThroughTheGuestNotice() throws Exception {
-        offerLoginTypes("guest");
+        startGame("guest");
         openLoginDialog();
         click("Play as guest");
         assertNull(onScreen("Other ways to log in"));
         click("Continue as guest");
-        JSONObject result = awaitSuccess();
+        JSONObject result = awaitLogin();
         assertEquals("guest", result.getString("loginType"));
         assertTrue(AccountRoutes.accounts.containsKey(result.getString("cyid")));
         idleUntil("the guest notice to close", () -> onScreen("Continue as guest") == null);
     }
 
     /** Register through the email screens: the code is mailed, then the account is made. */
-    private JSONObject registerEmail(String email, String password) throws Exception {
+    private void registerEmail(String email, String password) {
         click("Register");
         assertNotNull(onScreen("By registering you agree to the Terms of Service"));
         type("Email address", email);
@@ -185,28 +168,28 @@ public class AccountScreensTest extends SdkTestBase {
         type("Verification code", AccountRoutes.mailedCodes.get(email));
         type("Password", password);
         click("Register");
-        return awaitSuccess();
     }
 
     @Test
     public void emailRegisterWithAVerifyCodeThenEmailLogin() throws Exception {
-        offerLoginTypes("jianguo");
+        startGame("jianguo");
         openLoginDialog();
         click("Log in with email");
-        JSONObject registered = registerEmail("new@example.com", "secret1");
+        registerEmail("new@example.com", "secret1");
+        JSONObject registered = awaitLogin();
         assertEquals("email", registered.getString("loginType"));
         assertEquals("new@example.com", AccountRoutes.accounts.get(registered.getString("cyid")).getString("email"));
         idleUntil("the register screen to close", () -> onScreen("Register with email") == null);
 
-        AccountManager.getInstance().cleanToken(activity);
-        success = null;
+        GameBridge.logout();
+        UnityPlayer.clearMessages();
         openLoginDialog();
         click("Log in with email");
         click("Use another email");
         type("Email address", "new@example.com");
         type("Password", "secret1");
         click("Log in");
-        JSONObject result = awaitSuccess();
+        JSONObject result = awaitLogin();
         assertEquals(registered.getString("cyid"), result.getString("cyid"));
         assertEquals("email", result.getString("loginType"));
     }
@@ -215,7 +198,7 @@ public class AccountScreensTest extends SdkTestBase {
     public void emailLoginErrorsShowTheServersMessageOnTheScreen() throws Exception {
         AccountRoutes.accounts.put("20001", new JSONObject().put("cyid", "20001").put("cysid", "s1")
                 .put("email", "old@example.com").put("password", "right").put("bindings", new JSONObject()));
-        offerLoginTypes("jianguo");
+        startGame("jianguo");
         openLoginDialog();
         click("Log in with email");
         type("Email address", "old@example.com");
@@ -223,7 +206,7 @@ public class AccountScreensTest extends SdkTestBase {
         click("Log in");
         awaitScreen("The email or password is wrong.-102");
         assertNotNull(onScreen("Email login"));
-        assertNull(success);
+        assertNull(findResult(300));
 
         // no such account: the register screen opens with the email filled in
         type("Email address", "nobody@example.com");
@@ -231,7 +214,7 @@ public class AccountScreensTest extends SdkTestBase {
         awaitScreen("This account does not exist.(101)");
         assertNotNull(onScreen("Register with email"));
         assertEquals("nobody@example.com", ((TextView) onScreen("Email address")).getText().toString());
-        assertNull(success);
+        assertNull(findResult(300));
     }
 
     @Test
@@ -245,7 +228,7 @@ public class AccountScreensTest extends SdkTestBase {
             info.setLoginType("email");
             db.add(info);
         }
-        offerLoginTypes("jianguo");
+        startGame("jianguo");
         openLoginDialog();
         click("Log in with email");
         awaitScreen("user1@example.com");
@@ -255,43 +238,47 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals("", db.queryData("user2@example.com").getCyId());
 
         click("user1@example.com");
-        JSONObject result = awaitSuccess();
+        JSONObject result = awaitLogin();
         assertEquals("30001", result.getString("cyid"));
         assertEquals("sid1", result.getString("cysid"));
     }
 
     @Test
     public void emailBindRegistersTheEmailToTheCurrentAccount() throws Exception {
-        AccountManager.getInstance().getDeviceId(activity, callback);
-        String cyid = awaitSuccess().getString("cyid");
-        success = null;
-        AccountManager.getInstance().bindThirdAccount(activity, CYISDKLoginType.LOGIN_TYPE_EMAIL, callback);
+        startGame("guest");
+        openLoginDialog();
+        click("Play as guest");
+        click("Continue as guest");
+        String cyid = awaitLogin().getString("cyid");
+
+        GameBridge.bindAccount("email");
         awaitScreen("Bind email");
-        JSONObject result = registerEmail("bind@example.com", "secret2");
-        assertEquals(cyid, result.getString("cyid"));
+        registerEmail("bind@example.com", "secret2");
+        JSONObject bound = awaitResult(3010).getJSONObject("data");
+        assertEquals(cyid, bound.getString("cyid"));
+        assertEquals("email", bound.getString("bindType"));
         assertEquals("bind@example.com", AccountRoutes.accounts.get(cyid).getString("email"));
     }
 
     @Test
-    public void closingTheBindScreenAnswersTheCallerAndLetsABindStartAgain() {
-        AccountManager.getInstance().bindThirdAccount(activity, CYISDKLoginType.LOGIN_TYPE_EMAIL, callback);
+    public void closingTheBindScreenAnswersTheCallerAndLetsABindStartAgain() throws Exception {
+        startGame("guest");
+        GameBridge.bindAccount("email");
         click("Back");
-        idleUntil("the bind's answer", () -> error != null);
-        assertEquals(-3030, error.getErrCode());
+        assertEquals(-3030, awaitResult(3011).getJSONObject("data").getInt("err_code"));
         assertNull(onScreen("Bind email"));
 
-        AccountManager.getInstance().bindThirdAccount(activity, CYISDKLoginType.LOGIN_TYPE_EMAIL, callback);
+        GameBridge.bindAccount("email");
         awaitScreen("Bind email");
     }
 
     @Test
     public void userAgreementViewShowsTheAgreementText() {
-        AccountManager.showUserAgreementView(activity, AccountManager.CYISDKAccountUserAgreementType.CYISDKAccountUserAgreementTypeTermsOfService, false, "en");
+        startGame("guest");
+        CYISDKPlatform.getInstance().showUserAgreementView(activity,
+                AccountManager.CYISDKAccountUserAgreementType.CYISDKAccountUserAgreementTypeTermsOfService, false, "en");
         SdkServer.Request request = awaitRequest("/foreign/V3/get/ppmsg");
         assertEquals("tos", request.param("type"));
-        idleUntil("the agreement text", () -> {
-            View text = onScreen("Terms of Service of " + request.param("platform") + " (en)\n");
-            return text != null;
-        });
+        awaitScreen("Terms of Service of " + request.param("platform") + " (en)\n");
     }
 }

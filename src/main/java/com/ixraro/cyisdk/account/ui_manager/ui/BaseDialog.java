@@ -79,7 +79,8 @@ public abstract class BaseDialog {
      */
     static boolean isNotFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < FAST_CLICK_DELAY) {
+        // a clock behind the last click has started again (only a test restarts it)
+        if (now >= lastClickTime && now - lastClickTime < FAST_CLICK_DELAY) {
             return false;
         }
         lastClickTime = now;
