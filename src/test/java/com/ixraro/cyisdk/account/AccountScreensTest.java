@@ -218,6 +218,28 @@ public class AccountScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void forgottenPasswordIsResetWithAMailedCodeAndTheScreenStays() throws Exception {
+        AccountRoutes.accounts.put("20002", new JSONObject().put("cyid", "20002").put("cysid", "s2")
+                .put("email", "lost@example.com").put("password", "old").put("bindings", new JSONObject()));
+        startGame("jianguo");
+        openLoginDialog();
+        click("Log in with email");
+        type("Email address", "lost@example.com");
+        click("Forgot password?");
+        assertEquals("lost@example.com", ((TextView) awaitScreen("Email address")).getText().toString());
+        click("Get code");
+        assertEquals("4", awaitRequest("/foreign/email/send").param("sendtype"));
+        awaitScreen("The verification code has been sent to your email.");
+        type("Verification code", AccountRoutes.mailedCodes.get("lost@example.com"));
+        type("New password", "new");
+        click("Change password");
+        awaitScreen("Your password has been changed.");
+        assertEquals("new", AccountRoutes.accounts.get("20002").getString("password"));
+        assertNotNull(onScreen("Reset password"));
+        assertNull(findResult(300));
+    }
+
+    @Test
     public void historyDialogSwitchesToASavedEmailAndDeletesOne() throws Exception {
         CYISDKDBHelper db = CYISDKDBHelper.getInstance(activity);
         for (String n : new String[]{"1", "2"}) {
