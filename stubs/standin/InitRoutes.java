@@ -41,7 +41,7 @@ public class InitRoutes {
             return SdkServer.Response.json(answer.put("key_values", values));
         });
         server.route("/billing/cyou/sys/ip.json", request ->
-                SdkServer.Response.json(new JSONObject().put("ip", "127.0.0.1")));
+                SdkServer.Response.json(new JSONObject().put("ip", request.remoteAddress)));
     }
 
     static void reset() {

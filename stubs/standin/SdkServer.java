@@ -34,15 +34,18 @@ public class SdkServer {
         public final Map<String, String> form;
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** The caller's address as the server sees it. */
+        public final String remoteAddress;
 
         Request(String method, String path, Map<String, String> query, Map<String, String> form,
-                Map<String, List<String>> headers, byte[] body) {
+                Map<String, List<String>> headers, byte[] body, String remoteAddress) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.form = form;
             this.headers = headers;
             this.body = body;
+            this.remoteAddress = remoteAddress;
         }
 
         /** A query or form field, or null. */
@@ -197,7 +200,8 @@ public class SdkServer {
                     ? parseQuery(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), form,
-                    new LinkedHashMap<>(exchange.getRequestHeaders()), body);
+                    new LinkedHashMap<>(exchange.getRequestHeaders()), body,
+                    exchange.getRemoteAddress().getAddress().getHostAddress());
             synchronized (requests) {
                 requests.add(request);
             }

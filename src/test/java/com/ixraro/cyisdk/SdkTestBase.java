@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixraro.cyisdk.core.config.UpdateInfoManager;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
@@ -44,6 +45,21 @@ public abstract class SdkTestBase {
         server.reset();
         pointBiAtStandIn();
         UnityPlayer.clearMessages();
+        forgetPrivacyConfig();
+    }
+
+    /**
+     * The update check keeps the privacy config of an earlier answer; each test is a new install,
+     * whose process has fetched none yet.
+     */
+    private static void forgetPrivacyConfig() {
+        try {
+            Field field = UpdateInfoManager.class.getDeclaredField("privacyConfigInfo");
+            field.setAccessible(true);
+            field.set(UpdateInfoManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -188,6 +188,7 @@ public class InitUtil {
                 } catch (Exception e) {
                     LogUtil.e("PrivacyDialog Show Exception: " + e);
                     callback.onPrivacyEnd(new ISDKException(99999,e.getMessage()));
+                    callback.handleResult(99999, e.getMessage());
                 }
             }
         });

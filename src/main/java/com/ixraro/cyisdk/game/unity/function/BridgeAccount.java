@@ -259,7 +259,7 @@ public class BridgeAccount extends BridgeBase {
             @Override
             public void onSuccess(String data) {
                 // Success reports an empty JSON object as its data instead of the SDK payload.
-                callback.onResult(baseCallbackResult(ResultCode.TAKEOVERCODE_UPDATE_SUCCESS, new JSONObject().toString()));
+                callback.onResult(baseCallbackResult(ResultCode.TAKEOVERCODE_UPDATE_SUCCESS, new JSONObject()));
             }
 
             @Override

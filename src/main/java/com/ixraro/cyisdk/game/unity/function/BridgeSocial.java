@@ -213,9 +213,9 @@ public class BridgeSocial extends BridgeBase {
         LogUtil.i("goToRateWithDialog() start; isDirectToStore = " + isDirectToStore);
 
         if (isDirectToStore) {
-            CYISDKPlatform.getInstance().goToRateWithDialog(mActivity);
-        }else{
             CYISDKPlatform.getInstance().goToRate(mActivity);
+        }else{
+            CYISDKPlatform.getInstance().goToRateWithDialog(mActivity);
         }
     }
 
