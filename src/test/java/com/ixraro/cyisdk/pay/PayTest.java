@@ -4,32 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Bundle;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.paymentKit.CYPaymentManager;
-import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.core.utils.SignUtil;
-import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.game.unity.UnityActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -43,40 +36,36 @@ public class PayTest extends SdkTestBase {
     private static final String VERIFY = "/billing/cyou/order/verifyForGoogle.json";
     private static final String UID = "10001";
 
-    private Activity activity;
-    /** What reached the caller: "ok DATA" or "error CODE MESSAGE". */
-    private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+    private UnityActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInStore.reset();
         StandInStore.addInApp("gem_100", "100 Gems", "A bag of gems", 120000000L, "JPY");
         StandInStore.addSubscription("vip", "VIP", "VIP pass", "monthly", "P1M", 980000000L, "JPY");
-        BillingRoutes.goods.add(goods("gem_100", 0));
-        BillingRoutes.goods.add(goods("vip", 11));
-        BillingRoutes.goods.add(goods("points_50", 12));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BillingRoutes.goods.add(new JSONObject().put("goods_register_id", "gem_100").put("type", 0));
+        BillingRoutes.goods.add(new JSONObject().put("goods_register_id", "vip").put("type", 11));
+        BillingRoutes.goods.add(new JSONObject().put("goods_register_id", "points_50").put("type", 12));
+        initSdk();
+        activity = game.get();
         // A signed-in account, as login leaves it.
         SPUtils.setCYIDSP(activity, UID);
         AccountManager.isdk_accountInfo.setCyId(UID);
-        CheckUtil.checkInit(activity);
-        CYPaymentManager.init(activity, callback());
-        assertEquals("ok GooglePayPlugin init success", awaitAnswer());
-        results.clear();
+        UnityPlayer.clearMessages();
     }
 
     @Test
     public void goodsListComesFromTheBillingServer() throws Exception {
-        CYPaymentManager.getGoodsList(activity, callback());
-        JSONArray list = new JSONArray(data(awaitAnswer()));
+        GameBridge.goodsData();
+        JSONArray list = awaitResult(800).getJSONObject("data").getJSONArray("goodlist");
         assertEquals(3, list.length());
         assertEquals("vip", list.getJSONObject(1).getString("goods_register_id"));
     }
 
     @Test
     public void localGoodsArePricedByTheStore() throws Exception {
-        CYPaymentManager.getLocalGoodsList(activity, "", callback());
-        JSONArray list = new JSONArray(data(awaitAnswer()));
+        GameBridge.getLocalGoodsList();
+        JSONArray list = awaitResult(8010).getJSONArray("data");
         // points_50 is not in the store.
         assertEquals(2, list.length());
         JSONObject gem = list.getJSONObject(0);
@@ -91,9 +80,9 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payLeftUnpaidByTheStoreFails() {
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
-        assertTrue(awaitAnswer().startsWith("error 90002 "));
+    public void payLeftUnpaidByTheStoreFails() throws Exception {
+        GameBridge.pay(order("gem_100"));
+        assertEquals(90002, awaitResult(101).getJSONObject("data").getInt("err_code"));
         assertEquals(Collections.singletonList("gem_100"), StandInStore.launches());
         assertEquals(1, BillingRoutes.orders.size());
         assertTrue(server.requests(VERIFY).isEmpty());
@@ -102,8 +91,8 @@ public class PayTest extends SdkTestBase {
     @Test
     public void paidPurchaseIsVerifiedByTheServer() throws Exception {
         StandInStore.approveNextPurchase(false);
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
-        JSONObject purchase = new JSONObject(data(awaitAnswer()));
+        GameBridge.pay(order("gem_100"));
+        JSONObject purchase = awaitResult(100).getJSONObject("data");
         assertEquals("gem_100", purchase.getString("productId"));
         // The store carried the server's order id, and the server took the purchase for that order.
         JSONObject order = BillingRoutes.orders.get(purchase.getString("obfuscatedAccountId"));
@@ -114,98 +103,62 @@ public class PayTest extends SdkTestBase {
     @Test
     public void patchRedeliversAPurchaseCompletedLater() throws Exception {
         StandInStore.approveNextPurchase(true);
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
-        assertTrue(awaitAnswer().startsWith("error 9306 "));
-        results.clear();
+        GameBridge.pay(order("gem_100"));
+        assertEquals(9306, awaitResult(101).getJSONObject("data").getInt("err_code"));
         StandInStore.settlePendingPurchases();
-        CYPaymentManager.patchOrder(activity, callback());
-        JSONObject purchase = new JSONObject(data(awaitAnswer()));
+        GameBridge.patch();
+        JSONObject purchase = awaitResult(1010).getJSONObject("data");
         assertEquals(Purchase.PurchaseState.PURCHASED, purchase.getInt("purchaseState"));
         assertTrue(BillingRoutes.orders.get(purchase.getString("obfuscatedAccountId")).has("purchase_token"));
     }
 
     @Test
     public void ratingAfterTheDialogOpensTheStorePage() {
-        CYPaymentManager.openStoreRateView(activity, true);
+        GameBridge.goToRateWithDialog(false);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // The app was not installed by the store, so no review is offered: the store page opens.
         idleUntil("the store page", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(1, SystemUtils.getRateTimes(activity, 1));
+        assertEquals(1, GameBridge.getRateTimes("ok"));
     }
 
     @Test
     public void orderWithAForgedSignIsRefused() throws Exception {
         final String forged = SignUtil.stringToMD5(SignUtil.stringToMD5("someone-else|CY1|4002").substring(0, 10));
         server.route(CREATE, request -> SdkServer.Response.json(new JSONObject().put("order_id", "CY1").put("orderSign", forged)));
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
-        assertTrue(awaitAnswer().startsWith("error 99999 "));
+        GameBridge.pay(order("gem_100"));
+        assertEquals(99999, awaitResult(101).getJSONObject("data").getInt("err_code"));
         assertTrue(StandInStore.launches().isEmpty());
     }
 
     @Test
-    public void payWhileAnotherRunsIsTurnedAway() {
+    public void payWhileAnotherRunsIsTurnedAway() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
         server.route(VERIFY, request -> {
             release.await(10, TimeUnit.SECONDS);
             return new SdkServer.Response(503, "application/json", "{\"client_message\":\"busy\"}".getBytes());
         });
         StandInStore.approveNextPurchase(false);
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
+        GameBridge.pay(order("gem_100"));
         awaitRequest(VERIFY);
-        CYPaymentManager.pay(activity, order("gem_100"), callback());
+        GameBridge.pay(order("gem_100"));
         idleUntil("the second order", () -> server.requests(CREATE).size() == 2);
         idleFor(500);
         release.countDown();
-        assertEquals("error 503 busy", awaitAnswer());
+        assertEquals(503, awaitResult(101).getJSONObject("data").getInt("err_code"));
         idleFor(300);
-        assertEquals(1, results.size());
+        int payResults = 0;
+        for (JSONObject result : unityResults()) {
+            payResults += result.getInt("state_code") == 100 || result.getInt("state_code") == 101 ? 1 : 0;
+        }
+        assertEquals(1, payResults);
         assertEquals(1, StandInStore.launches().size());
     }
 
-    private static JSONObject goods(String registerId, int type) {
-        try {
-            return new JSONObject().put("goods_register_id", registerId).put("type", type);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Bundle order(String registerId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("goodsId", "1");
-        bundle.putString("goodsRegistId", registerId);
-        bundle.putString("goodsType", "0");
-        bundle.putString("goodsPrice", "120");
-        bundle.putString("goodsNum", "1");
-        bundle.putString("roleId", "r1");
-        bundle.putString("groupId", "s1");
-        return bundle;
-    }
-
-    private ISDKCallback<String> callback() {
-        return new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                results.add("ok " + result);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                results.add("error " + e.getErrCode() + " " + e.getMessage());
-            }
-        };
-    }
-
-    private String awaitAnswer() {
-        idleUntil("an answer", () -> !results.isEmpty());
-        return results.get(0);
-    }
-
-    private static String data(String answer) {
-        assertTrue(answer, answer.startsWith("ok "));
-        return answer.substring(3);
+    private static String order(String registerId) throws Exception {
+        return new JSONObject().put("goodsId", "1").put("goodsRegistId", registerId).put("goodsType", "0")
+                .put("goodsPrice", "120").put("goodsNum", "1").put("roleId", "r1").put("groupId", "s1").toString();
     }
 }
