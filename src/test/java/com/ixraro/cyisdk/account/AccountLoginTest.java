@@ -21,8 +21,8 @@ import standin.SdkServer;
 
 /**
  * Login from Unity through the login dialog (guest, Facebook, Google, Twitter, Apple, take-over-code
- * button, email password reset), logout, and the Java API's custom and auto login. Guest, email
- * register, login and history are the account screens' tests.
+ * button), logout, and the Java API's custom and auto login. The guest notice and the email screens
+ * (register, login, password reset, history) are the account screens' tests.
  */
 public class AccountLoginTest extends AccountTestBase {
 
@@ -117,32 +117,6 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals("yjcode", data.getString("loginType"));
         assertEquals("", data.getString("cyid"));
         assertNull(findResult(300));
-    }
-
-    @Test
-    public void emailPasswordResetThenLoginWithTheNewPassword() throws Exception {
-        AccountRoutes.accounts.put("20001", new JSONObject().put("cyid", "20001").put("cysid", "s1")
-                .put("email", "old@example.com").put("password", "pw1").put("bindings", new JSONObject()));
-        startSdk("jianguo");
-        GameBridge.login();
-        click("Log in with email");
-        type("Email address", "old@example.com");
-        click("Forgot password?");
-        click("Get code");
-        awaitScreen("The verification code has been sent to your email.");
-        assertEquals("4", awaitRequest("/foreign/email/send").param("sendtype"));
-        type("Verification code", AccountRoutes.mailedCodes.get("old@example.com"));
-        type("New password", "pw2");
-        click("Reset password");
-        awaitScreen("Your password has been changed.");
-        assertEquals("pw2", AccountRoutes.accounts.get("20001").getString("password"));
-
-        click("Back");
-        type("Email address", "old@example.com");
-        type("Password", "pw2");
-        JSONObject login = succeeds(300, () -> click("Log in"));
-        assertEquals("20001", login.getString("cyid"));
-        assertEquals("email", login.getString("loginType"));
     }
 
     @Test
