@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.BannerRoutes;
-import standin.BiRoutes;
 import standin.InitRoutes;
 import standin.SdkServer;
 
@@ -151,10 +150,9 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void destroyingTheGameEndsTheSdkAndUploadsTheLogs() {
+    public void destroyingTheGameEndsTheSdkSoTheNextStartInitialisesAgain() {
         initSdk();
         endGame();
-        idleUntil("the log upload", () -> !BiRoutes.uploads().isEmpty());
         UnityPlayer.clearMessages();
         initSdk();
     }

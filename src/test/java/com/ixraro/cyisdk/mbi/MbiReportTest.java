@@ -2,18 +2,13 @@ package com.ixraro.cyisdk.mbi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.ixraro.cyisdk.SdkTestBase;
-import com.ixraro.cyisdk.core.callback.CYISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.AppInfoUtil;
-import com.ixraro.cyisdk.core.utils.InitUtil;
-import com.ixraro.cyisdk.mbi.constant.MBIConstant;
+import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
 import com.ixraro.cyisdk.mbi.sdkevent.EventTag;
 import com.ixraro.cyisdk.mbi.sdkevent.EventType;
 import com.ixraro.cyisdk.mbi.util.SPUtils;
@@ -22,7 +17,6 @@ import com.ixraro.cyisdk.mbi.util.SystemUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +29,6 @@ import java.util.zip.ZipInputStream;
 
 import standin.BiRoutes;
 import standin.InitRoutes;
-import standin.SdkServer;
 
 /** BI reports: SDK events and their server switch, the unique id, game events, the log upload. */
 public class MbiReportTest extends SdkTestBase {
@@ -43,15 +36,8 @@ public class MbiReportTest extends SdkTestBase {
     private Activity activity;
 
     @Before
-    public void pointBiAtTheStandIn() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // a game's manifest names its version; the update check sends it
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.2.0";
-        AppInfoUtil.init(activity);
-        MBIConstant.TARGETURL.SDKEVENT_URL = SdkServer.BASE_URL + "/httpsdk/sdk_event.html?";
-        MBIConstant.TARGETURL.GAMEEVENT_URL = SdkServer.BASE_URL + "/httpsdk/gameevent.html?";
-        MBIConstant.TARGETURL.START_URL = SdkServer.BASE_URL + "/httpsdk/sdkstart.html?";
-        MBIConstant.TARGETURL.START_UNIQUEID_URL = SdkServer.BASE_URL + "/httpsdk/uniqueid.html?";
+    public void startTheGame() {
+        activity = startGame();
     }
 
     private static Map<String, String> awaitEvent(final String path, final String key, final String value) {
@@ -71,25 +57,8 @@ public class MbiReportTest extends SdkTestBase {
     @Test
     public void sdkEventIsSentOrHeldBackByTheServerSwitch() throws Exception {
         InitRoutes.keyValues.put("sdk_event", "{\"init\":true,\"login\":false,\"pay\":true}");
-        final boolean[] switched = new boolean[1];
-        InitUtil.init(activity);
-        // what CYISDKPlatform.init hands InitUtil
-        InitUtil.initNewVersion(activity, new CYISDKCallback<String>() {
-            @Override
-            public void onSdkEventSwitch(JSONObject object) {
-                MBILogManager.setSdkEventSwitch(object);
-                switched[0] = true;
-            }
-
-            @Override
-            public void onSuccess(String s) {
-            }
-
-            @Override
-            public void onFailuer(ISDKException exception) {
-            }
-        });
-        idleUntil("the sdk_event switch", () -> switched[0]);
+        GameBridge.initSDK("cygame");
+        awaitResult(400);
 
         MBILogManager.sendLoginSdkEvent(activity, EventType.LOGIN_GUEST.getStart(), null, "");
         MBILogManager.sendPaySdkEvent(activity, EventType.PAY.getEnd(), Collections.singletonList(EventTag.EXCEPTION),
@@ -105,23 +74,24 @@ public class MbiReportTest extends SdkTestBase {
 
     @Test
     public void uniqueIdIsUploadedOnceAndThenNoMore() {
-        MBILogManager.startUniqueId(activity);
+        GameBridge.initSDK("cygame");
         Map<String, String> upload = awaitEvent("/httpsdk/uniqueid.html", "uniqueid", SPUtils.getUniqueId(activity));
         assertEquals("cyisdk-bi-key", upload.get("appkey"));
         idleUntil("the uploaded flag", () -> "true".equals(SPUtils.getIsUploadUniqueId(activity)));
 
-        MBILogManager.startUniqueId(activity);
+        endGame();
+        initSdk();
         idleFor(300);
         assertEquals(1, BiRoutes.events("/httpsdk/uniqueid.html").size());
     }
 
     @Test
     public void startAndGameEventReachTheServer() {
-        MBILogManager.init(activity, "cygame");
+        GameBridge.initSDK("cygame");
         Map<String, String> start = awaitEvent("/httpsdk/sdkstart.html", "code", "1003");
         assertEquals(SPUtils.getUniqueId(activity), start.get("uniqueid"));
 
-        MBILogManager.printGameEventLog(activity, "2001");
+        GameBridge.printGameEventLog("2001");
         Map<String, String> event = awaitEvent("/httpsdk/gameevent.html", "code", "2001");
         assertEquals("cyisdk-app-key", event.get("appkey"));
         assertEquals("1001", event.get("gamechannel"));
@@ -130,10 +100,11 @@ public class MbiReportTest extends SdkTestBase {
 
     @Test
     public void zippedLogsReachTheUploadServlet() {
-        MBILogManager.init(activity, "cygame");
-        MBILogManager.printGameEventLog(activity, "2002");
-        // the game closes: CYISDKPlatform.onDestroy
-        MBIServiceManager.getInstance().onDestroy(activity);
+        GameBridge.initSDK("cygame");
+        awaitResult(400);
+        GameBridge.printGameEventLog("2002");
+        // the game closes
+        endGame();
         idleUntil("an upload with game event 2002", () -> findUpload("|2002") != null);
 
         BiRoutes.Upload upload = findUpload("|2002");
