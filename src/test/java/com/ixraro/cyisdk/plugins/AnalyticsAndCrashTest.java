@@ -5,30 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.AppsFlyerProperties;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ixraro.cyisdk.appsflyer.CYAppsFlyer;
-import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.core.utils.SPUtils;
+import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.uqm.crashsight.crashreport.CrashReport;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** AppsFlyer id and events, Firebase events, crash reports tagged with the signed-in user. */
 public class AnalyticsAndCrashTest extends PluginsTestBase {
 
     @Test
-    public void appsFlyerStartsAndLogsEventsWithTheCyid() {
-        assertFalse(CYAppsFlyer.getAppsFlyerId(activity).isEmpty());
-        assertFalse(AppsFlyerProperties.getInstance().getString("AppUserId").isEmpty());
+    public void appsFlyerIdIsAnsweredAndEventsCarryTheCyid() throws Exception {
+        GameBridge.getAppsFlyerUID();
+        assertFalse(awaitData(12101).getString("appsflyer_uid").isEmpty());
         SPUtils.setCYIDSP(activity, "cy-7");
-        Map<String, Object> values = new HashMap<>();
-        values.put("item", "sword");
-        CYAppsFlyer.appsflyerEventPurchaseCompletion(activity, "12345678", values);
+        GameBridge.appsflyerEventPurchaseCompletion("12345678", "{\"item\":\"sword\"}");
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getLoggedEvents();
         AppsFlyerLib.Event event = events.get(events.size() - 1);
         assertEquals("af_purchase", event.name);
@@ -39,8 +35,7 @@ public class AnalyticsAndCrashTest extends PluginsTestBase {
 
     @Test
     public void firebaseEventIsLogged() {
-        CYISDKPluginsManager.getInstance().startPlugin("FirebasePlugin", "firebaseEvent",
-                "{\"eventKey\":\"level_up\",\"eventContent\":{\"level\":3,\"hero\":\"mage\"}}", null);
+        GameBridge.firebaseEvent("level_up", "{\"level\":3,\"hero\":\"mage\"}");
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getLoggedEvents();
         FirebaseAnalytics.Event event = events.get(events.size() - 1);
         assertEquals("level_up", event.name);
@@ -49,8 +44,10 @@ public class AnalyticsAndCrashTest extends PluginsTestBase {
     }
 
     @Test
-    public void crashIsReportedWithTheUserAndHandedToTheCallback() throws Exception {
-        CYISDKPluginsManager.getInstance().updateUserId("cy-42");
+    public void crashIsReportedWithTheSignedInUser() throws Exception {
+        ISDK_AccountInfo account = new ISDK_AccountInfo();
+        account.setCyId("cy-42");
+        AccountManager.setIsdk_accountInfo(account);
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("boom");
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
+import com.ixraro.cyisdk.game.unity.GameBridge;
 
 import net.aihelp.init.AIHelpSupport;
 
@@ -17,26 +18,22 @@ import java.nio.file.Files;
 /** Customer service: player info, opening the service, its language, the operation log, logout. */
 public class CustomerServiceTest extends PluginsTestBase {
 
-    private void send(String method, String data) {
-        CYISDKPluginsManager.getInstance().startPlugin("AiHelpPlugin", method, data, result -> { });
-    }
-
     @Test
     public void playerInfoReachesTheSupportSdkUntilLogout() {
-        send("setCustomerInfo", "{\"userId\":\"u1\",\"userName\":\"Hero\",\"serverId\":\"s1\",\"userTags\":\"vip\",\"extend\":{\"level\":9}}");
+        GameBridge.setCustomerInfo("{\"userId\":\"u1\",\"userName\":\"Hero\",\"serverId\":\"s1\",\"userTags\":\"vip\",\"extend\":{\"level\":9}}");
         assertEquals("u1", AIHelpSupport.getUserId());
         assertEquals("Hero", AIHelpSupport.getUserConfig().getUserName());
         assertEquals("s1", AIHelpSupport.getUserConfig().getServerId());
         assertEquals("vip", AIHelpSupport.getUserConfig().getUserTags());
         assertEquals("{\"level\":9}", AIHelpSupport.getUserConfig().getCustomData());
-        CYISDKPluginsManager.getInstance().logout(activity);
+        GameBridge.logout();
         assertNull(AIHelpSupport.getUserId());
         assertNull(AIHelpSupport.getUserConfig());
     }
 
     @Test
     public void enteringOpensTheEntranceWithItsWelcome() {
-        send("enterCustomerService", "{\"entranceId\":\"E1\",\"welcomMessage\":\"Hello\"}");
+        GameBridge.enterCustomerService("E1", "Hello");
         try {
             assertEquals("E1", AIHelpSupport.getShownConfig().getEntranceId());
             assertEquals("Hello", AIHelpSupport.getShownConfig().getWelcomeMessage());
@@ -45,7 +42,7 @@ public class CustomerServiceTest extends PluginsTestBase {
         } finally {
             AIHelpSupport.closeSession();
         }
-        send("enterCustomerService", "{\"entranceId\":\"E2\"}");
+        GameBridge.enterCustomerService("E2", "");
         AIHelpSupport.closeSession();
         assertEquals("E2", AIHelpSupport.getShownConfig().getEntranceId());
         assertNull(AIHelpSupport.getShownConfig().getWelcomeMessage());
@@ -53,18 +50,18 @@ public class CustomerServiceTest extends PluginsTestBase {
 
     @Test
     public void languageNamesMapToTheSupportSdkCodes() {
-        send("updateServicelanguage", "JAPANESE");
+        GameBridge.setCustomerServiceLanguage("JAPANESE");
         assertEquals("ja", AIHelpSupport.getLanguage());
-        send("updateServicelanguage", "CHINESE_TRADITIONAL");
+        GameBridge.setCustomerServiceLanguage("CHINESE_TRADITIONAL");
         assertEquals("zh-TW", AIHelpSupport.getLanguage());
-        send("updateServicelanguage", "japanese");
+        GameBridge.setCustomerServiceLanguage("japanese");
         assertEquals("zh-TW", AIHelpSupport.getLanguage());
     }
 
     @Test
     public void criticalOperationsGoToTheLogTheSupportSdkUploads() throws Exception {
-        send("recordCriticalOperationLog", "bought sword");
-        send("recordCriticalOperationLog", "sold shield");
+        GameBridge.recordCriticalOperationLogOnCustomreService("bought sword");
+        GameBridge.recordCriticalOperationLogOnCustomreService("sold shield");
         String log = new String(Files.readAllBytes(new File(AIHelpSupport.getUploadLogPath()).toPath()), StandardCharsets.UTF_8);
         String[] lines = log.split("\n");
         assertTrue(lines[lines.length - 2].endsWith(" bought sword"));

@@ -10,63 +10,42 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.ixraro.cyisdk.SdkTestBase;
-import com.ixraro.cyisdk.permission.CYISDKPermission;
-import com.ixraro.cyisdk.permission.itf.OnPermissionListener;
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-
 /** Asking for permissions: granted, denied and explained, denied for good and sent to settings. */
-public class PermissionTest extends SdkTestBase {
+public class PermissionTest extends PluginsTestBase {
 
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
 
-    private Activity activity;
-    private String result;
-
-    private final OnPermissionListener listener = new OnPermissionListener() {
-        @Override
-        public void onPermissonResult(List<String> granted, boolean isAllGranted) {
-            result = "granted " + granted + " all=" + isAllGranted;
-        }
-
-        @Override
-        public void onPermissionFail(List<String> failed, boolean isHasForeverPermission, boolean isCancelToSet) {
-            result = "failed " + failed + " forever=" + isHasForeverPermission + " cancel=" + isCancelToSet;
-        }
-    };
-
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void denyAll() {
         shadowOf(activity.getApplication()).denyPermissions(CAMERA, AUDIO);
-        result = null;
     }
 
     private void ask(String... permissions) {
-        CYISDKPermission.getInstance().requestPermission(activity, "Camera", "The camera takes photos.", "OK", "No",
-                listener, permissions);
+        UnityPlayer.clearMessages();
+        GameBridge.permissionReRequest("Camera", "The camera takes photos.", "OK", "No", permissions);
     }
 
-    private void answer(String... permissions) {
+    /** The system's answer: each permission as it now stands. */
+    private void answer() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(CYISDKPermission.REQUEST_CODE_PERMISSION, request.requestCode);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
-        CYISDKPermission.getInstance().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Clicks a button of the explanation, which must be showing with the texts given. */
@@ -78,13 +57,17 @@ public class PermissionTest extends SdkTestBase {
         idleFor(0);
     }
 
+    private static JSONArray list(int code, String key) {
+        return awaitResult(code).optJSONObject("data").optJSONArray(key);
+    }
+
     @Test
     public void grantedWhenThePlayerAllowsIt() {
         ask(CAMERA);
-        assertNull(result);
+        assertNull(findResult(1201));
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
         answer();
-        assertEquals("granted [" + CAMERA + "] all=true", result);
+        assertEquals(CAMERA, list(1201, "grantedJson").optString(0));
     }
 
     @Test
@@ -97,14 +80,14 @@ public class PermissionTest extends SdkTestBase {
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
         answer();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("failed [" + CAMERA + "] forever=false cancel=false", result);
+        assertEquals(CAMERA, list(1203, "deniedJson").optString(0));
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
         ask(CAMERA, AUDIO);
         shadowOf(activity.getApplication()).grantPermissions(AUDIO);
         answer();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("granted [" + AUDIO + "] all=false", result);
+        assertEquals("[\"" + AUDIO.replace("/", "\\/") + "\"]", list(1202, "grantedJson").toString());
     }
 
     @Test
@@ -116,22 +99,20 @@ public class PermissionTest extends SdkTestBase {
         while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction())) {
             settings = shadowOf(activity).getNextStartedActivityForResult();
         }
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
-        CYISDKPermission.getInstance().onActivityResult(settings.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals("failed [" + CAMERA + "] forever=true cancel=false", result);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(CAMERA, list(1204, "deniedJson").optString(0));
 
         ask(CAMERA);
         answer();
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("failed [" + CAMERA + "] forever=true cancel=true", result);
+        assertEquals(CAMERA, list(1205, "deniedJson").optString(0));
 
         ask(CAMERA);
         answer();
         click(DialogInterface.BUTTON_POSITIVE);
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
-        CYISDKPermission.getInstance().onActivityResult(CYISDKPermission.REQUEST_CODE_SETTINGS, Activity.RESULT_CANCELED, null);
-        assertEquals("granted [" + CAMERA + "] all=true", result);
-        assertEquals(PackageManager.PERMISSION_GRANTED, activity.checkSelfPermission(CAMERA));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(CAMERA, list(1201, "grantedJson").optString(0));
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.utils.SystemUtils;
-import com.ixraro.cyisdk.game.unity.function.BridgeWJX;
+import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.wjx.UI.QuestionnaireActivity;
 
 import org.junit.Test;
@@ -57,14 +57,14 @@ public class QuestionnaireTest extends PluginsTestBase {
 
     @Test
     public void thirdPartyQuestionnaireOpensWithItsJumpParameter() {
-        BridgeWJX.loadQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"sojumpparm\":\"p 1\",\"roleId\":\"r1\"}");
+        GameBridge.loadWJXQuestionnaire("{\"url\":\"" + URL + "\",\"sojumpparm\":\"p 1\",\"roleId\":\"r1\"}");
         assertEquals(URL + "?sojumpparm=p+1&roleId=r1", opened("wjx"));
     }
 
     @Test
     public void ownQuestionnaireOpensSigned() throws Exception {
         AccountManager.isdk_accountInfo.setCyId("cy-9");
-        BridgeWJX.loadCYQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"remark\":\"a b\"}");
+        GameBridge.loadCYQuestionnaire("{\"url\":\"" + URL + "\",\"roleId\":\"r1\",\"serverId\":\"s1\",\"remark\":\"a b\"}");
         String url = opened("cy");
         String deviceId = SystemUtils.getDeviceId(activity);
         byte[] digest = MessageDigest.getInstance("MD5").digest(("cyisdk-app-key" + "cyisdk-app-secret" + "cy-9" + "r1" + "s1"
@@ -77,7 +77,7 @@ public class QuestionnaireTest extends PluginsTestBase {
 
     @Test
     public void ownQuestionnaireWithoutRoleIsRefused() {
-        BridgeWJX.loadCYQuestionnaire(activity, "{\"url\":\"" + URL + "\",\"serverId\":\"s1\"}");
+        GameBridge.loadCYQuestionnaire("{\"url\":\"" + URL + "\",\"serverId\":\"s1\"}");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("illegal format or missing url/roleId/serverId", ShadowToast.getTextOfLatestToast());
     }
