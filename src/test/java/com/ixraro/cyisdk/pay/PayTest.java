@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.core.utils.SignUtil;
+import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -22,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +48,7 @@ public class PayTest extends SdkTestBase {
     public void setUp() throws Exception {
         StandInStore.reset();
         StandInStore.addInApp("gem_100", "100 Gems", "A bag of gems", 120000000L, "JPY");
+        StandInStore.addInApp("points_50", "50 Points", "Points for the shop", 60000000L, "JPY");
         StandInStore.addSubscription("vip", "VIP", "VIP pass", "monthly", "P1M", 980000000L, "JPY");
         BillingRoutes.goods.add(new JSONObject().put("goods_register_id", "gem_100").put("type", 0));
         BillingRoutes.goods.add(new JSONObject().put("goods_register_id", "vip").put("type", 11));
@@ -66,13 +73,12 @@ public class PayTest extends SdkTestBase {
     public void localGoodsArePricedByTheStore() throws Exception {
         GameBridge.getLocalGoodsList();
         JSONArray list = awaitResult(8010).getJSONArray("data");
-        // points_50 is not in the store.
-        assertEquals(2, list.length());
+        assertEquals(3, list.length());
         JSONObject gem = list.getJSONObject(0);
         assertEquals("gem_100", gem.getString("productId"));
         assertEquals(120000000L, gem.getLong("price_amount_micros"));
         assertEquals("JPY", gem.getJSONObject("oneTime_Offers").getString("price_currency_code"));
-        JSONObject vip = list.getJSONObject(1);
+        JSONObject vip = list.getJSONObject(2);
         assertEquals(980000000L, vip.getLong("price_amount_micros"));
         JSONObject plan = vip.getJSONArray("sub_offers").getJSONObject(0);
         assertEquals("monthly", plan.getString("basePlanId"));
@@ -110,6 +116,37 @@ public class PayTest extends SdkTestBase {
         JSONObject purchase = awaitResult(1010).getJSONObject("data");
         assertEquals(Purchase.PurchaseState.PURCHASED, purchase.getInt("purchaseState"));
         assertTrue(BillingRoutes.orders.get(purchase.getString("obfuscatedAccountId")).has("purchase_token"));
+    }
+
+    @Test
+    public void pointGoodsAreCheckedThenRedeliveredToTheRole() throws Exception {
+        StandInStore.approveNextPurchase(true);
+        GameBridge.pay(new JSONObject(order("points_50")).put("goodsType", "12").toString());
+        assertEquals(9306, awaitResult(101).getJSONObject("data").getInt("err_code"));
+        StandInStore.settlePendingPurchases();
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        ISDKCallback<String> callback = new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                answers.add(e.getErrCode() + " " + e.getMessage());
+            }
+        };
+        CYISDKPlatform.getInstance().checkPointGoods(activity, callback);
+        idleUntil("the check", () -> answers.size() == 1);
+        assertEquals("Need Point Patch.", answers.get(0));
+        Bundle role = new Bundle();
+        role.putString("uid", UID);
+        role.putString("roleId", "r2");
+        role.putString("groupId", "s2");
+        CYISDKPlatform.getInstance().patchPointGoods(activity, role, callback);
+        idleUntil("the patch", () -> answers.size() == 2);
+        assertEquals("points_50", new JSONObject(answers.get(1)).getString("productId"));
+        assertEquals("r2", new JSONObject(awaitRequest(VERIFY).bodyText()).getString("role_id"));
     }
 
     @Test
