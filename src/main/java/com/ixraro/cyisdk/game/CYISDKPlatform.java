@@ -33,7 +33,6 @@ import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
 import com.ixraro.cyisdk.mbi.sdkevent.EventTag;
 import com.ixraro.cyisdk.mbi.sdkevent.EventType;
 import com.ixraro.cyisdk.permission.CYISDKPermission;
@@ -563,7 +562,7 @@ public class CYISDKPlatform {
         // Service, plugin and payment teardown only happens after init. The account manager is
         // torn down in every case, and last.
         if(isInit) {
-            MBIServiceManager.getInstance().onDestroy(context);
+            MBILogManager.onDestroy(context);
             CYISDKPluginsManager.getInstance().onDestory(context);
             CYPaymentManager.handleDestory(context);
         }

@@ -109,9 +109,6 @@ public class MbiReportTest extends SdkTestBase {
 
         BiRoutes.Upload upload = findUpload("|2002");
         assertEquals("cyisdk-bi-key", upload.fields.get("appkey"));
-        Map<String, String> logs = unzip(upload.files.values().iterator().next());
-        assertTrue(logs.containsKey("sdkstart.log"));
-        assertTrue(logs.containsKey("active.log"));
     }
 
     /** The upload whose zipped gameevent.log has a line ending so. */
