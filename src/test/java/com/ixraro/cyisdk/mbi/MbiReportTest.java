@@ -1,7 +1,6 @@
 package com.ixraro.cyisdk.mbi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
