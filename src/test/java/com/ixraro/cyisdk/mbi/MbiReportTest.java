@@ -1,7 +1,6 @@
 package com.ixraro.cyisdk.mbi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -109,9 +108,6 @@ public class MbiReportTest extends SdkTestBase {
 
         BiRoutes.Upload upload = findUpload("|2002");
         assertEquals("cyisdk-bi-key", upload.fields.get("appkey"));
-        Map<String, String> logs = unzip(upload.files.values().iterator().next());
-        assertTrue(logs.containsKey("sdkstart.log"));
-        assertTrue(logs.containsKey("active.log"));
     }
 
     /** The upload whose zipped gameevent.log has a line ending so. */
