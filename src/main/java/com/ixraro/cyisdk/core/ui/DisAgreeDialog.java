@@ -3,8 +3,6 @@ package com.ixraro.cyisdk.core.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.core.config.WarnTipInfo;
-import com.ixraro.cyisdk.core.utils.NotchUtil;
-import com.ixraro.cyisdk.core.view.RoundedCornerLinearLayout;
 
 /**
  * 拒绝隐私协议后的提示：返回则回到隐私协议对话框，退出则关闭游戏
@@ -49,45 +45,27 @@ public class DisAgreeDialog extends BaseDialog {
 
     @Override
     protected View getContentView() {
-        RoundedCornerLinearLayout root = new RoundedCornerLinearLayout(mContext);
-        root.setRadius(10);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int padding = NotchUtil.dip2px(mContext, 15);
-        root.setPadding(padding, padding, padding, padding);
-
-        tvTitle = new TextView(mContext);
-        tvTitle.setTextSize(18);
-        tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTypeface(null, Typeface.BOLD);
-        tvTitle.setTextColor(Color.parseColor("#353535"));
+        LinearLayout root = newPanel();
+        tvTitle = newTitle();
         root.addView(tvTitle);
 
         tvContent = new TextView(mContext);
         tvContent.setTextSize(14);
         tvContent.setTextColor(Color.parseColor("#353535"));
-        tvContent.setPadding(0, padding, 0, padding);
+        tvContent.setPadding(0, dpToPx(15), 0, dpToPx(15));
         root.addView(tvContent);
 
         LinearLayout buttons = new LinearLayout(mContext);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        btnExit = new Button(mContext);
-        btnExit.setBackgroundColor(Color.parseColor("#e0e0e0"));
-        btnExit.setTextColor(Color.parseColor("#353535"));
-        btnExit.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(btnExit);
-        btnBack = new Button(mContext);
-        btnBack.setBackgroundColor(Color.parseColor("#902cc4"));
-        btnBack.setTextColor(Color.WHITE);
-        btnBack.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(btnBack);
+        btnExit = addButton(buttons, Color.parseColor("#e0e0e0"), Color.parseColor("#353535"));
+        btnBack = addButton(buttons, Color.parseColor("#902cc4"), Color.WHITE);
         root.addView(buttons);
         return root;
     }
 
     @Override
     protected int getDialogWidth() {
-        return NotchUtil.dip2px(mContext, 300);
+        return dpToPx(300);
     }
 
     @Override

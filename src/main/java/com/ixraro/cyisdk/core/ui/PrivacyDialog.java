@@ -2,7 +2,6 @@ package com.ixraro.cyisdk.core.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,9 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.core.utils.LogUtil;
-import com.ixraro.cyisdk.core.utils.NotchUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
-import com.ixraro.cyisdk.core.view.RoundedCornerLinearLayout;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -136,17 +133,8 @@ public class PrivacyDialog extends BaseDialog {
 
     @Override
     protected View getContentView() {
-        RoundedCornerLinearLayout root = new RoundedCornerLinearLayout(mContext);
-        root.setRadius(10);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(dpToPx(15), dpToPx(12), dpToPx(15), dpToPx(12));
-
-        tvTitle = new TextView(mContext);
-        tvTitle.setTextSize(18);
-        tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTypeface(null, Typeface.BOLD);
-        tvTitle.setTextColor(Color.parseColor("#353535"));
+        LinearLayout root = newPanel();
+        tvTitle = newTitle();
         root.addView(tvTitle);
 
         ScrollView scrollView = new ScrollView(mContext);
@@ -173,25 +161,9 @@ public class PrivacyDialog extends BaseDialog {
         return root;
     }
 
-    private Button addButton(LinearLayout parent, int background, int textColor) {
-        Button button = new Button(mContext);
-        button.setBackgroundColor(background);
-        button.setTextColor(textColor);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        params.leftMargin = dpToPx(5);
-        params.rightMargin = dpToPx(5);
-        button.setLayoutParams(params);
-        parent.addView(button);
-        return button;
-    }
-
-    private int dpToPx(int dp) {
-        return NotchUtil.dip2px(mContext, dp);
-    }
-
     @Override
     protected int getDialogWidth() {
-        return NotchUtil.dip2px(mContext, 320);
+        return dpToPx(320);
     }
 
     @Override
