@@ -2,10 +2,11 @@ package com.ixraro.cyisdk.core.view;
 
 import android.content.Context;
 import android.graphics.Outline;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
+
+import com.ixraro.cyisdk.core.utils.NotchUtil;
 
 /**
  * LinearLayout whose content is clipped to rounded corners.
@@ -34,6 +35,6 @@ public class RoundedCornerLinearLayout extends LinearLayout {
     }
 
     protected int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        return NotchUtil.dip2px(getContext(), dp);
     }
 }
