@@ -27,16 +27,8 @@ public class UpdateInfo {
         this.update_level = update_level;
     }
 
-    public String getApp_new_version() {
-        return app_new_version;
-    }
-
     public void setApp_new_version(String app_new_version) {
         this.app_new_version = app_new_version;
-    }
-
-    public String getUpdate_title() {
-        return update_title;
     }
 
     public void setUpdate_title(String update_title) {
@@ -49,10 +41,6 @@ public class UpdateInfo {
 
     public void setUpdate_description(String update_description) {
         this.update_description = update_description;
-    }
-
-    public int getPackage_size() {
-        return package_size;
     }
 
     public void setPackage_size(int package_size) {
