@@ -13,23 +13,14 @@ public class Task<TResult> {
 
     private final List<Runnable> pending = new ArrayList<>();
     private boolean complete;
-    private boolean canceled;
     private TResult result;
     private Exception exception;
 
     Task() {
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized boolean isCanceled() {
-        return canceled;
-    }
-
     public synchronized boolean isSuccessful() {
-        return complete && !canceled && exception == null;
+        return complete && exception == null;
     }
 
     public synchronized TResult getResult() {
@@ -69,12 +60,8 @@ public class Task<TResult> {
         return this;
     }
 
+    /** Nothing cancels a task of the stand-in, so the listener is never called. */
     public Task<TResult> addOnCanceledListener(final OnCanceledListener listener) {
-        whenComplete(() -> {
-            if (canceled) {
-                listener.onCanceled();
-            }
-        });
         return this;
     }
 
@@ -88,7 +75,7 @@ public class Task<TResult> {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    boolean finish(TResult result, Exception exception, boolean canceled) {
+    boolean finish(TResult result, Exception exception) {
         List<Runnable> toRun;
         synchronized (this) {
             if (complete) {
@@ -97,7 +84,6 @@ public class Task<TResult> {
             this.complete = true;
             this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
             toRun = new ArrayList<>(pending);
             pending.clear();
         }

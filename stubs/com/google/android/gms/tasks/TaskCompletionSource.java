@@ -11,18 +11,14 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        if (!task.finish(result, null, false)) {
+        if (!task.finish(result, null)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
 
     public void setException(Exception e) {
-        if (!task.finish(null, e, false)) {
+        if (!task.finish(null, e)) {
             throw new IllegalStateException("Task is already complete");
         }
-    }
-
-    public boolean trySetCanceled() {
-        return task.finish(null, null, true);
     }
 }
