@@ -4,35 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
-import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.Arrays;
 
 import standin.AccountRoutes;
 import standin.SdkServer;
@@ -41,9 +29,7 @@ import standin.SdkServer;
  * The account screens, driven as a player would from Unity's calls: the login chooser, guest,
  * email and the email bind.
  */
-public class AccountScreensTest extends SdkTestBase {
-
-    private UnityActivity activity;
+public class AccountScreensTest extends AccountTestBase {
 
     @Before
     public void forgetSavedEmails() {
@@ -52,74 +38,6 @@ public class AccountScreensTest extends SdkTestBase {
         for (ISDK_AccountInfo info : db.queryData()) {
             db.delete(info.getCyId());
         }
-    }
-
-    /** Starts the game and inits the SDK, the server offering these login types. */
-    private void startGame(String... types) {
-        AccountRoutes.loginTypes = new JSONArray(Arrays.asList(types));
-        initSdk();
-        activity = game.get();
-        idleUntil("the login types", () -> AccountManager.getInstance().getVerLoginArray(activity).equals(Arrays.asList(types)));
-    }
-
-    // ---- helpers: the screens are built in code, so views are found by their text ----
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            CharSequence hint = view instanceof EditText ? textView.getHint() : null;
-            if (text.contentEquals(textView.getText()) || (hint != null && text.contentEquals(hint))) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view with this text (or hint) on a showing dialog, or null. */
-    private static View onScreen(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                View found = find(dialog.getWindow().getDecorView(), text);
-                if (found != null && found.isShown()) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View awaitScreen(final String text) {
-        idleUntil("'" + text + "' on screen", () -> onScreen(text) != null);
-        return onScreen(text);
-    }
-
-    /** The clock of the last tap; the clock starts again in each test, the guard's memory does not. */
-    private static long lastTap;
-
-    /** A tap a second after the last one: closer taps are ignored by the fast-click guard. */
-    private static void tap(View view) {
-        long wait = lastTap + 1000 - SystemClock.elapsedRealtime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
-        lastTap = SystemClock.elapsedRealtime();
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(String text) {
-        tap(awaitScreen(text));
-    }
-
-    private static void type(String hint, String value) {
-        ((EditText) awaitScreen(hint)).setText(value);
     }
 
     private void openLoginDialog() {
@@ -134,7 +52,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void loginDialogShowsTheButtonsOfTheLoginTypes() {
-        startGame("facebook", "jianguo", "guest");
+        startSdk("facebook", "jianguo", "guest");
         openLoginDialog();
         for (String text : new String[]{"Log in with Facebook", "Log in with email", "Play as guest", "Facebook", "Email", "Guest"}) {
             assertNotNull(text, onScreen(text));
@@ -147,7 +65,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void guestLoginGoesThroughTheGuestNotice() throws Exception {
-        startGame("guest");
+        startSdk("guest");
         openLoginDialog();
         click("Play as guest");
         assertNull(onScreen("Other ways to log in"));
@@ -172,7 +90,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void emailRegisterWithAVerifyCodeThenEmailLogin() throws Exception {
-        startGame("jianguo");
+        startSdk("jianguo");
         openLoginDialog();
         click("Log in with email");
         registerEmail("new@example.com", "secret1");
@@ -198,7 +116,7 @@ public class AccountScreensTest extends SdkTestBase {
     public void emailLoginErrorsShowTheServersMessageOnTheScreen() throws Exception {
         AccountRoutes.accounts.put("20001", new JSONObject().put("cyid", "20001").put("cysid", "s1")
                 .put("email", "old@example.com").put("password", "right").put("bindings", new JSONObject()));
-        startGame("jianguo");
+        startSdk("jianguo");
         openLoginDialog();
         click("Log in with email");
         type("Email address", "old@example.com");
@@ -221,7 +139,7 @@ public class AccountScreensTest extends SdkTestBase {
     public void forgottenPasswordIsResetWithAMailedCodeAndTheScreenStays() throws Exception {
         AccountRoutes.accounts.put("20002", new JSONObject().put("cyid", "20002").put("cysid", "s2")
                 .put("email", "lost@example.com").put("password", "old").put("bindings", new JSONObject()));
-        startGame("jianguo");
+        startSdk("jianguo");
         openLoginDialog();
         click("Log in with email");
         type("Email address", "lost@example.com");
@@ -250,7 +168,7 @@ public class AccountScreensTest extends SdkTestBase {
             info.setLoginType("email");
             db.add(info);
         }
-        startGame("jianguo");
+        startSdk("jianguo");
         openLoginDialog();
         click("Log in with email");
         awaitScreen("user1@example.com");
@@ -267,7 +185,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void emailBindRegistersTheEmailToTheCurrentAccount() throws Exception {
-        startGame("guest");
+        startSdk("guest");
         openLoginDialog();
         click("Play as guest");
         click("Continue as guest");
@@ -284,7 +202,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void closingTheBindScreenAnswersTheCallerAndLetsABindStartAgain() throws Exception {
-        startGame("guest");
+        startSdk("guest");
         GameBridge.bindAccount("email");
         click("Back");
         assertEquals(-3030, awaitResult(3011).getJSONObject("data").getInt("err_code"));
@@ -296,7 +214,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     @Test
     public void userAgreementViewShowsTheAgreementText() {
-        startGame("guest");
+        startSdk("guest");
         CYISDKPlatform.getInstance().showUserAgreementView(activity,
                 AccountManager.CYISDKAccountUserAgreementType.CYISDKAccountUserAgreementTypeTermsOfService, false, "en");
         SdkServer.Request request = awaitRequest("/foreign/V3/get/ppmsg");

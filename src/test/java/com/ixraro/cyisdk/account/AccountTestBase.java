@@ -206,16 +206,21 @@ public abstract class AccountTestBase extends SdkTestBase {
         return onScreen(text);
     }
 
-    /** The clock of the last tap: the dialogs ignore a tap within a second of the one before. */
+    /** The clock of the last tap. */
     private static long lastTap;
 
-    /** Taps the control showing this text, a second after the last tap. */
-    protected static void click(final String text) {
-        idleUntil("'" + text + "' to tap", () -> onScreen(text, true) != null);
+    /** A tap a second after the last one: closer taps are ignored by the fast-click guard. */
+    protected static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(lastTap + 1000 - SystemClock.elapsedRealtime(), 0)));
         lastTap = SystemClock.elapsedRealtime();
-        assertTrue(onScreen(text, true).performClick());
+        assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the control showing this text. */
+    protected static void click(final String text) {
+        idleUntil("'" + text + "' to tap", () -> onScreen(text, true) != null);
+        tap(onScreen(text, true));
     }
 
     protected static void type(String hint, String value) {
