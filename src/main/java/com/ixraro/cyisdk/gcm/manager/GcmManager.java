@@ -16,8 +16,6 @@ import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.gcm.helper.GcmTokenHelper;
 import com.ixraro.cyisdk.gcm.service.FirebaseTokenRegistration;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /**
  * Firebase 推送与统计管理：初始化、推送 token、实例 id、把推送消息交给游戏
  */
@@ -41,7 +39,6 @@ public class GcmManager {
      * 无论成败 callback 都只回调一次（带 token 或 ""），SDK 初始化才能继续。
      */
     public void initFirebabe(final Context context, final ISDKStringCallback<String> callback) {
-        final AtomicBoolean finished = new AtomicBoolean(false);
         try {
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(SPUtils.getFirebaseAutoCollectData(context));
             isInitFirebase = true;
@@ -60,17 +57,13 @@ public class GcmManager {
                     } catch (Exception e) {
                         LogUtil.e("GcmManager initFirebabe error: " + e);
                     } finally {
-                        if (finished.compareAndSet(false, true)) {
-                            callback.finish(token);
-                        }
+                        callback.finish(token);
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e("GcmManager initFirebabe error: " + e);
-            if (finished.compareAndSet(false, true)) {
-                callback.finish("");
-            }
+            callback.finish("");
         }
     }
 
