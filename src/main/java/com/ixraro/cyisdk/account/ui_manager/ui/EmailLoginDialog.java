@@ -38,7 +38,6 @@ public class EmailLoginDialog extends BaseDialog {
         this.dialogType = dialogType;
         this.isLogin = dialogType != AccountDialogType.BIND_EMAIL_LOGIN;
         this.emailLoginPresenter = new EmailLoginPresenter(context, this, callback);
-        self_dialog = this;
 
         initPanel(context, ResourcesUtil.getMessage(isLogin ? "cyisdk_email_login_title" : "cyisdk_email_bind_title"), new View.OnClickListener() {
             @Override

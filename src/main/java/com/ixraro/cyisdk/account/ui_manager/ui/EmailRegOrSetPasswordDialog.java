@@ -39,7 +39,6 @@ public class EmailRegOrSetPasswordDialog extends BaseDialog {
         this.isRegister = dialogType == AccountDialogType.LOGIN_EMAIL_REG || dialogType == AccountDialogType.BIND_EMAIL_REG;
         this.isLogin = parent_dialogType != AccountDialogType.BIND_EMAIL_LOGIN;
         this.presenter = new EmailRegOrSetPassWordPresenter(context, this, callback);
-        self_dialog = this;
 
         initPanel(context, ResourcesUtil.getMessage(isRegister ? "cyisdk_email_reg_title" : "cyisdk_email_set_password_title"), new View.OnClickListener() {
             @Override

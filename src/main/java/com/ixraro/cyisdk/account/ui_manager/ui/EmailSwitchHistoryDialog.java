@@ -28,7 +28,6 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
         this.callback = callback;
         this.emailSwitchPresenter = new EmailSwitchPresenter(context, this, callback);
         this.dialogType = AccountDialogType.LOGIN_EMAIL_SWITCH;
-        self_dialog = this;
 
         if (emailSwitchPresenter.localAccountSize == 0) {
             new EmailLoginDialog(context, parent_dialogType, AccountDialogType.LOGIN_EMAIL_LOGIN, this.callback);

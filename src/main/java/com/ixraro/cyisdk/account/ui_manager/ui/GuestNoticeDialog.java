@@ -24,7 +24,6 @@ public class GuestNoticeDialog extends BaseDialog {
         this.callback = callback;
         this.guestNoticePresenter = new GuestNoticePresenter(context, this, callback);
         this.dialogType = AccountDialogType.LOGIN_GUEST_NOTICE;
-        self_dialog = this;
 
         initPanel(context, ResourcesUtil.getMessage("cyisdk_guest_notice_title"), new View.OnClickListener() {
             @Override
