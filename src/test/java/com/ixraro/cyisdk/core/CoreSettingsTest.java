@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -17,6 +18,7 @@ import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
+import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -31,7 +33,7 @@ import java.util.Map;
 
 import standin.SdkServer;
 
-/** Settings from the assets, the hosts they choose and the signed requests. */
+/** Settings from the assets, the hosts they choose, the signed requests and resource lookups. */
 public class CoreSettingsTest extends SdkTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -115,6 +117,15 @@ public class CoreSettingsTest extends SdkTestBase {
         SdkServer.Request request = awaitRequest("/foreign/V3/get/loginType");
         assertEquals("android", request.form.get("system"));
         assertEquals("1001", request.form.get("appId"));
+    }
+
+    @Test
+    public void resourcesAreFoundByName() {
+        ResourcesUtil.init(context);
+        assertEquals("Update", context.getString(ResourcesUtil.getString("cyisdk_coreKit_update_sure")));
+        assertEquals("Later", ResourcesUtil.getMessage("cyisdk_coreKit_update_cancel"));
+        assertNotEquals(0, ResourcesUtil.getDrawable("isdk_icon_close"));
+        assertEquals(0, ResourcesUtil.getString("no_such_string"));
     }
 
     private static class Handler extends AsyncHttpResponseHandler {
