@@ -1,7 +1,7 @@
 // Part of the SDK server stand-in (see SdkServer): the billing host. It lists the goods it is given,
 // creates orders signed the way the SDK checks them, and verifies Google Play receipts with the
 // public key of the store stand-in (com.android.billingclient.api.StandInStore), keeping the orders
-// in memory.
+// in memory. A verified in-app purchase is consumed at the store, so that it can be bought again.
 package standin;
 
 import com.android.billingclient.api.Purchase;
@@ -82,6 +82,7 @@ public class BillingRoutes {
                     return error(409, "The order is paid by another purchase.");
                 }
                 order.put("purchase_token", token);
+                StandInStore.consume(token);
             }
             return SdkServer.Response.json(new JSONObject().put("message", "success"));
         });

@@ -142,7 +142,7 @@ public class SdkServer {
         }
     }
 
-    /** Answers the path with the route; a path ending in '*' matches every path it begins. */
+    /** Answers the path with the route. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -174,21 +174,6 @@ public class SdkServer {
         BannerRoutes.reset();
     }
 
-    private Route find(String path) {
-        Route route = routes.get(path);
-        if (route != null) {
-            return route;
-        }
-        String best = null;
-        for (String key : routes.keySet()) {
-            if (key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))
-                    && (best == null || key.length() > best.length())) {
-                best = key;
-            }
-        }
-        return best == null ? null : routes.get(best);
-    }
-
     private void dispatch(HttpExchange exchange) throws IOException {
         Response response;
         try {
@@ -203,7 +188,7 @@ public class SdkServer {
             synchronized (requests) {
                 requests.add(request);
             }
-            Route route = find(request.path);
+            Route route = routes.get(request.path);
             response = route == null ? Response.status(404, "no such path: " + request.path) : route.handle(request);
         } catch (Exception e) {
             e.printStackTrace();

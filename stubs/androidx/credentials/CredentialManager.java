@@ -1,8 +1,8 @@
 // Stand-in for Jetpack Credential Manager (androidx.credentials) with the device's Google account
-// provider, which cannot be had here. It signs in only the Google account that a test or the
-// example hands it (handAccount): a Google ID option finds no credential without one, and the
-// "Sign in with Google" sheet is closed (cancelled) when there is none to pick. Results go through
-// the caller's executor, as the real one's do.
+// provider, which cannot be had here. It signs in only the Google account that a test hands it
+// (handAccount): a Google ID option finds no credential without one, and the "Sign in with Google"
+// sheet is closed (cancelled) when there is none to pick, as in the example, which hands none.
+// Results go through the caller's executor, as the real one's do.
 package androidx.credentials;
 
 import android.content.Context;

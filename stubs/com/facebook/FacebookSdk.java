@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK (com.facebook, a sign-in and social service that cannot be had
 // here): the members FacebookHelper calls. This class holds the stand-in's Facebook: the user that
-// a test or the example hands it (handAccount: a JSON object with id, name, email,
-// token_for_business, gender, age_range, and optional arrays friends and apprequests) and a
-// deferred app link. Without a handed user, the login and the dialogs answer cancel. Results come
+// a test hands it (handAccount: a JSON object with id, name, email, token_for_business, gender,
+// age_range, and optional arrays friends and apprequests) and a deferred app link. Without a handed
+// user, as in the example, which hands none, the login and the dialogs answer cancel. Results come
 // on the main thread, as the real SDK's do.
 package com.facebook;
 

@@ -1,8 +1,8 @@
 // Stand-in for the AIHelp customer-support SDK (a support service that cannot be had here): it
-// keeps what the app sets (user, user info, push token, language, log path), opens its "support
-// screen" as a session that stays open until closeSession() (the player closing it), and reports
-// initialization and sessions to the registered listeners on the main thread. The getters let the
-// example and the tests read what the support service would have.
+// keeps what the app sets (user, user info, language, log path; the push token is taken, not
+// kept), opens its "support screen" as a session that stays open until closeSession() (the player
+// closing it), and reports initialization and sessions to the registered listeners on the main
+// thread. The getters let the example and the tests read what the support service would have.
 package net.aihelp.init;
 
 import android.content.Context;
@@ -29,7 +29,6 @@ public class AIHelpSupport {
     private static ApiConfig shownConfig;
     private static String userId;
     private static UserConfig userConfig;
-    private static String pushToken;
     private static String language;
     private static String uploadLogPath;
 
@@ -105,7 +104,6 @@ public class AIHelpSupport {
     }
 
     public static synchronized void setPushTokenAndPlatform(String token, PushPlatform platform) {
-        pushToken = token;
     }
 
     public static synchronized void updateSDKLanguage(String sdkLanguage) {
@@ -122,10 +120,6 @@ public class AIHelpSupport {
 
     public static synchronized UserConfig getUserConfig() {
         return userConfig;
-    }
-
-    public static synchronized String getPushToken() {
-        return pushToken;
     }
 
     public static synchronized String getLanguage() {

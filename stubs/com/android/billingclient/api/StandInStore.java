@@ -2,9 +2,10 @@
 // stand-in BillingClient. It knows only the products it is given (addInApp, addSubscription), and it
 // answers unpaid: a purchase sheet ends cancelled by the user, with no purchase, unless a test's own
 // call (approveNextPurchase) pays the next one. Purchases are signed with the store's key, whose
-// public half (publicKey) a server checks receipts with. Nothing here is consumed: an in-app product
-// stays owned until reset. A pending purchase that settlePendingPurchases completes is seen by the
-// next query of purchases.
+// public half (publicKey) a server checks receipts with. An in-app product stays owned until the
+// server consumes it (consume), once it has verified the receipt; a subscription stays owned until
+// reset. A pending purchase that settlePendingPurchases completes is seen by the next query of
+// purchases.
 package com.android.billingclient.api;
 
 import org.json.JSONObject;
@@ -67,6 +68,19 @@ public final class StandInStore {
                 JSONObject json = new JSONObject(owned.get(i).getOriginalJson())
                         .put("purchaseState", Purchase.PurchaseState.PURCHASED);
                 owned.set(i, signed(json));
+            }
+        }
+    }
+
+    /** Consumes the in-app purchase with this token, as a server does once it has delivered it. */
+    public static synchronized void consume(String purchaseToken) throws Exception {
+        for (int i = 0; i < owned.size(); i++) {
+            Purchase purchase = owned.get(i);
+            ProductDetails product = products.get(purchase.getProducts().get(0));
+            if (new JSONObject(purchase.getOriginalJson()).optString("purchaseToken").equals(purchaseToken) && product != null
+                    && BillingClient.ProductType.INAPP.equals(product.getProductType())) {
+                owned.remove(i);
+                return;
             }
         }
     }

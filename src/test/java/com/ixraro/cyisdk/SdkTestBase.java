@@ -3,9 +3,19 @@ package com.ixraro.cyisdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixraro.cyisdk.core.config.UpdateInfoManager;
+import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
@@ -17,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -68,6 +79,42 @@ public abstract class SdkTestBase {
             game.pause().stop().destroy();
             game = null;
         }
+        if (ModeProvider.mode != 0) {
+            ModeProvider.mode = 0;
+            AppInfoUtil.init(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** The packager's switch provider, answering the mode that packagerMode gives. */
+    public static class ModeProvider extends ContentProvider {
+        static int mode;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("ContextSwitch_SP_Mode_Name", mode);
+            bundle.putBoolean("ContextSwitch_SP_Log_Name", true);
+            return bundle;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Starts the app in the packager's mode (1 and 2 are test modes, which take the debug hosts): the
+     * settings, which the SDK reads once a process, are read again. The test's end brings back
+     * release mode.
+     */
+    protected static void packagerMode(int mode) {
+        ModeProvider.mode = mode;
+        Robolectric.setupContentProvider(ModeProvider.class,
+                "com.ixraro.mgp.packager.contextswitch.model.provider.ContextSwitchProvider");
+        AppInfoUtil.init(RuntimeEnvironment.getApplication());
     }
 
     /** The BI URLs are replaced at runtime (MBIConstant.TARGETURL): their host becomes the stand-in. */
@@ -125,6 +172,26 @@ public abstract class SdkTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing this text (or, in an edit box, this hint), or null; with clickable, only one that takes taps. */
+    protected static View find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && (!clickable || view.isClickable())) {
+            TextView textView = (TextView) view;
+            if (text.contentEquals(textView.getText())
+                    || (view instanceof EditText && textView.getHint() != null && text.contentEquals(textView.getHint()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every result that reached Unity's onCommonResult, oldest first. */

@@ -1,7 +1,7 @@
 // Stand-in for Twitter Kit (com.twitter.sdk.android, a sign-in and social service that cannot be
 // had here): the members TwitterHelper calls. This class holds the stand-in's Twitter: the account
-// that a test or the example hands it (handAccount). Without one, authorizing and composing a
-// tweet answer cancel. Results come on the main thread, as the real kit's do.
+// that a test hands it (handAccount). Without one, as in the example, which hands none, authorizing
+// and composing a tweet answer cancel. Results come on the main thread, as the real kit's do.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;

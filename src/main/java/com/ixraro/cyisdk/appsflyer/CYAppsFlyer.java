@@ -138,18 +138,17 @@ public class CYAppsFlyer extends CYPluginModule {
      */
     public static void appsflyerEventPurchaseCompletion(Context context, String price,
                                                         Map<String, Object> eventValue) {
-        float priceFloat;
+        double priceDouble;
         try {
             // An unparseable price drops the whole event. eventValue must be a non-null, mutable
             // map here, because put runs before any null fallback.
-            priceFloat = Float.parseFloat(price);
+            priceDouble = Double.parseDouble(price);
         } catch (NumberFormatException e) {
             LogUtil.e("appsflyerEventPurchaseCompletion error：price format error");
             e.printStackTrace();
             return;
         }
-        // The float widening shows up in the value. "19.99" becomes 19.989999771118164.
-        eventValue.put(AFInAppEventParameterName.REVENUE, (double) priceFloat);
+        eventValue.put(AFInAppEventParameterName.REVENUE, priceDouble);
         appsflyerCustomEvent(context, AFInAppEventType.PURCHASE, eventValue);
     }
 

@@ -62,6 +62,7 @@ public class AccountBindTest extends AccountTestBase {
 
     @Test
     public void appleBindThroughItsWebPage() throws Exception {
+        packagerMode(1);
         startSdk("guest");
         String cyid = guestLogin().getString("cyid");
         AccountRoutes.appleUser = new JSONObject().put("sub", "apple-5").put("name", "Ann A");

@@ -21,8 +21,8 @@ import standin.SdkServer;
 
 /**
  * Login from Unity through the login dialog (guest, Facebook, Google, Twitter, Apple, take-over-code
- * button), logout, and the Java API's custom and auto login. The guest notice and the email screens
- * (register, login, password reset, history) are the account screens' tests.
+ * button), logout, and the Java API's custom (guest, email) and auto login. The guest notice and
+ * the email screens (register, login, password reset, history) are the account screens' tests.
  */
 public class AccountLoginTest extends AccountTestBase {
 
@@ -96,6 +96,7 @@ public class AccountLoginTest extends AccountTestBase {
 
     @Test
     public void appleLoginThroughItsWebPage() throws Exception {
+        packagerMode(1);
         startSdk("apple");
         AccountRoutes.appleUser = new JSONObject().put("sub", "apple-9").put("name", "Ann A");
         JSONObject login = succeeds(300, () -> {
@@ -134,6 +135,16 @@ public class AccountLoginTest extends AccountTestBase {
         Result auto = new Result();
         CYISDKPlatform.getInstance().autoLogin(activity, auto);
         assertEquals(guest.getString("cysid"), new JSONObject(auto.await()).getString("cysid"));
+
+        // email opens the email login screen, whose login answers the caller
+        AccountRoutes.accounts.put("20001", new JSONObject().put("cyid", "20001").put("cysid", "s1")
+                .put("email", "old@example.com").put("password", "right").put("bindings", new JSONObject()));
+        Result email = new Result();
+        CYISDKPlatform.getInstance().customLoginWithType(activity, CYISDKLoginType.LOGIN_TYPE_EMAIL, email);
+        type("Email address", "old@example.com");
+        type("Password", "right");
+        click("Log in");
+        assertEquals("20001", new JSONObject(email.await()).getString("cyid"));
         GameBridge.logout();
         Result none = new Result();
         CYISDKPlatform.getInstance().autoLogin(activity, none);

@@ -18,9 +18,7 @@ import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountRoutes;
 import standin.SdkServer;
@@ -30,15 +28,6 @@ import standin.SdkServer;
  * email and the email bind.
  */
 public class AccountScreensTest extends AccountTestBase {
-
-    @Before
-    public void forgetSavedEmails() {
-        // the saved-email history lives in a database that outlasts a test
-        CYISDKDBHelper db = CYISDKDBHelper.getInstance(RuntimeEnvironment.getApplication());
-        for (ISDK_AccountInfo info : db.queryData()) {
-            db.delete(info.getCyId());
-        }
-    }
 
     private void openLoginDialog() {
         GameBridge.login();

@@ -10,17 +10,19 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.credentials.CredentialManager;
 
 import com.facebook.FacebookSdk;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.BaseWebActivity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.game.unity.GameBridge;
@@ -32,10 +34,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,21 +47,26 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import standin.AccountRoutes;
-import standin.SdkServer;
 
 /**
  * The account tests: the game started and the SDK initialised as Unity does it, no one signed in
- * at the sign-in stand-ins, the login dialog tapped as a player would, and Unity's answers read.
+ * at the sign-in stand-ins and no email saved, the login dialog tapped as a player would, and
+ * Unity's answers read.
  */
 public abstract class AccountTestBase extends SdkTestBase {
 
     protected UnityActivity activity;
 
     @Before
-    public void forgetSignIns() {
+    public void forgetSignInsAndSavedEmails() {
         FacebookSdk.forgetAccount();
         CredentialManager.forgetAccount();
         Twitter.forgetAccount();
+        // the saved-email history lives in a database that outlasts a test
+        CYISDKDBHelper db = CYISDKDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (ISDK_AccountInfo info : db.queryData()) {
+            db.delete(info.getCyId());
+        }
     }
 
     /** Starts the game and inits the SDK, the server offering these login types. */
@@ -106,14 +115,22 @@ public abstract class AccountTestBase extends SdkTestBase {
         });
     }
 
-    /** Does what the Apple page and its script do; the page's result comes back to the game. */
+    /**
+     * Does what the Apple page's script does on the page that the activity loads; the page's result
+     * comes back to the game. The game runs in test mode (packagerMode), whose page is the stand-in's:
+     * release mode's page host is fixed and not on this machine.
+     */
     protected void signInOnApplePage(String type) {
         try {
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(type, started.intent.getStringExtra("type"));
             AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
+            Method webView = BaseWebActivity.class.getDeclaredMethod("getWebview");
+            webView.setAccessible(true);
+            URL loaded = new URL(shadowOf((WebView) webView.invoke(page)).getLastLoadedUrl());
+            assertTrue(new String(loaded.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("function func1"));
             JSONObject data = new JSONObject().put("cyid", "login".equals(type) ? "" : AccountManager.isdk_accountInfo.getCyId());
-            JSONObject answer = post(SdkServer.BASE_URL + "/apple/auth", data.toString());
+            JSONObject answer = post(new URL(loaded, "/apple/auth").toString(), data.toString());
             AppleAuth.getInstance().callByJS(answer.getString("result"), answer.getString("cysid"), answer.getString("cyid"),
                     answer.getString("openid"), answer.getString("nick"), answer.getString("errorcode"));
             assertTrue(page.isFinishing());
@@ -163,25 +180,6 @@ public abstract class AccountTestBase extends SdkTestBase {
     }
 
     // ---- the screens are built in code, so views are found by their text (or hint) ----
-
-    private static View find(View view, String text, boolean clickable) {
-        if (view instanceof TextView && (!clickable || view.isClickable())) {
-            TextView textView = (TextView) view;
-            if (text.contentEquals(textView.getText())
-                    || (view instanceof EditText && textView.getHint() != null && text.contentEquals(textView.getHint()))) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static View onScreen(String text, boolean clickable) {
         shadowOf(Looper.getMainLooper()).idle();

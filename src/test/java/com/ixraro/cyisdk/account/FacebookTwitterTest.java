@@ -11,10 +11,13 @@ import com.facebook.appevents.AppEventsLogger;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 /**
  * Facebook invite, share, friends, requests, app link, current user and events, and Twitter share,
@@ -86,5 +89,7 @@ public class FacebookTwitterTest extends AccountTestBase {
         loginWith("Log in with Twitter");
         String tweet = answer(13401, () -> GameBridge.twitterShare("Hi", "https://game.example.com", "")).getString("data");
         assertTrue(tweet, new JSONObject(tweet).getLong("tweetId") > 0);
+        List<String> tweets = TweetComposer.tweets();
+        assertEquals("Hi https://game.example.com", tweets.get(tweets.size() - 1));
     }
 }

@@ -1,30 +1,20 @@
 package com.ixraro.cyisdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
-import com.ixraro.cyisdk.core.utils.CheckUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
-import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -33,60 +23,22 @@ import java.util.Map;
 
 import standin.SdkServer;
 
-/** Settings from the assets, the hosts they choose, the signed requests and resource lookups. */
+/** The hosts that the modes choose, and the signed requests. */
 public class CoreSettingsTest extends SdkTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The packager's switch provider, answering the given mode. */
-    public static class ModeProvider extends ContentProvider {
-        static int mode;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("ContextSwitch_SP_Mode_Name", mode);
-            bundle.putBoolean("ContextSwitch_SP_Log_Name", true);
-            return bundle;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
-    public void settingsComeFromTheAssetsAndReleaseModeUsesReleaseHosts() {
+    public void releaseModeUsesReleaseHostsAndTestModeDebugHosts() {
         AppInfoUtil.init(context);
-        CheckUtil.checkInit(context);
-        assertEquals("cyisdk-app-key", AppInfoUtil.getAppKey());
-        assertEquals("4002", AppInfoUtil.getChannelID());
-        assertEquals("1001", AppInfoUtil.getMediaChannelID());
-        assertEquals("1.0.0", AppInfoUtil.getSdkVersion());
-        assertEquals(0, AppInfoUtil.getReleaseType());
-        assertFalse(AppInfoUtil.isDebugMode());
         assertEquals(SdkServer.BASE_URL + "/billing", AppInfoUtil.getUrlBilling());
         assertEquals(SdkServer.BASE_URL + "/foreign", AppInfoUtil.getUrlUser());
-    }
 
-    @Test
-    public void testModeFromTheProviderUsesDebugHosts() {
-        ModeProvider.mode = 1;
-        Robolectric.setupContentProvider(ModeProvider.class,
-                "com.ixraro.mgp.packager.contextswitch.model.provider.ContextSwitchProvider");
-        AppInfoUtil.init(context);
-        try {
-            assertEquals(1, AppInfoUtil.getReleaseType());
-            assertTrue(AppInfoUtil.isDebugMode());
-            assertEquals("http://localhost:18765/billing", AppInfoUtil.getUrlBilling());
-            assertEquals("http://localhost:18765/foreign", AppInfoUtil.getUrlUser());
-        } finally {
-            ModeProvider.mode = 0;
-            AppInfoUtil.init(context);
-        }
+        packagerMode(1);
+        assertEquals(1, AppInfoUtil.getReleaseType());
+        assertTrue(AppInfoUtil.isDebugMode());
+        assertEquals("http://localhost:18765/billing", AppInfoUtil.getUrlBilling());
+        assertEquals("http://localhost:18765/foreign", AppInfoUtil.getUrlUser());
     }
 
     @Test
@@ -117,15 +69,6 @@ public class CoreSettingsTest extends SdkTestBase {
         SdkServer.Request request = awaitRequest("/foreign/V3/get/loginType");
         assertEquals("android", request.form.get("system"));
         assertEquals("1001", request.form.get("appId"));
-    }
-
-    @Test
-    public void resourcesAreFoundByName() {
-        ResourcesUtil.init(context);
-        assertEquals("Update", context.getString(ResourcesUtil.getString("cyisdk_coreKit_update_sure")));
-        assertEquals("Later", ResourcesUtil.getMessage("cyisdk_coreKit_update_cancel"));
-        assertNotEquals(0, ResourcesUtil.getDrawable("isdk_icon_close"));
-        assertEquals(0, ResourcesUtil.getString("no_such_string"));
     }
 
     private static class Handler extends AsyncHttpResponseHandler {

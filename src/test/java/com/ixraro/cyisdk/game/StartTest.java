@@ -11,9 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
@@ -72,11 +70,11 @@ public class StartTest extends SdkTestBase {
         idleUntil("the privacy dialog", () -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         PrivacyDialog privacy = (PrivacyDialog) ShadowDialog.getLatestDialog();
         View root = privacy.getWindow().getDecorView();
-        assertNotNull(find(root, "We keep your data."));
+        assertNotNull(find(root, "We keep your data.", false));
         idleFor(300);
         assertNull("init waits for consent", findResult(400));
 
-        find(root, "Agree").performClick();
+        find(root, "Agree", false).performClick();
         awaitResult(400);
         assertFalse(privacy.isShowing());
 
@@ -93,13 +91,13 @@ public class StartTest extends SdkTestBase {
         GameBridge.initSDK("cyisdk");
         idleUntil("the privacy dialog", () -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         PrivacyDialog privacy = (PrivacyDialog) ShadowDialog.getLatestDialog();
-        find(privacy.getWindow().getDecorView(), "Refuse").performClick();
+        find(privacy.getWindow().getDecorView(), "Refuse", false).performClick();
         idleUntil("the warning", () -> ShadowDialog.getLatestDialog() instanceof DisAgreeDialog);
         DisAgreeDialog warning = (DisAgreeDialog) ShadowDialog.getLatestDialog();
         View root = warning.getWindow().getDecorView();
-        assertNotNull(find(root, "Without consent the game cannot start."));
+        assertNotNull(find(root, "Without consent the game cannot start.", false));
 
-        find(root, "Back").performClick();
+        find(root, "Back", false).performClick();
         assertFalse(warning.isShowing());
         assertTrue(privacy.isShowing());
         assertNull(findResult(400));
@@ -114,7 +112,7 @@ public class StartTest extends SdkTestBase {
         GameBridge.initSDK("cyisdk");
         awaitResult(400);
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(find(update.getWindow().getDecorView(), "Version 2 is out."));
+        assertNotNull(find(update.getWindow().getDecorView(), "Version 2 is out.", false));
         assertEquals(View.VISIBLE, update.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
 
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -158,8 +156,9 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void bannerShowsAndAGameBannerHandsItsJsonBack() throws Exception {
+    public void bannersShowInTurnAndAGameBannerHandsItsJsonBack() throws Exception {
         BannerRoutes.add(7, false, 3, "", "{\"stage\":3}");
+        BannerRoutes.add(8, true, 3, "", "{\"stage\":4}");
         initSdk();
         UnityActivity activity = game.get();
         final List<String> messages = new ArrayList<>();
@@ -175,22 +174,14 @@ public class StartTest extends SdkTestBase {
         idleUntil("the banner image", () -> image.getDrawable() != null);
         image.performClick();
         assertEquals("{\"stage\":3}", messages.get(0));
-    }
+        View checkBox = banner.findViewById(activity.getResources().getIdentifier("checkbox", "id", activity.getPackageName()));
+        assertEquals(View.VISIBLE, checkBox.getVisibility());
 
-    /** The view showing this text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        // Closed, the second banner shows; it is forced, so it offers no "don't show again".
+        banner.findViewById(activity.getResources().getIdentifier("buttonclose", "id", activity.getPackageName())).performClick();
+        idleFor(100);
+        assertEquals(View.GONE, checkBox.getVisibility());
+        image.performClick();
+        assertEquals("{\"stage\":4}", messages.get(1));
     }
 }

@@ -83,6 +83,15 @@ public class PayTest extends SdkTestBase {
         JSONObject plan = vip.getJSONArray("sub_offers").getJSONObject(0);
         assertEquals("monthly", plan.getString("basePlanId"));
         assertEquals("P1M", plan.getJSONArray("pricePhases").getJSONObject(0).getString("billingPeriod"));
+
+        // The Java API answers only the goods asked for.
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        CYISDKPlatform.getInstance().getLocalGoodsWithRegistID(activity, new ArrayList<>(Collections.singletonList("vip")),
+                answering(answers));
+        idleUntil("the vip goods", () -> answers.size() == 1);
+        JSONArray chosen = new JSONArray(answers.get(0));
+        assertEquals(1, chosen.length());
+        assertEquals("vip", chosen.getJSONObject(0).getString("productId"));
     }
 
     @Test
@@ -104,6 +113,15 @@ public class PayTest extends SdkTestBase {
         JSONObject order = BillingRoutes.orders.get(purchase.getString("obfuscatedAccountId"));
         assertEquals(purchase.getString("purchaseToken"), order.getString("purchase_token"));
         assertEquals("r1", order.getString("role_id"));
+
+        // The server consumed it: the same goods are bought again, and patch has nothing to re-deliver.
+        UnityPlayer.clearMessages();
+        StandInStore.approveNextPurchase(false);
+        GameBridge.pay(order("gem_100"));
+        assertEquals("gem_100", awaitResult(100).getJSONObject("data").getString("productId"));
+        GameBridge.patch();
+        assertEquals(0, awaitResult(1010).getJSONObject("data").length());
+        assertEquals(2, server.requests(VERIFY).size());
     }
 
     @Test
@@ -125,17 +143,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(9306, awaitResult(101).getJSONObject("data").getInt("err_code"));
         StandInStore.settlePendingPurchases();
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        ISDKCallback<String> callback = new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                answers.add(e.getErrCode() + " " + e.getMessage());
-            }
-        };
+        ISDKCallback<String> callback = answering(answers);
         CYISDKPlatform.getInstance().checkPointGoods(activity, callback);
         idleUntil("the check", () -> answers.size() == 1);
         assertEquals("Need Point Patch.", answers.get(0));
@@ -192,6 +200,21 @@ public class PayTest extends SdkTestBase {
         }
         assertEquals(1, payResults);
         assertEquals(1, StandInStore.launches().size());
+    }
+
+    /** A callback of the Java API that adds each answer, or the error's code and message, to answers. */
+    private static ISDKCallback<String> answering(final List<String> answers) {
+        return new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                answers.add(e.getErrCode() + " " + e.getMessage());
+            }
+        };
     }
 
     private static String order(String registerId) throws Exception {

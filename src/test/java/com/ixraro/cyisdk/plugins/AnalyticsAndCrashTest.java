@@ -24,13 +24,13 @@ public class AnalyticsAndCrashTest extends PluginsTestBase {
         GameBridge.getAppsFlyerUID();
         assertFalse(awaitData(12101).getString("appsflyer_uid").isEmpty());
         SPUtils.setCYIDSP(activity, "cy-7");
-        GameBridge.appsflyerEventPurchaseCompletion("12345678", "{\"item\":\"sword\"}");
+        GameBridge.appsflyerEventPurchaseCompletion("4.99", "{\"item\":\"sword\"}");
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getLoggedEvents();
         AppsFlyerLib.Event event = events.get(events.size() - 1);
         assertEquals("af_purchase", event.name);
         assertEquals("sword", event.values.get("item"));
         assertEquals("cy-7", event.values.get("cyid"));
-        assertEquals(12345678d, (Double) event.values.get("af_revenue"), 0);
+        assertEquals(4.99d, (Double) event.values.get("af_revenue"), 0);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.ixraro.cyisdk.account.ui_manager.model.ISDKThird;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.progress.LoadingDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
+import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchHistoryDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.LoginDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.XieyiDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
@@ -1300,13 +1301,14 @@ public class AccountManager {
     }
 
     /**
-     * LOGIN_TYPE_EMAIL does nothing and never calls the callback. Any type not listed falls back
-     * to guest login.
+     * LOGIN_TYPE_EMAIL opens the email login screens, as the login dialog's email button does. Any
+     * type not listed falls back to guest login.
      */
     public void customLoginWithType(Context context, CYISDKLoginType loginType, final ISDKCallback<String> callback) {
 
         switch (loginType) {
             case LOGIN_TYPE_EMAIL:
+                new EmailSwitchHistoryDialog(context, AccountDialogType.LOGIN_DIALOG, callback);
                 break;
             case LOGIN_TYPE_GOOGLE:
                 ISDKThird.GoogleLogin(context, callback);

@@ -70,6 +70,7 @@ public class BannerDialog extends Dialog {
 
             }
             if (msg.what == 1) {
+                closeTimes++;
                 if (!banners[closeTimes].getIsForced()) {
                     cb.setVisibility(View.VISIBLE);
                 } else {
@@ -77,7 +78,6 @@ public class BannerDialog extends Dialog {
                 }
 
                 imgView.setImageBitmap(bitmap);
-                closeTimes++;
 
             }
             if (msg.what == 2) {

@@ -56,7 +56,7 @@ public class ISDKException extends RuntimeException {
             object.put("err_code", errCode);
             object.put("message", getMessage());
         } catch (JSONException e) {
-            // put only fails for non-finite numbers
+            e.printStackTrace();
         }
         return object.toString();
     }

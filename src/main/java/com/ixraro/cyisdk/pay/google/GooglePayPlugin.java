@@ -26,6 +26,7 @@ import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.pay.google.helper.GoogleProductListHelp;
 import com.ixraro.cyisdk.pay.google.helper.GoolgePayNewHelper;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -180,7 +181,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
             return;
         }
 
-        GoolgePayNewHelper.getInstance().getItemsFromGoogle(context, isdkCallback);
+        GoogleProductListHelp.getInstance().getItemsFromGoogle(context, arrayList, isdkCallback);
     }
 
     /**

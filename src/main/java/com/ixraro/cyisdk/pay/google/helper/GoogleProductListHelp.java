@@ -48,6 +48,17 @@ public class GoogleProductListHelp extends BaseHelper {
      * @param callback 结果回调
      */
     public void getItemsFromGoogle(final Context context, final ISDKCallback<String> callback) {
+        getItemsFromGoogle(context, null, callback);
+    }
+
+    /**
+     * 获取Google商品列表，只含给定registerID的商品
+     *
+     * @param context     上下文
+     * @param registerIds 商品registerID，null时为全部商品
+     * @param callback    结果回调
+     */
+    public void getItemsFromGoogle(final Context context, final List<String> registerIds, final ISDKCallback<String> callback) {
         // Runs before any billing work so an uninitialised SDK fails here rather than inside an
         // async callback.
         CheckUtil.checkInit(context);
@@ -55,6 +66,16 @@ public class GoogleProductListHelp extends BaseHelper {
         getGoodsListData(context, new RequestListener<List<GoodsEntity>>() {
             @Override
             public void onSuccess(int code, List<GoodsEntity> goodsList) {
+                if (goodsList != null && registerIds != null) {
+                    // The list is the helper's cache, so the chosen goods go into a new one.
+                    List<GoodsEntity> chosen = new ArrayList<>();
+                    for (GoodsEntity goods : goodsList) {
+                        if (registerIds.contains(goods.getGoods_register_id())) {
+                            chosen.add(goods);
+                        }
+                    }
+                    goodsList = chosen;
+                }
                 if (goodsList==null || goodsList.isEmpty()) {
                     LogUtil.d("getItemsFromGoogle getGoodsList form billing is null!");
                     // An empty backend list is a success, not an error: the caller receives the
