@@ -74,12 +74,9 @@ public final class StandInStore {
 
     /** Consumes the in-app purchase with this token, as a server does once it has delivered it. */
     public static synchronized void consume(String purchaseToken) throws Exception {
-        for (int i = 0; i < owned.size(); i++) {
-            Purchase purchase = owned.get(i);
-            ProductDetails product = products.get(purchase.getProducts().get(0));
-            if (new JSONObject(purchase.getOriginalJson()).optString("purchaseToken").equals(purchaseToken) && product != null
-                    && BillingClient.ProductType.INAPP.equals(product.getProductType())) {
-                owned.remove(i);
+        for (Purchase purchase : owned(BillingClient.ProductType.INAPP)) {
+            if (new JSONObject(purchase.getOriginalJson()).optString("purchaseToken").equals(purchaseToken)) {
+                owned.remove(purchase);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.config.UpdateInfoManager;
+import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
@@ -192,6 +195,37 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    /** A callback of the Java API that keeps what it gets. */
+    public static class Result implements ISDKCallback<String> {
+        private String value;
+        private ISDKException error;
+
+        @Override
+        public void onSuccess(String s) {
+            value = s;
+        }
+
+        @Override
+        public void onError(ISDKException e) {
+            error = e;
+        }
+
+        /** The answer, once it has come; a test fails on an error. */
+        public String await() {
+            idleUntil("a result", () -> value != null || error != null);
+            if (error != null) {
+                fail("failed: " + error.getErrCode() + " " + error.getMessage());
+            }
+            return value;
+        }
+
+        public ISDKException awaitError() {
+            idleUntil("an error", () -> value != null || error != null);
+            assertNotNull("succeeded: " + value, error);
+            return error;
+        }
     }
 
     /** Every result that reached Unity's onCommonResult, oldest first. */

@@ -1,9 +1,7 @@
 package com.ixraro.cyisdk.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,8 +21,6 @@ import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.account.ui_manager.ui.apple.BaseWebActivity;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
 import com.twitter.sdk.android.core.Twitter;
@@ -147,36 +143,6 @@ public abstract class AccountTestBase extends SdkTestBase {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** A callback of the Java API that keeps what it gets. */
-    protected static class Result implements ISDKCallback<String> {
-        String value;
-        ISDKException error;
-
-        @Override
-        public void onSuccess(String s) {
-            value = s;
-        }
-
-        @Override
-        public void onError(ISDKException e) {
-            error = e;
-        }
-
-        String await() {
-            idleUntil("a result", () -> value != null || error != null);
-            if (error != null) {
-                fail("failed: " + error.getErrCode() + " " + error.getMessage());
-            }
-            return value;
-        }
-
-        ISDKException awaitError() {
-            idleUntil("an error", () -> value != null || error != null);
-            assertNotNull("succeeded: " + value, error);
-            return error;
-        }
     }
 
     // ---- the screens are built in code, so views are found by their text (or hint) ----

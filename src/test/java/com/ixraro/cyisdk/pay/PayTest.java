@@ -85,11 +85,9 @@ public class PayTest extends SdkTestBase {
         assertEquals("P1M", plan.getJSONArray("pricePhases").getJSONObject(0).getString("billingPeriod"));
 
         // The Java API answers only the goods asked for.
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        CYISDKPlatform.getInstance().getLocalGoodsWithRegistID(activity, new ArrayList<>(Collections.singletonList("vip")),
-                answering(answers));
-        idleUntil("the vip goods", () -> answers.size() == 1);
-        JSONArray chosen = new JSONArray(answers.get(0));
+        Result vipOnly = new Result();
+        CYISDKPlatform.getInstance().getLocalGoodsWithRegistID(activity, new ArrayList<>(Collections.singletonList("vip")), vipOnly);
+        JSONArray chosen = new JSONArray(vipOnly.await());
         assertEquals(1, chosen.length());
         assertEquals("vip", chosen.getJSONObject(0).getString("productId"));
     }
@@ -143,7 +141,17 @@ public class PayTest extends SdkTestBase {
         assertEquals(9306, awaitResult(101).getJSONObject("data").getInt("err_code"));
         StandInStore.settlePendingPurchases();
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        ISDKCallback<String> callback = answering(answers);
+        ISDKCallback<String> callback = new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                answers.add(e.getErrCode() + " " + e.getMessage());
+            }
+        };
         CYISDKPlatform.getInstance().checkPointGoods(activity, callback);
         idleUntil("the check", () -> answers.size() == 1);
         assertEquals("Need Point Patch.", answers.get(0));
@@ -200,21 +208,6 @@ public class PayTest extends SdkTestBase {
         }
         assertEquals(1, payResults);
         assertEquals(1, StandInStore.launches().size());
-    }
-
-    /** A callback of the Java API that adds each answer, or the error's code and message, to answers. */
-    private static ISDKCallback<String> answering(final List<String> answers) {
-        return new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                answers.add(e.getErrCode() + " " + e.getMessage());
-            }
-        };
     }
 
     private static String order(String registerId) throws Exception {
