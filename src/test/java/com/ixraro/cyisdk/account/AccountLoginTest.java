@@ -3,10 +3,22 @@ package com.ixraro.cyisdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.credentials.CredentialManager;
 
 import com.facebook.FacebookSdk;
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
@@ -15,6 +27,10 @@ import com.twitter.sdk.android.core.Twitter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.AccountRoutes;
 import standin.SdkServer;
@@ -107,6 +123,37 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals("apple", login.getString("loginType"));
         assertEquals("apple", SPUtils.getCYLoginType(activity));
         assertEquals(login.getString("cyid"), SPUtils.getCYIDSP(activity));
+    }
+
+    @Test
+    public void applePageOpensOtherSitesInTheBrowserAndOutlivesAFailedImage() {
+        packagerMode(1);
+        startSdk("apple");
+        GameBridge.login();
+        click("Log in with Apple");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppleWebAuthActivity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) root.getChildAt(1);
+        String authPage = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // a help link to another site: the browser opens it, the page and its script bridge stay
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://help.example.com/apple-id"));
+        assertEquals(authPage, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://help.example.com/apple-id", shadowOf(page).getNextStartedActivity().getDataString());
+
+        client.onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(authPage).buildUpon().path("/favicon.ico").build(); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.account.ui_manager.ui.apple;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +135,15 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.d("AppleWebAuthActivity shouldOverrideUrlLoading url" + url);
-            view.loadUrl(url);
+            // Only the auth page's host and Apple's sign-in pages load here, where the page's script
+            // reaches androidObj; other sites open in the browser.
+            String host = Uri.parse(url).getHost();
+            if (host != null && (host.equals(Uri.parse(AppInfoUtil.getAppleAuthUrl()).getHost())
+                    || host.equals("apple.com") || host.endsWith(".apple.com"))) {
+                view.loadUrl(url);
+            } else {
+                SystemUtils.openUrl(AppleWebAuthActivity.this, url);
+            }
             return true;
         }
 
@@ -151,7 +160,9 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogUtil.e("AppleWebAuthActivity onReceivedError: " + error.getDescription());
-            showErrorView();
+            if (request.isForMainFrame()) {
+                showErrorView();
+            }
         }
 
         @Override
