@@ -85,6 +85,7 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
         intent.putExtra("code", 90002);
         intent.putExtra("message", getString(ResourcesUtil.getString("cyisdk_prompt_apple_login_cancel")));
         setResult(RESULT_CANCELED, intent);
+        AppleAuth.clearInstance();
         super.onDestroy();
     }
 
