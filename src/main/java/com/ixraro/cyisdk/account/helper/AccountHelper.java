@@ -1923,6 +1923,7 @@ public class AccountHelper extends BaseHelper {
                                     SPUtils.setVerticalLoginTypes(context,verLoginArray);
                                     AccountManager.getInstance().horLoginArray = horLoginArray;
                                     AccountManager.getInstance().verLoginArray = verLoginArray;
+                                    listener.onSuccess(0, content);
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
