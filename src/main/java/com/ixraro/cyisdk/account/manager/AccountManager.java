@@ -1011,7 +1011,7 @@ public class AccountManager {
     }
 
     /**
-     * Same as getDeviceId, but failures are dropped, so the callback is called only on success.
+     * Same as getDeviceId.
      */
     public void getCYSID(final Context context, final ISDKCallback<String> callback) {
         LogUtil.d(" AccountManager getCYSID ");
@@ -1025,7 +1025,7 @@ public class AccountManager {
 
             @Override
             public void onError(ISDKException e) {
-
+                callback.onError(e);
             }
         });
     }
