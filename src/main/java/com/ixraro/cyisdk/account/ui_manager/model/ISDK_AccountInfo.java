@@ -118,8 +118,9 @@ public class ISDK_AccountInfo {
     }
 
     /**
-     * Never returns null. A missing key or a type mismatch stops parsing at that field; earlier
-     * fields keep their values and later ones stay at their defaults.
+     * Never returns null. A missing key stops parsing at that field; earlier fields keep their
+     * values and later ones stay at their defaults. The email and nick keys hold either a bound
+     * flag or the bound address and name.
      */
     public static ISDK_AccountInfo getAccountInfo(String result){
         ISDK_AccountInfo infolist=new ISDK_AccountInfo();
@@ -130,10 +131,10 @@ public class ISDK_AccountInfo {
             infolist.setCySid(jsonObject.getString("cysid"));
             // The flag is set before the name so that a present address can still turn it on
             // afterwards.
-            infolist.setBindEmail(jsonObject.getBoolean("email"));
-            infolist.setEmailName(jsonObject.getString("email"));
-            infolist.setBindFb(jsonObject.getBoolean("nick"));
-            infolist.setFbName(jsonObject.getString("nick"));
+            infolist.setBindEmail(jsonObject.optBoolean("email"));
+            infolist.setEmailName(jsonObject.get("email") instanceof String ? jsonObject.getString("email") : null);
+            infolist.setBindFb(jsonObject.optBoolean("nick"));
+            infolist.setFbName(jsonObject.get("nick") instanceof String ? jsonObject.getString("nick") : null);
             infolist.setFbId(jsonObject.getString("cyid"));
         } catch (JSONException e) {
             e.printStackTrace();
