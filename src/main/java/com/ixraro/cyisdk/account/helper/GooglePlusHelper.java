@@ -92,14 +92,20 @@ public class GooglePlusHelper extends BaseHelper {
         mContext = context;
         mRequestListener = listener;
         // A cached signed-in account is reported at once with no UI. Otherwise the sign-in screen
-        // opens, so context must be an Activity, and the result comes back only if the host
-        // forwards onActivityResult with request code 11001 to handleActivityResult.
+        // opens (with no client to open it, the listener fails), so context must be an Activity,
+        // and the result comes back only if the host forwards onActivityResult with request code
+        // 11001 to handleActivityResult.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (null != account) {
             handleLoginAccountInfo(account);
         } else {
             if (null == mGoogleSignInClient) {
                 init(context);
+            }
+            if (null == mGoogleSignInClient) {
+                mRequestListener = null;
+                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                return;
             }
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             ((Activity) context).startActivityForResult(signInIntent, 11001);
@@ -194,6 +200,10 @@ public class GooglePlusHelper extends BaseHelper {
         }
         if (null == mGoogleSignInClient) {
             init(context);
+        }
+        if (null == mGoogleSignInClient) {
+            LogUtil.e("error, no google sign-in client");
+            return;
         }
         // log out
         Task<Void> task = mGoogleSignInClient.signOut();
