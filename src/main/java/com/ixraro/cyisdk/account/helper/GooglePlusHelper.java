@@ -267,7 +267,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onSuccess(Intent intent) {
                     LogUtil.i("显示成就成功");
-                    ((Activity) context).startActivityForResult(intent, 1111);
+                    ((Activity) context).startActivityForResult(intent, 11003);
                 }
             });
         }
@@ -281,8 +281,12 @@ public class GooglePlusHelper extends BaseHelper {
             allLeaderboardsIntent.addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
                 public void onComplete(Task<Intent> task) {
+                    if (!task.isSuccessful()) {
+                        LogUtil.e("显示排行失败: " + task.getException());
+                        return;
+                    }
                     LogUtil.i("显示排行成功");
-                    ((Activity) context).startActivityForResult(task.getResult(), 1111);
+                    ((Activity) context).startActivityForResult(task.getResult(), 11002);
                 }
             });
         }
