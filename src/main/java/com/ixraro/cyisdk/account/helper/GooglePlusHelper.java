@@ -125,8 +125,8 @@ public class GooglePlusHelper extends BaseHelper {
             String accountID = account.getId();
             String accountEmail = account.getEmail();
             String personName = account.getDisplayName();
-            // Only the path part of the photo URI is kept; it is empty when there is no photo.
-            String personPhotoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().getPath() : "";
+            // The whole photo URI is kept; it is empty when there is no photo.
+            String personPhotoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
             String personIdToken = account.getIdToken();
             // Both profile and token carry the ID token.
             String accessToken = account.getIdToken();
