@@ -127,7 +127,7 @@ public class EmailRegOrSetPassWordPresenter {
 					if(null != baseDialog && baseDialog instanceof  EmailRegOrSetPasswordDialog){
 						((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true, ResourcesUtil.getMessage("cyisdk_prompt_get_verify_code_success"));
 					}
-				}else{
+				}else if(null != baseDialog && baseDialog instanceof  EmailRegOrSetPasswordDialog){
 					((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true, ResourcesUtil.getMessage("cyisdk_server_code_"+code));
 				}
 			}
