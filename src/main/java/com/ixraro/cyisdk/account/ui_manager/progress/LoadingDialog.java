@@ -52,7 +52,12 @@ public class LoadingDialog extends BaseLoadingDialog {
             }
             loadingDialog.context = context;
             loadingDialog.message = message;
-            loadingDialog.build(loadingDialog, R.layout.cy_dialog_loading);
+            if (loadingDialog.contentView == null) {
+                loadingDialog.build(loadingDialog, R.layout.cy_dialog_loading);
+            } else {
+                // Already shown: its view takes the new message.
+                loadingDialog.refreshView();
+            }
             loadingDialog.show();
             return loadingDialog;
         }
