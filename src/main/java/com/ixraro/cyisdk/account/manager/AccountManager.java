@@ -931,7 +931,7 @@ public class AccountManager {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 if (isLogin) {
-                    String errorJson = "{\"errCode\":\"" + errorCode + "\", \"errMessage\":\"" + errorMsg + "\"}";
+                    String errorJson = "{\"errCode\":\"" + errorCode + "\", \"errMessage\":" + JSONObject.quote(errorMsg) + "}";
                     MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_EMAIL_REGISTER.getEnd(), null, errorJson);
                 }
                 callback.onError(new ISDKException(errorCode, errorMsg));
