@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
+import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.unity3d.player.UnityPlayer;
@@ -86,6 +87,8 @@ public class AccountScreensTest extends AccountTestBase {
         JSONObject registered = awaitLogin();
         assertEquals("email", registered.getString("loginType"));
         assertEquals("new@example.com", AccountRoutes.accounts.get(registered.getString("cyid")).getString("email"));
+        // saved as the current account, which a bind rebuilds the account from
+        assertEquals(registered.getString("cyid"), SPUtils.getCYIDSP(activity));
         idleUntil("the register screen to close", () -> onScreen("Register with email") == null);
 
         GameBridge.logout();
