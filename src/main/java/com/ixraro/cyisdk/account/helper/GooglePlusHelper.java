@@ -92,14 +92,20 @@ public class GooglePlusHelper extends BaseHelper {
         mContext = context;
         mRequestListener = listener;
         // A cached signed-in account is reported at once with no UI. Otherwise the sign-in screen
-        // opens, so context must be an Activity, and the result comes back only if the host
-        // forwards onActivityResult with request code 11001 to handleActivityResult.
+        // opens (with no client to open it, the listener fails), so context must be an Activity,
+        // and the result comes back only if the host forwards onActivityResult with request code
+        // 11001 to handleActivityResult.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (null != account) {
             handleLoginAccountInfo(account);
         } else {
             if (null == mGoogleSignInClient) {
                 init(context);
+            }
+            if (null == mGoogleSignInClient) {
+                mRequestListener = null;
+                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                return;
             }
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
             ((Activity) context).startActivityForResult(signInIntent, 11001);
@@ -119,8 +125,8 @@ public class GooglePlusHelper extends BaseHelper {
             String accountID = account.getId();
             String accountEmail = account.getEmail();
             String personName = account.getDisplayName();
-            // Only the path part of the photo URI is kept; it is empty when there is no photo.
-            String personPhotoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().getPath() : "";
+            // The whole photo URI is kept; it is empty when there is no photo.
+            String personPhotoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
             String personIdToken = account.getIdToken();
             // Both profile and token carry the ID token.
             String accessToken = account.getIdToken();
@@ -195,6 +201,10 @@ public class GooglePlusHelper extends BaseHelper {
         if (null == mGoogleSignInClient) {
             init(context);
         }
+        if (null == mGoogleSignInClient) {
+            LogUtil.e("error, no google sign-in client");
+            return;
+        }
         // log out
         Task<Void> task = mGoogleSignInClient.signOut();
         task.addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
@@ -257,7 +267,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onSuccess(Intent intent) {
                     LogUtil.i("显示成就成功");
-                    ((Activity) context).startActivityForResult(intent, 1111);
+                    ((Activity) context).startActivityForResult(intent, 11003);
                 }
             });
         }
@@ -271,8 +281,12 @@ public class GooglePlusHelper extends BaseHelper {
             allLeaderboardsIntent.addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
                 public void onComplete(Task<Intent> task) {
+                    if (!task.isSuccessful()) {
+                        LogUtil.e("显示排行失败: " + task.getException());
+                        return;
+                    }
                     LogUtil.i("显示排行成功");
-                    ((Activity) context).startActivityForResult(task.getResult(), 1111);
+                    ((Activity) context).startActivityForResult(task.getResult(), 11002);
                 }
             });
         }
