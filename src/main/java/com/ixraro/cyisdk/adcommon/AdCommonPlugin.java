@@ -30,13 +30,17 @@ public class AdCommonPlugin extends CYPluginModule {
         LogUtil.d("AdCommonPlugin init start");
 
         // With both ad plugins present, the server picks the group asynchronously. An empty answer
-        // or a failure falls back to a random local pick.
+        // or a failure falls back to a random local pick, and so does a call made before the
+        // answer (getGroupFalg); that pick then stays, so init and show reach the same network.
         if (isExitPlugin("com.ixraro.cyisdk.ironsource.IronsourcePlugin") && isExitPlugin("com.ixraro.cyisdk.max.MaxPlugin")) {
             LogUtil.d("AdCommonPlugin init; isExitPlugin IRONSOURCE & MAX");
             GroupServices groupServices = new GroupServices();
             groupServices.getGroupInfo(mContext, new GroupServices.OnGroupInfoListener() {
                 @Override
                 public void onSuccess(String groupFlag) {
+                    if (groupFalg != null) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(groupFlag)) {
                         groupFalg = getLocalGroupFalg();
                     } else {
@@ -48,7 +52,9 @@ public class AdCommonPlugin extends CYPluginModule {
 
                 @Override
                 public void onFailed(int errorCode, String errorMessage) {
-                    groupFalg = getLocalGroupFalg();
+                    if (groupFalg == null) {
+                        groupFalg = getLocalGroupFalg();
+                    }
                 }
             });
         } else if (isExitPlugin("com.ixraro.cyisdk.ironsource.IronsourcePlugin")) {
@@ -92,9 +98,7 @@ public class AdCommonPlugin extends CYPluginModule {
 
     private void openDebug() {
         LogUtil.d("AdCommonPlugin openDebug groupFalg = " + groupFalg);
-        // Precondition: groupFalg is set. A switch on a null String throws NullPointerException.
-        // This also applies to initAd and showAd.
-        switch (groupFalg) {
+        switch (getGroupFalg()) {
             case IRONSOURCE:
                 openIronsourceDebug();
                 break;
@@ -106,7 +110,7 @@ public class AdCommonPlugin extends CYPluginModule {
 
     private void initAd(ISDKStringCallback<String> callback) {
         LogUtil.d("AdCommonPlugin initAd groupFalg = " + groupFalg);
-        switch (groupFalg) {
+        switch (getGroupFalg()) {
             case IRONSOURCE:
                 initIronsource(callback);
                 break;
@@ -118,7 +122,7 @@ public class AdCommonPlugin extends CYPluginModule {
 
     private void showAd(String data) {
         LogUtil.d("AdCommonPlugin showAd groupFalg = " + groupFalg);
-        switch (groupFalg) {
+        switch (getGroupFalg()) {
             case IRONSOURCE:
                 showIronsource(data);
                 break;
@@ -157,6 +161,17 @@ public class AdCommonPlugin extends CYPluginModule {
         CYISDKPluginsManager.getInstance().startPlugin("MaxPlugin", "show", data, null);
     }
     // endregion MAX
+
+    /**
+     * The group chosen; before the server has answered, the local pick, which the answer then
+     * leaves in place.
+     */
+    private String getGroupFalg() {
+        if (groupFalg == null) {
+            groupFalg = getLocalGroupFalg();
+        }
+        return groupFalg;
+    }
 
     /**
      * 获取本地分组标识，50%概率

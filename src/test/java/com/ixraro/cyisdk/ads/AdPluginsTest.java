@@ -20,10 +20,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdRoutes;
 import standin.BiRoutes;
 import standin.InitRoutes;
+import standin.SdkServer;
 
 /** The ad paths as Unity calls them through GameBridge: AdMob, ironSource, MAX, and the server's choice. */
 public class AdPluginsTest extends SdkTestBase {
@@ -161,6 +164,35 @@ public class AdPluginsTest extends SdkTestBase {
             assertEquals(shows + (ironsource ? 0 : 1), sdk.getMediationDebuggerShows());
             endGame();
             server.reset();
+        }
+    }
+
+    @Test
+    public void adCommonCalledBeforeTheServerAnswersKeepsToOneNetwork() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        AtomicReference<String> group = new AtomicReference<>();
+        server.route(GROUP_PATH, request -> {
+            answered.await();
+            return SdkServer.Response.json(new JSONObject().put("errorCode", 0).put("obj", group.get()));
+        });
+        try {
+            initSdk();
+            GameBridge.initAdCommon();
+            idleUntil("the ad loaded", () -> data(PLUGIN_RESULT_SUCCESS).size() == 1);
+            String platform = data(PLUGIN_RESULT_SUCCESS).get(0).getJSONObject("adInfo").getString("adPlatform");
+            // The late answer names the other network: show stays with the one init reached.
+            group.set(platform.equals("Max") ? "IS" : "MAX");
+            answered.countDown();
+            idleFor(300);
+            GameBridge.showAdCommon("{\"placementName\":\"p\",\"pushInfo\":\"\"}");
+            idleUntil("the ad closed", () -> values(data(PLUGIN_RESULT_SUCCESS), "action").contains("onAdClosed"));
+            for (JSONObject event : data(PLUGIN_RESULT_SUCCESS)) {
+                assertEquals(platform, event.getJSONObject("adInfo").getString("adPlatform"));
+            }
+        } finally {
+            answered.countDown();
+            // The next test starts a server with the stand-in's own routes.
+            SdkServer.stop();
         }
     }
 
