@@ -70,9 +70,8 @@ public class GroupServices {
                                 break;
                         }
                     } catch (JSONException e) {
-                        // A success body that is not JSON is only logged. Neither listener method
-                        // is called for it.
                         LogUtil.e(e);
+                        listener.onFailed(99999, e.getMessage());
                     }
 
                 }
