@@ -113,9 +113,10 @@ public class ADPlugin extends CYPluginModule {
     private void requestPluginOnlineConfig(final Context context) {
         LogUtil.d("ADPlugin getLogrequestOnlineConfig start");
 
-        // Without a network, requestConfigStatus stays false, so this call cannot reach the
-        // listener, and adEnable keeps the stored value.
+        // Without a network, adEnable keeps the stored value. The request counts as finished, so
+        // the listener hears of it once MobileAds has started too (see requestCallBack).
         if(!NetWorkUtil.isNetworkConnected(context)){
+            requestConfigStatus = true;
             requestCallBack(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
