@@ -100,7 +100,7 @@ public class BannerDialog extends Dialog {
 
         this.banners = banner;
 
-        if (banner != null && banner[0] != null) {
+        if (banner != null && banner.length > 0 && banner[0] != null) {
             returnBitMap(banner[0].getUrl());
         } else {
             Log.e("banner", "banners is null or banners[0] is null ");

@@ -8,6 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Parses the banner response, which has the form {"data": [...]}.
  */
@@ -63,13 +66,15 @@ public class JSONUtil {
         getBannersLength(responseBody);
         if (jsonArr != null) {
             int length = jsonArr.length();
-            Banner[] banners = new Banner[length];
+            List<Banner> banners = new ArrayList<>();
             for (int i = 0; i < length; i++) {
-                // An element that is not an object, or that lacks a field, leaves a null slot. The
-                // result length always equals the length of "data".
-                banners[i] = JSONToBanner(jsonArr.optJSONObject(i));
+                // An element that is not an object, or that lacks a field, is left out.
+                Banner banner = JSONToBanner(jsonArr.optJSONObject(i));
+                if (banner != null) {
+                    banners.add(banner);
+                }
             }
-            return banners;
+            return banners.toArray(new Banner[0]);
         } else {
             Log.e("DEMO", "jsonArr is null , please check the data from server: "+ responseBody);
         }
