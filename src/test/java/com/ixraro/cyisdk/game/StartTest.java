@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,8 +27,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.BannerRoutes;
 import standin.InitRoutes;
@@ -177,11 +182,56 @@ public class StartTest extends SdkTestBase {
         View checkBox = banner.findViewById(activity.getResources().getIdentifier("checkbox", "id", activity.getPackageName()));
         assertEquals(View.VISIBLE, checkBox.getVisibility());
 
-        // Closed, the second banner shows; it is forced, so it offers no "don't show again".
+        // Closed, the second banner shows; it is forced, so it offers no "don't show again". The
+        // first image is freed once it is off screen, not before.
+        Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
         banner.findViewById(activity.getResources().getIdentifier("buttonclose", "id", activity.getPackageName())).performClick();
+        assertFalse(first.isRecycled());
         idleFor(100);
+        assertTrue(first.isRecycled());
         assertEquals(View.GONE, checkBox.getVisibility());
         image.performClick();
         assertEquals("{\"stage\":4}", messages.get(1));
+    }
+
+    @Test
+    public void bannersLeaveOutABrokenEntryAndShowAnImageThatComesLate() throws Exception {
+        CountDownLatch imageSent = new CountDownLatch(1);
+        server.route("/banner/late.png", request -> {
+            imageSent.await();
+            return new SdkServer.Response(200, "image/png", Files.readAllBytes(Paths.get("stubs/standin/banner.png")));
+        });
+        synchronized (BannerRoutes.banners) {
+            BannerRoutes.banners.put(new JSONObject().put("id", 1));
+            BannerRoutes.banners.put(banner("banner.png", false));
+            BannerRoutes.banners.put(banner(SdkServer.BASE_URL + "/banner/late.png", true));
+        }
+        BannerRoutes.add(4, false, 3, "", "{}");
+        try {
+            initSdk();
+            UnityActivity activity = game.get();
+            CYISDKPlatform.getInstance().showBanner(activity, msg -> { });
+            idleUntil("the banner", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog banner = ShadowDialog.getLatestDialog();
+            ImageView image = banner.findViewById(activity.getResources().getIdentifier("imgview", "id", activity.getPackageName()));
+            View checkBox = banner.findViewById(activity.getResources().getIdentifier("checkbox", "id", activity.getPackageName()));
+            // An image URL without a scheme is a failed download: the banner still shows, imageless.
+            idleUntil("the first banner set up", () -> checkBox.getVisibility() == View.VISIBLE);
+
+            // Closed before the next image has come: that banner shows it once it lands.
+            banner.findViewById(activity.getResources().getIdentifier("buttonclose", "id", activity.getPackageName())).performClick();
+            idleFor(100);
+            assertEquals(View.GONE, checkBox.getVisibility());
+            assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+            imageSent.countDown();
+            idleUntil("the late image", () -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        } finally {
+            imageSent.countDown();
+        }
+    }
+
+    private static JSONObject banner(String image, boolean isForced) throws Exception {
+        return new JSONObject().put("image", image).put("isForced", isForced).put("type", 3).put("urlAnd", "")
+                .put("gameJson", "{}").put("id", 2);
     }
 }

@@ -22,7 +22,6 @@ import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -45,10 +44,12 @@ public class BannerDialog extends Dialog {
      */
     int closeTimes = 0;
     /**
-     * Set on close and cleared when a further download starts. While set, a download that finishes
-     * is shown at once through message 2 instead of waiting in bitmap2.
+     * Set on close and cleared when a further download starts. While set, the banner on screen
+     * still waits for its image, which is shown through message 2 as soon as it lands.
      */
     boolean isOver = false;
+    /** Set while a download for returnBitMap1 runs; one runs at a time. */
+    boolean isLoading = false;
     boolean isChecked;
     Banner[] banners;
 
@@ -70,7 +71,6 @@ public class BannerDialog extends Dialog {
 
             }
             if (msg.what == 1) {
-                closeTimes++;
                 if (!banners[closeTimes].getIsForced()) {
                     cb.setVisibility(View.VISIBLE);
                 } else {
@@ -78,7 +78,11 @@ public class BannerDialog extends Dialog {
                 }
 
                 imgView.setImageBitmap(bitmap);
-
+                // Freed only now that the view no longer shows it.
+                if (bitmap1 != null) {
+                    bitmap1.recycle();
+                    bitmap1 = null;
+                }
             }
             if (msg.what == 2) {
                 imgView.setImageBitmap(bitmap);
@@ -109,7 +113,7 @@ public class BannerDialog extends Dialog {
         // Only the second banner is fetched up front. Each close then fetches one step further
         // ahead.
         if (banners != null && banners.length > 1 && banners[1] != null) {
-            returnBitMap1(banners[1].getUrl());
+            returnBitMap1(1);
         }
         imgView.setClickable(false);
         if (imgView != null) {
@@ -141,20 +145,18 @@ public class BannerDialog extends Dialog {
                     isOver = true;
                     isChecked = BannerDialog.this.cb.isChecked();
                     // If a later banner exists, the prefetched image is shown and the one after it
-                    // is fetched. On the last banner, the bitmaps are freed, the date and checkbox
-                    // state are saved under "show_Banner", and the dialog closes.
+                    // is fetched; while its image is still coming, the banner waits for it (isOver)
+                    // and the next fetch starts once it lands. On the last banner, the bitmaps are
+                    // freed, the date and checkbox state are saved under "show_Banner", and the
+                    // dialog closes.
                     if (closeTimes < banners.length-1) {
-                        bitmap = bitmap2;
-                        if (closeTimes + 2 < banners.length) {
+                        closeTimes++;
+                        bitmap = isLoading ? null : bitmap2;
+                        if (!isLoading && closeTimes + 1 < banners.length) {
                             isOver = false;
-                            returnBitMap1(banners[closeTimes + 2].getUrl());
+                            returnBitMap1(closeTimes + 1);
                         }
                         handler.sendEmptyMessage(1);
-
-                        if (bitmap1 != null) {
-                            bitmap1.recycle();
-                            bitmap1 = null;
-                        }
                     } else {
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -189,29 +191,7 @@ public class BannerDialog extends Dialog {
         new Thread() {
             @Override
             public void run() {
-
-                URL imageUrl = null;
-
-                try {
-                    imageUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-
-
-                }
-
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl
-                            .openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                bitmap = loadBitmap(url);
                 BannerDialog.this.handler.sendEmptyMessage(0);
 
             }
@@ -221,48 +201,74 @@ public class BannerDialog extends Dialog {
 
 
     /**
-     * Downloads into bitmap2 without showing it unless isOver is set. An empty url posts message 2
-     * at once, which redisplays the current bitmap.
+     * Downloads the image of the banner at index and hands it to landed on the main thread. An
+     * empty url lands at once, with no image.
      */
-    public void returnBitMap1(final String url) {
+    public void returnBitMap1(final int index) {
+        final String url = banners[index].getUrl();
         if (url == null || url.equals("")) {
-            this.handler.sendEmptyMessage(2);
+            landed(index, null);
             return;
         }
 
+        isLoading = true;
         new Thread() {
             @Override
             public void run() {
-
-                URL imageUrl = null;
-
-                try {
-                    imageUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-
-
-                }
-
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl
-                            .openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    InputStream is = conn.getInputStream();
-                    bitmap2 = BitmapFactory.decodeStream(is);
-                    is.close();
-                    if (isOver) {
-                        bitmap = bitmap2;
-                        BannerDialog.this.handler.sendEmptyMessage(2);
+                final Bitmap loaded = loadBitmap(url);
+                BannerDialog.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        landed(index, loaded);
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
+                });
             }
 
         }.start();
+    }
+
+    /**
+     * An image fetched ahead waits in bitmap2 for the next close. The image of the banner on
+     * screen, which waited for it (isOver), is shown, and the next banner's fetch starts. One for a
+     * banner already closed again is dropped, and the banner on screen is fetched instead.
+     */
+    private void landed(int index, Bitmap loaded) {
+        isLoading = false;
+        if (index > closeTimes) {
+            bitmap2 = loaded;
+        } else if (index == closeTimes) {
+            bitmap = loaded;
+            handler.sendEmptyMessage(2);
+            if (closeTimes + 1 < banners.length) {
+                isOver = false;
+                returnBitMap1(closeTimes + 1);
+            }
+        } else {
+            returnBitMap1(closeTimes);
+        }
+    }
+
+    /**
+     * The image at url, or null when it cannot be had (a url that cannot be parsed included); the
+     * stream and the connection are closed either way.
+     */
+    private static Bitmap loadBitmap(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+            try (InputStream is = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
 }
