@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.wjx.UI;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
@@ -94,7 +95,10 @@ public class BaseQuestionnaireActivity extends Activity {
         //纵向、横向进度条滚动
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page only in a debuggable build of the app.
+        if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         //异形屏适配填充补齐
         mWebView.setOnApplyWindowInsetsListener((v, windowInsets) ->{
             QuestionnaireUtil.setNotchScreenWebViewMargins(BaseQuestionnaireActivity.this, mWebView, windowInsets);
