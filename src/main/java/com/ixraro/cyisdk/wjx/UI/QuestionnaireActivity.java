@@ -93,7 +93,10 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                 LogUtil.d("question client http error 404 or 500");
             }
             LogUtil.d("question client http error; statusCode: " +  status);
-            showErrorView("onReceivedHttpError; code: " + status);
+            // Only the page itself failing shows the error view; a failed image or script leaves it.
+            if (request.isForMainFrame()) {
+                showErrorView("onReceivedHttpError; code: " + status);
+            }
         }
 
         @Override
@@ -106,13 +109,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(QuestionnaireActivity.this);
                         builder.setTitle(ResourcesUtil.getMessage("cyisdk_corekit_ssl_title"));
                         builder.setMessage(ResourcesUtil.getMessage("cyisdk_corekit_ssl_message"));
-                        builder.setPositiveButton(ResourcesUtil.getMessage("cyisdk_corekit_ssl_continue"), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                LogUtil.i("continue load");
-                                handler.proceed();
-                            }
-                        });
+                        // The page is never loaded past a certificate that fails its check.
                         builder.setNegativeButton(ResourcesUtil.getMessage("cyisdk_corekit_ssl_cancel"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
