@@ -63,9 +63,9 @@ public class RewardAd extends AbsAd {
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 LogUtil.e("激励视频广告展示失败(onAdShowFailed); error = " + ironSourceError.getErrorMessage() + "; adInfo = " + adInfo.toString() + ", currentThread = " + Thread.currentThread().getName());
-                // If this auction never opened, get returns null, and null is passed to BI as the
-                // placement.
-                BiFactory.getInstance().loadingAdFail(context, placementMap.get(adInfo.getAuctionId()), adInfo.getAdNetwork(), "" + ironSourceError.getErrorCode());
+                // An auction that never opened reports the placement asked for by show.
+                String placementName = placementMap.containsKey(adInfo.getAuctionId()) ? placementMap.get(adInfo.getAuctionId()) : currentPlacementName;
+                BiFactory.getInstance().loadingAdFail(context, placementName, adInfo.getAdNetwork(), "" + ironSourceError.getErrorCode());
                 callbackData(AdCallbackType.onAdShowFailed.getName(), getPlacement(null), getAdInfo(adInfo), getError(ironSourceError));
             }
 
