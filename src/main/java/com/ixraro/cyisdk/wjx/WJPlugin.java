@@ -145,7 +145,7 @@ public class WJPlugin {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(baseUrl);
         if (json != null) {
-            stringBuffer.append("?");
+            stringBuffer.append(baseUrl.contains("?") ? "&" : "?");
             Iterator<String> jsonIt = json.keys();
             while (jsonIt.hasNext()) {
                 String key = jsonIt.next();

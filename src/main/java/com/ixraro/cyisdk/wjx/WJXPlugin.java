@@ -109,7 +109,7 @@ public class WJXPlugin {
         //对参数进行urlEncode
         param = URLEncoder.encode(param, "utf-8");
         LogUtil.d("questionnaire plugin params length = " + param.length());
-        stringBuffer.append(wjUrl).append("?").append("sojumpparm").append("=").append(param);
+        stringBuffer.append(wjUrl).append(wjUrl.contains("?") ? "&" : "?").append("sojumpparm").append("=").append(param);
         return stringBuffer;
     }
 
@@ -127,15 +127,16 @@ public class WJXPlugin {
     /**
      * 获取其他参数
      * @throws JSONException
+     * @throws UnsupportedEncodingException
      */
-    private void getPluginReqArgs(JSONObject jsonObject, StringBuffer params) throws JSONException {
+    private void getPluginReqArgs(JSONObject jsonObject, StringBuffer params) throws JSONException, UnsupportedEncodingException {
         if (jsonObject == null) return;
         Iterator<String> jsonIt = jsonObject.keys();
         while (jsonIt.hasNext()) {
             String key = jsonIt.next();
             String value = jsonObject.getString(key);
             if (!key.equals("url") && !key.equals("sojumpparm")) {
-                params.append("&").append(key).append("=").append(value);
+                params.append("&").append(key).append("=").append(URLEncoder.encode(value, "utf-8"));
             }
         }
     }
