@@ -39,7 +39,7 @@ public class QuestionnaireUtil {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 NotchUtil.getScreenType(context)) {
             // Without inset or cutout information, the status bar height stands in for the notch
-            // depth. It is applied to both left and right.
+            // depth. It is applied to both left and right; the top keeps clear of the 44dp header.
             if (initialSafeInset == null ||
                     initialSafeInset.getDisplayCutout() == null) {
                 int h = NotchUtil.getStatusBarHeightPX(context);
@@ -48,7 +48,7 @@ public class QuestionnaireUtil {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(h, 0, h , 0);
+                layoutParams.setMargins(h, dip2px(context,44), h , 0);
                 webView.setLayoutParams(layoutParams);
             } else {
                 //获得DisplayCutout对象
