@@ -206,16 +206,14 @@ public class FirebasePlugin extends CYPluginModule {
                 } else if (value instanceof JSONArray) {
                     try {
                         JSONArray array = (JSONArray) value;
-                        // Length and positions follow the JSON array. Numbers, booleans and nested
-                        // arrays leave null at their index.
+                        // Length and positions follow the JSON array. Strings, numbers, booleans
+                        // and nested arrays are no Parcelable and leave null at their index.
                         Parcelable[] parcels = new Parcelable[array.length()];
                         for (int i = 0; i < array.length(); i++) {
                             Object json = array.opt(i);
                             if (json instanceof JSONObject) {
                                 Bundle subBundle = getBundleFromJson((JSONObject) json);
                                 parcels[i] = subBundle;
-                            } else if (json instanceof String) {
-                                parcels[i] = (Parcelable) json;
                             }
                         }
                         bundle.putParcelableArray(key, parcels);

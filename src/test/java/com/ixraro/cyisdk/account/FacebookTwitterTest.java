@@ -59,10 +59,11 @@ public class FacebookTwitterTest extends AccountTestBase {
         FacebookSdk.handAppLink(android.net.Uri.parse("https://game.example.com/gift?id=3"));
         assertEquals("https://game.example.com/gift?id=3", succeeds(13105, GameBridge::getFacebookApplinksData).getString("targetUri"));
 
-        GameBridge.facebookEvent("level_up", "{\"level\":\"3\"}");
+        GameBridge.facebookEvent("level_up", "{\"level\":\"3\",\"items\":[{\"id\":\"sword\"},\"shield\"]}");
         Bundle event = AppEventsLogger.LOGGED.get(AppEventsLogger.LOGGED.size() - 1);
         assertEquals("level_up", event.getString("_eventName"));
         assertEquals("3", event.getString("level"));
+        assertEquals("sword", ((Bundle) event.getParcelableArray("items")[0]).getString("id"));
     }
 
     @Test

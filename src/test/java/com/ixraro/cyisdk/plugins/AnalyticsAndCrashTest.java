@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.Bundle;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixraro.cyisdk.account.manager.AccountManager;
@@ -35,12 +37,13 @@ public class AnalyticsAndCrashTest extends PluginsTestBase {
 
     @Test
     public void firebaseEventIsLogged() {
-        GameBridge.firebaseEvent("level_up", "{\"level\":3,\"hero\":\"mage\"}");
+        GameBridge.firebaseEvent("level_up", "{\"level\":3,\"hero\":\"mage\",\"items\":[{\"id\":\"sword\"},\"shield\"]}");
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getLoggedEvents();
         FirebaseAnalytics.Event event = events.get(events.size() - 1);
         assertEquals("level_up", event.name);
         assertEquals(3, event.params.getInt("level"));
         assertEquals("mage", event.params.getString("hero"));
+        assertEquals("sword", ((Bundle) event.params.getParcelableArray("items")[0]).getString("id"));
     }
 
     @Test

@@ -230,17 +230,12 @@ public class BridgeBI extends BridgeBase {
                         try {
                             JSONArray jsonArray = (JSONArray) value;
                             // The array keeps the JSON array's length, so elements that are
-                            // neither objects nor strings stay null at their index.
+                            // not objects (no Parcelable) stay null at their index.
                             Parcelable[] jsonBundles = new Parcelable[jsonArray.length()];
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 Object elementObject = jsonArray.opt(index);
                                 if (elementObject instanceof JSONObject) {
                                     jsonBundles[index] = getBundleFromJson((JSONObject) elementObject);
-                                } else if (elementObject instanceof String) {
-                                    // String elements are cast to Parcelable here; any exception
-                                    // inside this block drops the whole array key, and the other
-                                    // keys are still copied.
-                                    jsonBundles[index] = (Parcelable) elementObject;
                                 }
                             }
                             bundle.putParcelableArray(key, jsonBundles);
