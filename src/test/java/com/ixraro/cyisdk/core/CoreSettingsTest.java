@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
+import com.ixraro.cyisdk.core.utils.SignUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -61,7 +63,7 @@ public class CoreSettingsTest extends SdkTestBase {
     }
 
     @Test
-    public void accountPostSendsItsFieldsAsAForm() {
+    public void accountPostSendsItsFieldsAsAForm() throws Exception {
         AppInfoUtil.init(context);
         Map<String, String> params = new HashMap<>();
         params.put("system", "android");
@@ -69,6 +71,9 @@ public class CoreSettingsTest extends SdkTestBase {
         SdkServer.Request request = awaitRequest("/foreign/V3/get/loginType");
         assertEquals("android", request.form.get("system"));
         assertEquals("1001", request.form.get("appId"));
+        // A lone field is signed too: other values, other signs.
+        assertNotEquals(SignUtil.createNewAccountSign(context, Map.of("appId", "1001")),
+                SignUtil.createNewAccountSign(context, Map.of("appId", "1002")));
     }
 
     private static class Handler extends AsyncHttpResponseHandler {

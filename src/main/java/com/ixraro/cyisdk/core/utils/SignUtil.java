@@ -42,7 +42,7 @@ public class SignUtil {
         String value;
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         StringBuilder sb = new StringBuilder();
-        while (map.size() > 1) {
+        while (map.size() > 0) {
             Map.Entry<String, String> en = it.next();
             key = en.getKey();
             value = en.getValue();
