@@ -19,9 +19,8 @@ public class DataUtils {
             try {
                 for (String key : bundle.keySet()) {
                     Object value = bundle.get(key);
-                    // A null value throws here. The catch below then stops the loop, so keys
-                    // already added stay and the remaining keys are dropped.
-                    value.getClass();
+                    // A key holding null is left out; the keys after it are still read.
+                    if (value == null) continue;
                     if (value instanceof Parcelable[]) {
                         Parcelable[] bundles = null;
                         // From API 33 the typed overload is used. Either way, each element is cast
