@@ -168,9 +168,8 @@ public class CYISDKPluginsManager {
     }
 
     public void firebaseOnNewToken(String token) {
-        // With fewer than two loaded plugins, or before init, the token is not forwarded. It is
-        // only flagged for replay from preferences.
-        if (pluginList.size() < 2 || !initStatus){
+        // Before init the token is not forwarded. It is only flagged for replay from preferences.
+        if (!initStatus){
             LogUtil.d("CYISDKPluginsManager firebaseOnNewToken pluginList is null");
             isRefreshToken = true;
         }else {
