@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixraro.cyisdk.SdkTestBase;
 import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
 import com.ixraro.cyisdk.core.ui.DisAgreeDialog;
@@ -153,6 +154,10 @@ public class StartTest extends SdkTestBase {
         endGame();
         UnityPlayer.clearMessages();
         initSdk();
+        // The plugins are loaded again, not beside the first ones: an event is logged once.
+        int logged = FirebaseAnalytics.getLoggedEvents().size();
+        GameBridge.firebaseEvent("restart", "{}");
+        assertEquals(logged + 1, FirebaseAnalytics.getLoggedEvents().size());
     }
 
     @Test
