@@ -183,9 +183,8 @@ public class BridgeBI extends BridgeBase {
 
                     @Override
                     public void onError(ISDKException e) {
-                        // Platform errors are only logged, and the listener is not called on this
-                        // path.
                         LogUtil.e("permissionReRequest Exception = " + e);
+                        callback.onResult(baseCallbackResult(ResultCode.PERMISSION_FAILED, baseError(e.getErrCode(), e.getMessage())));
                     }
                 }, permissions);
     }
