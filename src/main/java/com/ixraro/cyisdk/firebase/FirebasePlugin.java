@@ -80,7 +80,7 @@ public class FirebasePlugin extends CYPluginModule {
                                 resultObj.put("token", "");
                                 resultObj.put("message", e.toString());
                             } catch (JSONException e1) {
-                                LogUtil.e("getFirebaseToken onError JSONException: " + e);
+                                LogUtil.e("getFirebaseToken onError JSONException: " + e1);
                             }
                             callback.finish(resultObj.toString());
                         }

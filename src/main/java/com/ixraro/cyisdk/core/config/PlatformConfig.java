@@ -73,14 +73,15 @@ public class PlatformConfig {
 		this.appVersionName = getAppVersionName(context);
 		// 应用版本号
 		this.appVersionCode = getAppVersionCode(context);
-		try {
-			// The asset is opened and read once here to test for blank content, then opened again
-			// below to parse it.
-			if (inputStreamToString(context.getAssets().open("CYPlatform.json")).trim().length() == 0) {
+		// The asset is opened twice: read once to test for blank content, then again to parse it.
+		// Both streams are closed at the end of the try.
+		try (InputStream blank = context.getAssets().open("CYPlatform.json");
+				InputStream json = context.getAssets().open("CYPlatform.json")) {
+			if (inputStreamToString(blank).trim().length() == 0) {
 				LogUtil.e("初始化 获取 CYPlatform.json 数据不存在");
 				return;
 			}
-			appkey_param = new Param(new JSONObject(inputStreamToString(context.getAssets().open("CYPlatform.json"))));
+			appkey_param = new Param(new JSONObject(inputStreamToString(json)));
 		} catch (Exception e) {
 			LogUtil.e("初始化 获取 CYPlatform.json 数据异常，请与demo内 CYPlatform.json 对比");
 			e.printStackTrace();

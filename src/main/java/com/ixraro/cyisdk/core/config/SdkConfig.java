@@ -178,8 +178,8 @@ public class SdkConfig {
 	 * fallback. The fallback calls the static no-argument getSdkConfig on ParentApk.
 	 */
 	public static SdkConfig newInstance(Context context){
-		try{
-			String text = inputStreamToString(context.getAssets().open("CYSdk.json"));
+		try (InputStream in = context.getAssets().open("CYSdk.json")) {
+			String text = inputStreamToString(in);
 			return new SdkConfig(new JSONObject(text));
 		}catch(Exception e){
 			SdkConfig parent = null;

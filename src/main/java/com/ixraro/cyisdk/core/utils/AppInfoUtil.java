@@ -442,10 +442,15 @@ public class AppInfoUtil {
         byte[] buffer = new byte[4096];
         int n = 0;
         // The whole stream is read in 4096-byte chunks and decoded as UTF-8 only at the end, so a
-        // multi-byte character split across chunks still decodes correctly.
-        while ((n = is.read(buffer, 0, buffer.length)) != -1) {
-            //写入缓冲区
-            baos.write(buffer, 0, n);
+        // multi-byte character split across chunks still decodes correctly. The stream is closed
+        // after, read or not.
+        try {
+            while ((n = is.read(buffer, 0, buffer.length)) != -1) {
+                //写入缓冲区
+                baos.write(buffer, 0, n);
+            }
+        } finally {
+            is.close();
         }
         String strResourceDatas = new String(baos.toByteArray(), "utf-8");
         return strResourceDatas;

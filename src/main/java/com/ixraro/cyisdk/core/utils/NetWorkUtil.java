@@ -83,6 +83,10 @@ public class NetWorkUtil {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
+            // 0 means no Wi-Fi address, so the next way is tried.
+            if (wifiinfo.getIpAddress() == 0) {
+                return null;
+            }
             int[] arrayOfInt = new int[4];
             arrayOfInt[0] = (wifiinfo.getIpAddress() & 0xFF);
             arrayOfInt[1] = (0xFF & wifiinfo.getIpAddress() >> 8);

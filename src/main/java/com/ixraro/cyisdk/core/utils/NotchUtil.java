@@ -342,12 +342,10 @@ public class NotchUtil {
             @SuppressLint("DiscouragedPrivateApi") Method methodGet = systemPropertiesClass.getMethod("get", String.class);
             // Any of the listed reflection failures leaves the empty string. Other runtime
             // exceptions propagate.
-            ret = (String) methodGet.invoke(systemPropertiesClass.newInstance(), "ro.oppo.screen.heteromorphism");
+            ret = (String) methodGet.invoke(null, "ro.oppo.screen.heteromorphism");
         } catch (ClassNotFoundException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
         } catch (NoSuchMethodException e) {
-            LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
-        } catch (InstantiationException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
         } catch (IllegalAccessException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());

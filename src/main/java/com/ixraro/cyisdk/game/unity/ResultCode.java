@@ -206,13 +206,13 @@ public enum ResultCode {
                 return HOST_FAILED;
             case 15000:
                 return GET_DEEPLINK_SUCCESS;
-            case 1600:
+            case 3010:
                 return BINDACCOUNT_SUCCESS;
-            case 1601:
+            case 3011:
                 return BINDACCOUNT_FAILED;
-            case 1602:
+            case 3020:
                 return BINDINFO_SUCCESS;
-            case 1603:
+            case 3021:
                 return BINDINFO_FAILED;
             default:
                 return null;

@@ -160,11 +160,15 @@ public class BridgeAccount extends BridgeBase {
 
 
     /**
-     * Adds bindType to the SDK's JSON so Unity can tell which bind finished.
+     * Adds bindType to the SDK's JSON so Unity can tell which bind finished. Empty or non-JSON data
+     * still reports the bind, with bindType alone.
      */
     private static void callbackBindAccountSuccess(String bindType, String data, OnSdkResultListener callback) {
         try {
-            JSONObject object = new JSONObject(data);
+            JSONObject object = getJsonData(data);
+            if (object == null) {
+                object = new JSONObject();
+            }
             object.put("bindType", bindType);
             callback.onResult(baseCallbackResult(ResultCode.BINDACCOUNT_SUCCESS, object));
         } catch (JSONException e) {
