@@ -39,6 +39,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean ready;
+    private BillingClientStateListener stateListener;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -73,11 +74,23 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener listener) {
+        stateListener = listener;
         post(new Runnable() {
             @Override
             public void run() {
                 ready = true;
                 listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            }
+        });
+    }
+
+    /** A test's call: the billing service drops the connection, and the last startConnection's listener hears of it. */
+    public void disconnect() {
+        ready = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                stateListener.onBillingServiceDisconnected();
             }
         });
     }

@@ -1,12 +1,14 @@
 package com.ixraro.cyisdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 import com.ixraro.cyisdk.SdkTestBase;
@@ -18,6 +20,7 @@ import com.ixraro.cyisdk.core.utils.SignUtil;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
+import com.ixraro.cyisdk.pay.google.helper.GoolgePayNewHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -120,6 +123,19 @@ public class PayTest extends SdkTestBase {
         GameBridge.patch();
         assertEquals(0, awaitResult(1010).getJSONObject("data").length());
         assertEquals(2, server.requests(VERIFY).size());
+    }
+
+    @Test
+    public void billingDroppedAfterAPaidPurchaseLeavesItPaid() throws Exception {
+        // The connection of init drops, so the pay connects again before it buys.
+        BillingClient billing = GoolgePayNewHelper.getInstance().getBillingClient(activity);
+        billing.disconnect();
+        StandInStore.approveNextPurchase(false);
+        GameBridge.pay(order("gem_100"));
+        awaitResult(100);
+        billing.disconnect();
+        idleFor(300);
+        assertNull(findResult(101));
     }
 
     @Test

@@ -88,8 +88,11 @@ public class GoolgePayNewHelper extends BaseHelper {
         }
 
         getBillingClient(context).startConnection(new BillingClientStateListener() {
+            private boolean answered;
+
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                answered = true;
                 int code = billingResult.getResponseCode();
                 String message = billingResult.getDebugMessage();
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingSetupFinished, code: " + code + ", message: " + message);
@@ -104,9 +107,12 @@ public class GoolgePayNewHelper extends BaseHelper {
             @Override
             public void onBillingServiceDisconnected() {
                 // Try to restart the connection on the next request to
-                // Google Play by calling the startConnection() method.
+                // Google Play by calling the startConnection() method. A listener already
+                // answered by onBillingSetupFinished is not answered again.
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingServiceDisconnected.");
-                createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                if (!answered) {
+                    createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                }
             }
         });
     }
