@@ -21,6 +21,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.pay.google.helper.GoogleProductListHelp;
 import com.ixraro.cyisdk.pay.google.helper.GoolgePayNewHelper;
 import com.google.gson.Gson;
 
@@ -166,8 +167,7 @@ public class PayManager extends BasePaymentAdapter {
     @Override
     public void getGoogleItemWithRegisterIds(Context context, ArrayList<String> registerIds, ISDKCallback<String> callback) {
         if (AppInfoUtil.getChannelID().equals("4002")) {
-            // registerIds is not passed on, so this does the same lookup as getLocalGoodsList.
-            GoolgePayNewHelper.getInstance().getItemsFromGoogle(context, callback);
+            GoogleProductListHelp.getInstance().getItemsFromGoogle(context, registerIds, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
             callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
