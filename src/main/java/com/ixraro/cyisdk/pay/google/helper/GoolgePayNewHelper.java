@@ -70,12 +70,14 @@ public class GoolgePayNewHelper extends BaseHelper {
 
     public BillingClient getBillingClient(Context context) {
         if (null != billingClient) return billingClient;
-        billingClient = BillingClient.newBuilder(context)
+        // The client lives as long as the process, so it keeps the application, not the caller's activity.
+        final Context appContext = context.getApplicationContext();
+        billingClient = BillingClient.newBuilder(appContext)
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-                        processPurchaseResult(context, billingResult, list);
+                        processPurchaseResult(appContext, billingResult, list);
                     }
                 }).build();
         return billingClient;
@@ -789,7 +791,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                             if (responseBody == null) {
                                 LogUtil.e("ResponseBody is null.");
                                 //默认的错误返回
-                                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                verifyOrderError(listener, 99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 return;
                             }
                             try {
