@@ -85,13 +85,15 @@ public class GoolgePayNewHelper extends BaseHelper {
             return billingClient;
         }
 
-        billingClient = BillingClient.newBuilder(context)
+        // The client lives as long as the process, so it keeps the application, not the caller's activity.
+        final Context appContext = context.getApplicationContext();
+        billingClient = BillingClient.newBuilder(appContext)
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                         //交易回调
-                        processPurchaseResult(context, billingResult, purchases);
+                        processPurchaseResult(appContext, billingResult, purchases);
                     }
                 }).build();
 
@@ -104,14 +106,20 @@ public class GoolgePayNewHelper extends BaseHelper {
             return;
         }
         getBillingClient(context).startConnection(new BillingClientStateListener() {
+            private boolean answered;
+
             @Override
             public void onBillingServiceDisconnected() {
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingServiceDisconnected.");
-                createBillingClientError(9301, "onBillingServiceDisconnected", initListener);
+                // A listener already answered by onBillingSetupFinished is not answered again.
+                if (!answered) {
+                    createBillingClientError(9301, "onBillingServiceDisconnected", initListener);
+                }
             }
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                answered = true;
                 int code = billingResult.getResponseCode();
                 String message = billingResult.getDebugMessage();
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingSetupFinished, code: " + code + ", message: " + message);
