@@ -36,9 +36,10 @@ public class CYPaymentManager {
      */
     public static void init(final Context context, final ISDKCallback<String> callback) {
         LogUtil.d("CYPaymentManager init start");
-        // Without a channel id no plugin can be chosen, so init stops here.
+        // Without a channel id no plugin can be chosen, so init stops here with an error.
         if (TextUtils.isEmpty(AppInfoUtil.getChannelID())) {
             LogUtil.e("CYPaymentManager init break, not set channelID");
+            callback.onError(new ISDKException(89996, "CYPaymentManager init break, not set channelID"));
             return;
         }
         String pluginPayClass;
