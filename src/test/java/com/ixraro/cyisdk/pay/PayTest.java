@@ -213,16 +213,13 @@ public class PayTest extends SdkTestBase {
         GameBridge.pay(order("gem_100"));
         awaitRequest(VERIFY);
         GameBridge.pay(order("gem_100"));
-        idleUntil("the second order", () -> server.requests(CREATE).size() == 2);
-        idleFor(500);
+        // The second is refused at once; the first is answered when its verification ends.
+        assertEquals(401, awaitResult(101).getJSONObject("data").getInt("err_code"));
         release.countDown();
-        assertEquals(503, awaitResult(101).getJSONObject("data").getInt("err_code"));
+        idleUntil("the first pay's answer", () -> unityResults().size() == 2);
+        assertEquals(503, unityResults().get(1).getJSONObject("data").getInt("err_code"));
         idleFor(300);
-        int payResults = 0;
-        for (JSONObject result : unityResults()) {
-            payResults += result.getInt("state_code") == 100 || result.getInt("state_code") == 101 ? 1 : 0;
-        }
-        assertEquals(1, payResults);
+        assertEquals(2, unityResults().size());
         assertEquals(1, StandInStore.launches().size());
     }
 

@@ -51,13 +51,13 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      * runs at a time and a second caller gets error 401. It is cleared only from the helper's
      * callbacks.
      */
-    private boolean isPatch = false;
+    private volatile boolean isPatch = false;
     /**
      * Together with isVerify, this blocks a second doPay until the current one reports success or
      * failure, or until onDestory resets both.
      */
-    private boolean isPay = false;
-    private boolean isVerify = false;
+    private volatile boolean isPay = false;
+    private volatile boolean isVerify = false;
     /**
      * This is static so that BuyReceiver, which the system creates on its own, can reach it.
      */
@@ -103,7 +103,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      * @param callback
      */
     @Override
-    public void doPay(final Context context, String uuid, final PayEntity payEntity, final ISDKCallback<String> callback) {
+    public synchronized void doPay(final Context context, String uuid, final PayEntity payEntity, final ISDKCallback<String> callback) {
         LogUtil.d("GooglePayPlugin doPay start, orderId: " + uuid + ", payEntity: " + payEntity.toString());
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
@@ -111,8 +111,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
             return;
         }
 
-        // While a purchase is in flight, a new request is only logged and its callback is never
-        // invoked.
+        // While a purchase is in flight, a new request is refused with 401.
         if (!isPay && !isVerify) {
             isPay = true;
             GoolgePayNewHelper.getInstance().launchPurchaseFlow(context, payEntity, uuid, new CYPayRequestListener<String>() {
@@ -148,6 +147,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
             });
         } else {
             LogUtil.e("GooglePayPlugin is paying, please try later");
+            callback.onError(new ISDKException(401, "GooglePayPlugin is paying, please try later"));
         }
     }
 
@@ -191,7 +191,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      * @param callback
      */
     @Override
-    public void patchOrder(final Context context, final ISDKCallback<String> callback) {
+    public synchronized void patchOrder(final Context context, final ISDKCallback<String> callback) {
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin patchOrder error，please check your pay channelId, channelID should be Google");
             // Other channels get an empty JSON object "{}" as success rather than an error, so
@@ -278,7 +278,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     }
 
     @Override
-    public void patchPointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+    public synchronized void patchPointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());
@@ -328,7 +328,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     }
 
     @Override
-    public void checkPointGoods(final Context context, final ISDKCallback<String> callback) {
+    public synchronized void checkPointGoods(final Context context, final ISDKCallback<String> callback) {
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());

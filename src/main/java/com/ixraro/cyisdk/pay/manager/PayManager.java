@@ -41,15 +41,15 @@ public class PayManager extends BasePaymentAdapter {
 	/**
 	 * 当前是否正在补单
 	 */
-	private boolean isPatch = false;
+	private volatile boolean isPatch = false;
 	/**
 	 * 当前是否正在支付
 	 */
-	private boolean isPay = false;
+	private volatile boolean isPay = false;
 	/**
 	 * 当前是否正在校验
 	 */
-	private boolean isVerify = false;
+	private volatile boolean isVerify = false;
 
 	/**
 	 *  购买成功后的回调
@@ -293,11 +293,11 @@ public class PayManager extends BasePaymentAdapter {
     /**
 	 * Google Pay支付流程
 	 * */
-	private void payWithGooglePlay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
+	private synchronized void payWithGooglePlay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
 
 		LogUtil.d("PayManager isPaying " + isPay);
 		// Only one purchase runs at a time. While a purchase or its verification is in progress,
-		// the request is only logged and this callback is not called.
+		// the request is refused with 401.
 		if (!isPay && !isVerify) {
 			isPay = true;
 			// The order request and purchase flow are started on a new thread, so this method
@@ -361,6 +361,7 @@ public class PayManager extends BasePaymentAdapter {
 
 		} else {
 			LogUtil.d("PayManager is paying, please try later");
+			callback.onError(new ISDKException(401, "PayManager is paying, please try later"));
 		}
 
 	}
@@ -368,7 +369,7 @@ public class PayManager extends BasePaymentAdapter {
 	/**
 	 * Google Pay 补单
 	 * */
-	private void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+	private synchronized void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
 
 		// isPatch is shared by patchOrder, patchPointGoods and checkPointGoods, so only one of the
 		// three runs at a time. A second call gets error 401 instead.
@@ -413,7 +414,7 @@ public class PayManager extends BasePaymentAdapter {
 	/*
 	 * 补点数商品订单
 	 */
-	private void patchWithGooglePointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+	private synchronized void patchWithGooglePointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
 
 		// The input is checked before isPatch is taken, so a rejected request never leaves the
 		// flag set.
@@ -462,7 +463,7 @@ public class PayManager extends BasePaymentAdapter {
 	/**
 	 * 检查点数商品订单
 	 * */
-	private void checkGooglePointGoods(final Context context, final ISDKCallback<String> callback) {
+	private synchronized void checkGooglePointGoods(final Context context, final ISDKCallback<String> callback) {
 
 		if (isPatch) {
 			callback.onError(new ISDKException(401, "Patching ...Please Wait!"));

@@ -32,9 +32,9 @@ import org.json.JSONObject;
 
 public class PayManager extends BasePaymentAdapter {
 
-    private boolean isPatch = false;
-    private boolean isPay = false;
-    private boolean isVerify = false;
+    private volatile boolean isPatch = false;
+    private volatile boolean isPay = false;
+    private volatile boolean isVerify = false;
 
     private PayManager() {
     }
@@ -246,10 +246,10 @@ public class PayManager extends BasePaymentAdapter {
     // ---------------------------------------  PRIVATE ------------------------------------------------------------
 
     //Google play
-    private void payWithGooglePlay(final Context context, final PayEntity payEntity, final ISDKCallback<String> callback) {
+    private synchronized void payWithGooglePlay(final Context context, final PayEntity payEntity, final ISDKCallback<String> callback) {
         LogUtil.d("PayManager isPaying " + isPay);
         // Only one purchase runs at a time. A second call while isPay or isVerify is set is
-        // dropped: its callback is never invoked and only a log line records it.
+        // refused with 401.
         if (!isPay && !isVerify) {
             isPay = true;
 
@@ -281,7 +281,7 @@ public class PayManager extends BasePaymentAdapter {
                                     isVerify = false;
                                     // Both flags are cleared after the callback returns, so a
                                     // pay() issued from inside the callback still sees them set
-                                    // and is dropped. The same holds at 255 and 265.
+                                    // and is refused. The same holds at 255 and 265.
                                     isPay = false;
                                 }
 
@@ -311,10 +311,11 @@ public class PayManager extends BasePaymentAdapter {
             }).start();
         } else {
             LogUtil.d("PayManager is paying, please try later");
+            callback.onError(new ISDKException(401, "PayManager is paying, please try later"));
         }
     }
 
-    private void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+    private synchronized void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
         if (isPatch) {
             callback.onError(new ISDKException(401, "Patching ...Please Wait!"));
         } else {
@@ -348,7 +349,7 @@ public class PayManager extends BasePaymentAdapter {
         }
     }
 
-    private void patchWithGooglePointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+    private synchronized void patchWithGooglePointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
         // The bundle is checked before the gate is taken, so a rejected bundle fails with 400 and
         // never leaves isPatch set.
         if (bundle == null || StringUtils.isEmpty(bundle.getString("roleId")) || StringUtils.isEmpty(bundle.getString("uid")) || StringUtils.isEmpty(bundle.getString("groupId"))) {
@@ -385,7 +386,7 @@ public class PayManager extends BasePaymentAdapter {
         }
     }
 
-    private void checkGooglePointGoods(final Context context, final ISDKCallback<String> callback) {
+    private synchronized void checkGooglePointGoods(final Context context, final ISDKCallback<String> callback) {
         if (isPatch) {
             callback.onError(new ISDKException(401, "Patching ...Please Wait!"));
         } else {
