@@ -105,6 +105,13 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void payWithoutAGoodsTypeFails() throws Exception {
+        GameBridge.pay(new JSONObject(order("gem_100")).put("goodsType", "").toString());
+        assertEquals(89996, awaitResult(101).getJSONObject("data").getInt("err_code"));
+        assertTrue(StandInStore.launches().isEmpty());
+    }
+
+    @Test
     public void paidPurchaseIsVerifiedByTheServer() throws Exception {
         StandInStore.approveNextPurchase(false);
         GameBridge.pay(order("gem_100"));

@@ -676,6 +676,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     listener.onFailed(99999, "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            listener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
     }
 
@@ -755,6 +757,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     listener.onFailed(99999, "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            listener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
     }
 

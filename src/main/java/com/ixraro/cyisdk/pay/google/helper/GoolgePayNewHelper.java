@@ -477,6 +477,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     cyPayRequestListener.onFailed(99999, "" + "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -568,6 +570,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     cyPayRequestListener.onFailed(99999, "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
