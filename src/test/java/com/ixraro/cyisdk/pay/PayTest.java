@@ -1,12 +1,14 @@
 package com.ixraro.cyisdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 import com.ixraro.cyisdk.SdkTestBase;
@@ -18,6 +20,7 @@ import com.ixraro.cyisdk.core.utils.SignUtil;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.game.unity.UnityActivity;
+import com.ixraro.cyisdk.pay.google.helper.GoolgePayNewHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -102,6 +105,13 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void payWithoutAGoodsTypeFails() throws Exception {
+        GameBridge.pay(new JSONObject(order("gem_100")).put("goodsType", "").toString());
+        assertEquals(89996, awaitResult(101).getJSONObject("data").getInt("err_code"));
+        assertTrue(StandInStore.launches().isEmpty());
+    }
+
+    @Test
     public void paidPurchaseIsVerifiedByTheServer() throws Exception {
         StandInStore.approveNextPurchase(false);
         GameBridge.pay(order("gem_100"));
@@ -120,6 +130,19 @@ public class PayTest extends SdkTestBase {
         GameBridge.patch();
         assertEquals(0, awaitResult(1010).getJSONObject("data").length());
         assertEquals(2, server.requests(VERIFY).size());
+    }
+
+    @Test
+    public void billingDroppedAfterAPaidPurchaseLeavesItPaid() throws Exception {
+        // The connection of init drops, so the pay connects again before it buys.
+        BillingClient billing = GoolgePayNewHelper.getInstance().getBillingClient(activity);
+        billing.disconnect();
+        StandInStore.approveNextPurchase(false);
+        GameBridge.pay(order("gem_100"));
+        awaitResult(100);
+        billing.disconnect();
+        idleFor(300);
+        assertNull(findResult(101));
     }
 
     @Test
@@ -197,16 +220,13 @@ public class PayTest extends SdkTestBase {
         GameBridge.pay(order("gem_100"));
         awaitRequest(VERIFY);
         GameBridge.pay(order("gem_100"));
-        idleUntil("the second order", () -> server.requests(CREATE).size() == 2);
-        idleFor(500);
+        // The second is refused at once; the first is answered when its verification ends.
+        assertEquals(401, awaitResult(101).getJSONObject("data").getInt("err_code"));
         release.countDown();
-        assertEquals(503, awaitResult(101).getJSONObject("data").getInt("err_code"));
+        idleUntil("the first pay's answer", () -> unityResults().size() == 2);
+        assertEquals(503, unityResults().get(1).getJSONObject("data").getInt("err_code"));
         idleFor(300);
-        int payResults = 0;
-        for (JSONObject result : unityResults()) {
-            payResults += result.getInt("state_code") == 100 || result.getInt("state_code") == 101 ? 1 : 0;
-        }
-        assertEquals(1, payResults);
+        assertEquals(2, unityResults().size());
         assertEquals(1, StandInStore.launches().size());
     }
 

@@ -70,12 +70,14 @@ public class GoolgePayNewHelper extends BaseHelper {
 
     public BillingClient getBillingClient(Context context) {
         if (null != billingClient) return billingClient;
-        billingClient = BillingClient.newBuilder(context)
+        // The client lives as long as the process, so it keeps the application, not the caller's activity.
+        final Context appContext = context.getApplicationContext();
+        billingClient = BillingClient.newBuilder(appContext)
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-                        processPurchaseResult(context, billingResult, list);
+                        processPurchaseResult(appContext, billingResult, list);
                     }
                 }).build();
         return billingClient;
@@ -88,8 +90,11 @@ public class GoolgePayNewHelper extends BaseHelper {
         }
 
         getBillingClient(context).startConnection(new BillingClientStateListener() {
+            private boolean answered;
+
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
+                answered = true;
                 int code = billingResult.getResponseCode();
                 String message = billingResult.getDebugMessage();
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingSetupFinished, code: " + code + ", message: " + message);
@@ -104,9 +109,12 @@ public class GoolgePayNewHelper extends BaseHelper {
             @Override
             public void onBillingServiceDisconnected() {
                 // Try to restart the connection on the next request to
-                // Google Play by calling the startConnection() method.
+                // Google Play by calling the startConnection() method. A listener already
+                // answered by onBillingSetupFinished is not answered again.
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingServiceDisconnected.");
-                createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                if (!answered) {
+                    createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                }
             }
         });
     }
@@ -469,6 +477,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     cyPayRequestListener.onFailed(99999, "" + "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -560,6 +570,8 @@ public class GoolgePayNewHelper extends BaseHelper {
                     cyPayRequestListener.onFailed(99999, "code: " + code + ", message: " + message);
                 }
             });
+        } else {
+            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -783,7 +795,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                             if (responseBody == null) {
                                 LogUtil.e("ResponseBody is null.");
                                 //默认的错误返回
-                                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                verifyOrderError(listener, 99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 return;
                             }
                             try {
