@@ -22,6 +22,7 @@ import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -44,12 +45,15 @@ public class BannerDialog extends Dialog {
      */
     int closeTimes = 0;
     /**
-     * Set on close and cleared when a further download starts. While set, the banner on screen
-     * still waits for its image, which is shown through message 2 as soon as it lands.
+     * Set on close and cleared when a further download starts. While set, a download that finishes
+     * is shown at once through message 2 instead of waiting in bitmap2.
      */
     boolean isOver = false;
-    /** Set while a download for returnBitMap1 runs; one runs at a time. */
-    boolean isLoading = false;
+    /**
+     * Index of the banner whose image is downloading into bitmap2, or -1. One downloads at a time;
+     * message 3 tells that it has landed.
+     */
+    int loadingIndex = -1;
     boolean isChecked;
     Banner[] banners;
 
@@ -71,6 +75,7 @@ public class BannerDialog extends Dialog {
 
             }
             if (msg.what == 1) {
+                closeTimes++;
                 if (!banners[closeTimes].getIsForced()) {
                     cb.setVisibility(View.VISIBLE);
                 } else {
@@ -78,14 +83,24 @@ public class BannerDialog extends Dialog {
                 }
 
                 imgView.setImageBitmap(bitmap);
-                // Freed only now that the view no longer shows it.
-                if (bitmap1 != null) {
-                    bitmap1.recycle();
-                    bitmap1 = null;
-                }
+
             }
             if (msg.what == 2) {
                 imgView.setImageBitmap(bitmap);
+            }
+            if (msg.what == 3) {
+                loadingIndex = -1;
+                // Closed again before it landed: the banner on screen is fetched instead.
+                if (msg.arg1 < closeTimes) {
+                    returnBitMap1(closeTimes);
+                } else if (isOver) {
+                    bitmap = bitmap2;
+                    handler.sendEmptyMessage(2);
+                    if (closeTimes + 1 < banners.length) {
+                        isOver = false;
+                        returnBitMap1(closeTimes + 1);
+                    }
+                }
             }
 
         }
@@ -145,18 +160,22 @@ public class BannerDialog extends Dialog {
                     isOver = true;
                     isChecked = BannerDialog.this.cb.isChecked();
                     // If a later banner exists, the prefetched image is shown and the one after it
-                    // is fetched; while its image is still coming, the banner waits for it (isOver)
-                    // and the next fetch starts once it lands. On the last banner, the bitmaps are
-                    // freed, the date and checkbox state are saved under "show_Banner", and the
-                    // dialog closes.
+                    // is fetched; an image still coming is shown when it lands (message 3), and the
+                    // next fetch starts then. On the last banner, the bitmaps are freed, the date
+                    // and checkbox state are saved under "show_Banner", and the dialog closes.
                     if (closeTimes < banners.length-1) {
-                        closeTimes++;
-                        bitmap = isLoading ? null : bitmap2;
-                        if (!isLoading && closeTimes + 1 < banners.length) {
+                        bitmap = loadingIndex < 0 ? bitmap2 : null;
+                        if (loadingIndex < 0 && closeTimes + 2 < banners.length) {
                             isOver = false;
-                            returnBitMap1(closeTimes + 1);
+                            returnBitMap1(closeTimes + 2);
                         }
-                        handler.sendEmptyMessage(1);
+                        // Handled at once, so the first image freed below is no longer on screen.
+                        handler.dispatchMessage(handler.obtainMessage(1));
+
+                        if (bitmap1 != null) {
+                            bitmap1.recycle();
+                            bitmap1 = null;
+                        }
                     } else {
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -191,7 +210,37 @@ public class BannerDialog extends Dialog {
         new Thread() {
             @Override
             public void run() {
-                bitmap = loadBitmap(url);
+
+                URL imageUrl = null;
+
+                try {
+                    imageUrl = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                    BannerDialog.this.handler.sendEmptyMessage(0);
+                    return;
+                }
+
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) imageUrl
+                            .openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
                 BannerDialog.this.handler.sendEmptyMessage(0);
 
             }
@@ -201,74 +250,56 @@ public class BannerDialog extends Dialog {
 
 
     /**
-     * Downloads the image of the banner at index and hands it to landed on the main thread. An
-     * empty url lands at once, with no image.
+     * Downloads the image of the banner at index into bitmap2, left null when it cannot be had, and
+     * posts message 3 with the index, even after a failed download. An empty url posts 3 at once.
      */
     public void returnBitMap1(final int index) {
         final String url = banners[index].getUrl();
+        loadingIndex = index;
+        bitmap2 = null;
         if (url == null || url.equals("")) {
-            landed(index, null);
+            this.handler.obtainMessage(3, index, 0).sendToTarget();
             return;
         }
 
-        isLoading = true;
         new Thread() {
             @Override
             public void run() {
-                final Bitmap loaded = loadBitmap(url);
-                BannerDialog.this.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        landed(index, loaded);
+
+                URL imageUrl = null;
+
+                try {
+                    imageUrl = new URL(url);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                    BannerDialog.this.handler.obtainMessage(3, index, 0).sendToTarget();
+                    return;
+                }
+
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) imageUrl
+                            .openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    try {
+                        bitmap2 = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
                     }
-                });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+                BannerDialog.this.handler.obtainMessage(3, index, 0).sendToTarget();
+
             }
 
         }.start();
-    }
-
-    /**
-     * An image fetched ahead waits in bitmap2 for the next close. The image of the banner on
-     * screen, which waited for it (isOver), is shown, and the next banner's fetch starts. One for a
-     * banner already closed again is dropped, and the banner on screen is fetched instead.
-     */
-    private void landed(int index, Bitmap loaded) {
-        isLoading = false;
-        if (index > closeTimes) {
-            bitmap2 = loaded;
-        } else if (index == closeTimes) {
-            bitmap = loaded;
-            handler.sendEmptyMessage(2);
-            if (closeTimes + 1 < banners.length) {
-                isOver = false;
-                returnBitMap1(closeTimes + 1);
-            }
-        } else {
-            returnBitMap1(closeTimes);
-        }
-    }
-
-    /**
-     * The image at url, or null when it cannot be had (a url that cannot be parsed included); the
-     * stream and the connection are closed either way.
-     */
-    private static Bitmap loadBitmap(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            try (InputStream is = conn.getInputStream()) {
-                return BitmapFactory.decodeStream(is);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
     }
 
 }
