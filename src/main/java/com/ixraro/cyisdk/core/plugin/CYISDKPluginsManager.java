@@ -153,9 +153,9 @@ public class CYISDKPluginsManager {
      * The first non-null answer wins, in load order. Returns null when no plugin handles
      * methodName.
      */
-    public String directReturnFromSomeMethod(String methodName, String data, String sdkVerName) {
+    public String directReturnFromSomeMethod(String pluginName, String methodName, String param) {
         for (CYPluginModule pluginMember: pluginList) {
-            String response = pluginMember.directReturnFromSomeMethod(methodName, data, sdkVerName);
+            String response = pluginMember.directReturnFromSomeMethod(pluginName, methodName, param);
             if (response != null) {
                 return response;
             }

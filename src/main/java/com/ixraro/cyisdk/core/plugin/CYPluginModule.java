@@ -53,7 +53,7 @@ public class CYPluginModule extends BaseAbsPluginModule {
      * Null tells the manager this plugin does not handle the method.
      */
     @Override
-    public String directReturnFromSomeMethod(String methodName, String data, String sdkVerName) {
+    public String directReturnFromSomeMethod(String pluginName, String methodName, String param) {
         return null;
     }
 
