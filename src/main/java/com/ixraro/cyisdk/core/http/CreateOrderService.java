@@ -77,7 +77,7 @@ public class CreateOrderService {
                         String content = new String(responseBody);
                         LogUtil.d("CreateOrderService getPayOrder onSuccess: " + content);
                         JSONObject jsonObject = new JSONObject(content);
-                        String orderId = jsonObject.optString("AuthCode");
+                        String authCode = jsonObject.optString("AuthCode");
                         String order_id = jsonObject.optString("order_id");
                         String orderSign = jsonObject.optString("orderSign");
                         String regtime = jsonObject.optString("regtime");
@@ -91,9 +91,9 @@ public class CreateOrderService {
                             md5_two = SignUtil.stringToMD5(md5_one.substring(0, 10));
                         }
                         if (orderSign.equals(md5_two)) {
-                            LogUtil.d("CreateOrderService getPayOrder success, orderId: " + order_id + ", authCode: " + orderId + ", regtime = " + regtime);
+                            LogUtil.d("CreateOrderService getPayOrder success, orderId: " + order_id + ", authCode: " + authCode + ", regtime = " + regtime);
                             if (AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_MYCARD)) {
-                                listener.onSuccess(statusCode, orderId, payEntity);
+                                listener.onSuccess(statusCode, authCode, payEntity);
                             } else {
                                 listener.onSuccess(statusCode, order_id, payEntity);
                             }
