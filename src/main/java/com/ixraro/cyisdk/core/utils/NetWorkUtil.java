@@ -133,16 +133,16 @@ public class NetWorkUtil {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
                         if (bytes != null) {
-                            String loginResponseStr = new String(bytes);
-                            LogUtil.d("Get Device ExternalIP onSuccess: " + loginResponseStr);
-                            JSONObject loginResponse = new JSONObject(loginResponseStr);
+                            String ipResponseStr = new String(bytes);
+                            LogUtil.d("Get Device ExternalIP onSuccess: " + ipResponseStr);
+                            JSONObject ipResponse = new JSONObject(ipResponseStr);
                             // optString gives an empty string when "ip" is missing, and that value
                             // is both stored and passed on.
-                            DeviceInfoUtil.getInstance(context).setExternalIP(loginResponse.optString("ip"));
-                            callback.onSuccess(loginResponse.optString("ip"));
+                            DeviceInfoUtil.getInstance(context).setExternalIP(ipResponse.optString("ip"));
+                            callback.onSuccess(ipResponse.optString("ip"));
                         } else {
                             LogUtil.d("Get Device ExternalIP onSuccess: ResponseBody is null.");
                             callback.onError(new ISDKException(99999, "Response is null"));
@@ -154,7 +154,7 @@ public class NetWorkUtil {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     if (bytes != null) {
                         LogUtil.d("Get Device ExternalIP onFailure: " + new String(bytes));
                     } else {
