@@ -41,15 +41,15 @@ public class NetWorkUtil {
 
     //依次尝试三种方式获取本机ip
     public static String getLocalIpAddress(Context context) {
-        String localIpAddress = getIpAddress1();
+        String localIpAddress = getIpAddressFromInterfaces();
         if (localIpAddress != null) {
             return localIpAddress;
         }
-        localIpAddress = getIpAddress2(context);
+        localIpAddress = getIpAddressFromWifi(context);
         if (localIpAddress != null) {
             return localIpAddress;
         }
-        localIpAddress = getIpAddress3(context);
+        localIpAddress = getIpAddressFromDhcp(context);
         if (localIpAddress != null) {
             return localIpAddress;
         }
@@ -60,7 +60,7 @@ public class NetWorkUtil {
      * Returns the first address that is neither loopback nor link-local, in enumeration order. No
      * address family is preferred, so an IPv6 string can come back.
      */
-    private static String getIpAddress1() {
+    private static String getIpAddressFromInterfaces() {
         try {
             Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
             while (localEnumeration.hasMoreElements()) {
@@ -79,7 +79,7 @@ public class NetWorkUtil {
         return null;
     }
 
-    private static String getIpAddress2(Context context) {
+    private static String getIpAddressFromWifi(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
@@ -99,7 +99,7 @@ public class NetWorkUtil {
         }
     }
 
-    private static String getIpAddress3(Context context) {
+    private static String getIpAddressFromDhcp(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
