@@ -123,20 +123,20 @@ public class DeviceInfoUtil {
     public String getTotalMemory(Context cx) {
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
             // MemTotal: 174808 kB
-            String firstLine = localBufferedReader.readLine();
+            String firstLine = bufferedReader.readLine();
             // "MemTotal: 174808 kB" splits into ["MemTotal:", "174808", "kB"], so index 1 holds
             // the kB count.
-            String[] arrayOfString = firstLine.split("\\s+");
-            for (String num : arrayOfString) {
+            String[] fields = firstLine.split("\\s+");
+            for (String num : fields) {
                 Log.i(firstLine, num + "\t");
             }
             // 转换为byte
-            initial_memory = Integer.parseInt(arrayOfString[1]) * 1024L;
-            localBufferedReader.close();
+            initial_memory = Integer.parseInt(fields[1]) * 1024L;
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

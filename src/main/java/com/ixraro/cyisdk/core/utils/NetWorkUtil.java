@@ -62,9 +62,9 @@ public class NetWorkUtil {
      */
     private static String getIpAddressFromInterfaces() {
         try {
-            Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
-            while (localEnumeration.hasMoreElements()) {
-                NetworkInterface mNetworkInterface = localEnumeration.nextElement();
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface mNetworkInterface = networkInterfaces.nextElement();
                 Enumeration<InetAddress> addrs = mNetworkInterface.getInetAddresses();
                 while (addrs.hasMoreElements()) {
                     InetAddress mInetAddress = addrs.nextElement();
@@ -87,12 +87,12 @@ public class NetWorkUtil {
             if (wifiinfo.getIpAddress() == 0) {
                 return null;
             }
-            int[] arrayOfInt = new int[4];
-            arrayOfInt[0] = (wifiinfo.getIpAddress() & 0xFF);
-            arrayOfInt[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
-            arrayOfInt[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
-            arrayOfInt[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
-            String str = arrayOfInt[0] + "." + arrayOfInt[1] + "." + arrayOfInt[2] + "." + arrayOfInt[3];
+            int[] octets = new int[4];
+            octets[0] = (wifiinfo.getIpAddress() & 0xFF);
+            octets[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
+            octets[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
+            octets[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
+            String str = octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
             return str;
         } catch (Exception e) {
             return null;
