@@ -144,7 +144,7 @@ public class HttpUtil {
                 // Entries with null values are left out of the form body.
                 if (value != null)
                 {
-                    paramList.add(new BasicNameValuePair(entry.getKey(), value.toString()));
+                    paramList.add(new BasicNameValuePair(entry.getKey(), value));
                 }
             }
             entity = new UrlEncodedFormEntity(paramList, "UTF-8");

@@ -69,7 +69,7 @@ public class NetWorkUtil {
                 while (addrs.hasMoreElements()) {
                     InetAddress mInetAddress = addrs.nextElement();
                     if (!mInetAddress.isLoopbackAddress() && !mInetAddress.isLinkLocalAddress()) {
-                        return (mInetAddress.getHostAddress()).toString();
+                        return mInetAddress.getHostAddress();
                     }
                 }
             }
@@ -177,9 +177,9 @@ public class NetWorkUtil {
         sb.append(url);
         if (data != null) {
             sb.append("?");
-            Iterator it = data.keys();
+            Iterator<String> it = data.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = URLEncoder.encode(data.getString(key), "utf-8");
                 sb.append("&").append(key).append("=").append(value);
             }
