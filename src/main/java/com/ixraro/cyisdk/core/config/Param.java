@@ -110,9 +110,8 @@ public class Param {
         //maxSDKkey & maxRewardAdUnitId
         maxSdkKey = object.optString("maxSdkKey");
         maxRewardAdUnitId = object.optString("maxRewardAdUnitId");
-        String debugKey = "debug";
         // The "debug" flag defaults to false when absent.
-        debugMode = object.optBoolean(debugKey, false);
+        debugMode = object.optBoolean("debug", false);
     }
 
     public String getAppKey() {

@@ -178,8 +178,7 @@ public class PlatformConfig {
 		} catch (final PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	private static String getAppVersionName(Context context) {

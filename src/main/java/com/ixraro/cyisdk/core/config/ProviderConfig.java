@@ -38,8 +38,7 @@ public class ProviderConfig {
      */
     public ProviderConfig(final Context context) {
         Bundle b = contentBundle(context);
-        int i = b == null ? 0 : b.getInt(Context_Switch_SP_MODE_NAME, 0);
-        this.mode = Mode.valueOf(i);
+        this.mode = Mode.valueOf(b == null ? 0 : b.getInt(Context_Switch_SP_MODE_NAME, 0));
         this.log = b != null && b.getBoolean(Context_Switch_SP_LOG_NAME, false);
         this.orientation = b != null ? b.getInt(PROVIDER_ORIENTATION_CH, 0) : 0;
     }

@@ -452,8 +452,7 @@ public class AppInfoUtil {
         } finally {
             is.close();
         }
-        String strResourceDatas = new String(baos.toByteArray(), "utf-8");
-        return strResourceDatas;
+        return new String(baos.toByteArray(), "utf-8");
     }
 
     public static String getAppleClient() {
