@@ -108,8 +108,7 @@ public class DeviceInfoUtil {
     }
 
     public long getTimeStamp() {
-        long time = System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 
     public long getAvailMemory(Context cx) {// 获取android当前可用内存大小，单位KB

@@ -92,8 +92,7 @@ public class NetWorkUtil {
             octets[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
             octets[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
             octets[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
-            String str = octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
-            return str;
+            return octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
         } catch (Exception e) {
             return null;
         }
@@ -103,8 +102,7 @@ public class NetWorkUtil {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-            String str = Formatter.formatIpAddress(dhcpInfo.ipAddress);
-            return str;
+            return Formatter.formatIpAddress(dhcpInfo.ipAddress);
         } catch (Exception e) {
             return null;
         }
@@ -116,9 +114,7 @@ public class NetWorkUtil {
      */
     public static void getDeviceExternalIP(Context context, final ISDKCallbackAbs callback) {
         try {
-            String url = AppInfoUtil.getUrlBilling() + "/cyou/sys/ip.json";
-            String channel = AppInfoUtil.getChannelID();
-            HttpUtil.get(context, url, channel, null, new AsyncHttpResponseHandler() {
+            HttpUtil.get(context, AppInfoUtil.getUrlBilling() + "/cyou/sys/ip.json", AppInfoUtil.getChannelID(), null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
