@@ -263,8 +263,7 @@ public class SPUtils {
 
     public static void setHorLoginTypes(Context context,ArrayList<String> loginTypes){
         Map<String, Object> map = new HashMap<>();
-        String temp = loginTypes.toString();
-        map.put(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE, temp);
+        map.put(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE, loginTypes.toString());
         saveSP(context, FILE_SP_CYISDK, map);
     }
 
@@ -282,8 +281,7 @@ public class SPUtils {
             try {
                 JSONArray jsonArr = new JSONArray((String) obj);
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    String singleType = jsonArr.getString(i);
-                    loginTypes.add(singleType);
+                    loginTypes.add(jsonArr.getString(i));
                 }
 
             } catch (JSONException e) {
@@ -298,8 +296,7 @@ public class SPUtils {
 
     public static void setVerticalLoginTypes(Context context,ArrayList<String> loginTypes){
         Map<String, Object> map = new HashMap<>();
-        String temp = loginTypes.toString();
-        map.put(FILE_SP_CYISDK_VERITICAL_LOGINTYPE, temp);
+        map.put(FILE_SP_CYISDK_VERITICAL_LOGINTYPE, loginTypes.toString());
         saveSP(context, FILE_SP_CYISDK, map);
     }
 
@@ -317,8 +314,7 @@ public class SPUtils {
             try {
                 JSONArray jsonArr = new JSONArray((String) obj);
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    String singleType = jsonArr.getString(i);
-                    loginTypes.add(singleType);
+                    loginTypes.add(jsonArr.getString(i));
                 }
 
             } catch (JSONException e) {
