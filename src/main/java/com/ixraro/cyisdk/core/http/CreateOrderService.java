@@ -81,8 +81,7 @@ public class CreateOrderService {
                         String order_id = jsonObject.optString("order_id");
                         String orderSign = jsonObject.optString("orderSign");
                         String regtime = jsonObject.optString("regtime");
-                        String orderWebSign = jsonObject.optString("orderWebSign");
-                        payEntity.setOrderWebSign(orderWebSign);
+                        payEntity.setOrderWebSign(jsonObject.optString("orderWebSign"));
                         payEntity.setAccountRegsiterTime(regtime);
                         // 校验服务端返回的订单签名
                         String md5_one = SignUtil.stringToMD5(uid + "|" + order_id + "|" + AppInfoUtil.getChannelID());
