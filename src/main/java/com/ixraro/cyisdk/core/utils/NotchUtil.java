@@ -162,7 +162,7 @@ public class NotchUtil {
         // change.
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -178,8 +178,8 @@ public class NotchUtil {
      * Otherwise the height is set to 45dp, so titleView must already have layout params.
      */
     public static void setTitleViewHeight(Context context, View titleView) {
-        int configuration = context.getResources().getConfiguration().orientation;
-        if (configuration == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (getScreenType(context)) {
                 titleView.setPadding(0, getStatusBarHeightPX(context), 0, 0);
             } else {
@@ -191,8 +191,8 @@ public class NotchUtil {
     }
 
     public static void setNotchScreenLayout(Context context, View layout, WindowInsets windowInsets) {
-        int configuration = context.getResources().getConfiguration().orientation;
-        if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 当前为横屏， 适配刘海屏
             //第三方方法判断是否为异形屏，是就为横屏每个边距设置间距
             if (getScreenType(context)){
@@ -232,8 +232,8 @@ public class NotchUtil {
      * @param h 高度(dp)
      */
     public static void setTitleRightButtonMargins(Context context, View view, int w, int h) {
-        int configuration = context.getResources().getConfiguration().orientation;
-        if (configuration == Configuration.ORIENTATION_LANDSCAPE) {//设置为横屏的样式
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//设置为横屏的样式
             if (getScreenType(context)){ // 手机为异形屏手机
                 int statusBarHeight = getStatusBarHeightPX(context);
                 // Replaces the view's params with new LinearLayout params, so the view is expected
