@@ -170,9 +170,9 @@ public class SPUtils {
     public static String getCPOpenId(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CY_OPENID) != null){
-            String loginType=(String) map.get(FILE_SP_CYISDK_CY_OPENID);
-            if(!TextUtils.isEmpty(loginType)){
-                return loginType;
+            String openId=(String) map.get(FILE_SP_CYISDK_CY_OPENID);
+            if(!TextUtils.isEmpty(openId)){
+                return openId;
             }
         }
         return "";
@@ -192,9 +192,9 @@ public class SPUtils {
     public static String getCPUnionId(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CY_UNIONID) != null){
-            String loginType=(String) map.get(FILE_SP_CYISDK_CY_UNIONID);
-            if(!TextUtils.isEmpty(loginType)){
-                return loginType;
+            String unionId=(String) map.get(FILE_SP_CYISDK_CY_UNIONID);
+            if(!TextUtils.isEmpty(unionId)){
+                return unionId;
             }
         }
         return "";
@@ -338,9 +338,9 @@ public class SPUtils {
     public static String getCYACCOUNTTYPE(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CYACCOUNTTYPE) != null){
-            String agrees=(String) map.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
-            if(!TextUtils.isEmpty(agrees)){
-                return agrees;
+            String accountType=(String) map.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
+            if(!TextUtils.isEmpty(accountType)){
+                return accountType;
             }
         }
         return "";
