@@ -183,10 +183,10 @@ public class SdkConfig {
 			return new SdkConfig(new JSONObject(text));
 		}catch(Exception e){
 			SdkConfig parent = null;
-			Class<?> loginLoader;
+			Class<?> parentApkClass;
 			try {
-				loginLoader = Class.forName("com.ixraro.mgp.sdk.platform.channel.ParentApk");
-				Method method = loginLoader.getMethod("getSdkConfig");
+				parentApkClass = Class.forName("com.ixraro.mgp.sdk.platform.channel.ParentApk");
+				Method method = parentApkClass.getMethod("getSdkConfig");
 				parent =  (SdkConfig) method.invoke(null);
 			} catch (Exception e1) {
 				// Still null here, so a missing class or method, or a failed invocation, returns
