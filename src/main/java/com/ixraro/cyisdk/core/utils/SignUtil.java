@@ -118,7 +118,7 @@ public class SignUtil {
     }
 
 
-    public static String createRSASign(Context context, String key)
+    public static String createRSASign(Context context, String data)
             throws Exception {
         try {
             //加密
@@ -130,7 +130,7 @@ public class SignUtil {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-            byte[] ciphertext = cipher.doFinal(key.getBytes());
+            byte[] ciphertext = cipher.doFinal(data.getBytes());
             //3.1 编码密文
             String signData = new String(ISDKBase64.encode(ciphertext));
             LogUtil.d("signData == = " + signData);
