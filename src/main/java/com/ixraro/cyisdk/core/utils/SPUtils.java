@@ -273,13 +273,13 @@ public class SPUtils {
     public static ArrayList<String> getHorLoginTypesArray(Context context){
         ArrayList<String> loginTypes = new ArrayList<>();
         Map<String, Object> sp = getSP(context, FILE_SP_CYISDK);
-        Object obj = null;
+        Object storedTypes = null;
         if (sp != null) {
-            obj = sp.get(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE);
+            storedTypes = sp.get(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE);
         }
-        if (obj != null) {
+        if (storedTypes != null) {
             try {
-                JSONArray jsonArr = new JSONArray((String) obj);
+                JSONArray jsonArr = new JSONArray((String) storedTypes);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     loginTypes.add(jsonArr.getString(i));
                 }
@@ -306,13 +306,13 @@ public class SPUtils {
     public static ArrayList<String> getVerLoginTypesArray(Context context){
         ArrayList<String> loginTypes = new ArrayList<>();
         Map<String, Object> sp = getSP(context, FILE_SP_CYISDK);
-        Object obj = null;
+        Object storedTypes = null;
         if (sp != null) {
-            obj = sp.get(FILE_SP_CYISDK_VERITICAL_LOGINTYPE);
+            storedTypes = sp.get(FILE_SP_CYISDK_VERITICAL_LOGINTYPE);
         }
-        if (obj != null) {
+        if (storedTypes != null) {
             try {
-                JSONArray jsonArr = new JSONArray((String) obj);
+                JSONArray jsonArr = new JSONArray((String) storedTypes);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     loginTypes.add(jsonArr.getString(i));
                 }
@@ -388,9 +388,9 @@ public class SPUtils {
     /**
      * 存储插件配置
      */
-    public static void setPluginConfig(Context context,String key, Object object){
+    public static void setPluginConfig(Context context,String key, Object value){
         Map<String,Object> map=new HashMap<>();
-        map.put(key,object);
+        map.put(key,value);
         saveSP(context,FILE_SP_CYISDK_PLUGIN_CONFIG,map);
     }
     /**
@@ -407,9 +407,9 @@ public class SPUtils {
     /**
      * 存储隐私协议版本
      */
-    public static void setPrivacyVersion(Context context,Object object){
+    public static void setPrivacyVersion(Context context,Object version){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_PRIVACY_VERSION,object);
+        map.put(KEY_CYISDK_PRIVACY_VERSION,version);
         saveSP(context,FILE_SP_CYISDK,map);
     }
     /**
@@ -425,9 +425,9 @@ public class SPUtils {
     /**
      * 存储隐私协议状态
      */
-    public static void setPrivacyStatus(Context context,boolean object){
+    public static void setPrivacyStatus(Context context,boolean status){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_PRIVACY_STATUS,object);
+        map.put(KEY_CYISDK_PRIVACY_STATUS,status);
         saveSP(context,FILE_SP_CYISDK,map);
     }
 
@@ -446,9 +446,9 @@ public class SPUtils {
     /**
      * 存储deeplink
      */
-    public static void setDeeplinkUrl(Context context,String object){
+    public static void setDeeplinkUrl(Context context,String deeplinkUrl){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_DEEPLINK,object);
+        map.put(KEY_CYISDK_DEEPLINK,deeplinkUrl);
         saveSP(context,FILE_SP_CYISDK,map);
     }
 
