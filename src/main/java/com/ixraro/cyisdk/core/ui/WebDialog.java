@@ -49,8 +49,8 @@ public class WebDialog extends BaseDialog {
         return webDialog;
     }
 
-    public WebDialog setTitle(String tv) {
-        webPrivacyView.setTvTitle(tv);
+    public WebDialog setTitle(String title) {
+        webPrivacyView.setTvTitle(title);
         return this;
     }
 

@@ -46,16 +46,16 @@ public class WebPrivacyView extends RoundedCornerLinearLayout {
     }
 
     private void addTitleView(Context context) {
-        LinearLayout titleLive = new LinearLayout(context);
-        titleLive.setOrientation(HORIZONTAL);
-        titleLive.setGravity(Gravity.CENTER_VERTICAL);
-        titleLive.setPadding(dpToPx(15),dpToPx(10),dpToPx(15),dpToPx(5));
+        LinearLayout titleRow = new LinearLayout(context);
+        titleRow.setOrientation(HORIZONTAL);
+        titleRow.setGravity(Gravity.CENTER_VERTICAL);
+        titleRow.setPadding(dpToPx(15),dpToPx(10),dpToPx(15),dpToPx(5));
 
         // Empty 25dp spacer that mirrors the 25dp close icon on the right, so the weighted title
         // is centred across the whole row.
-        TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(25),dpToPx(25)));
-        titleLive.addView(textView);
+        TextView spacer = new TextView(context);
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(25),dpToPx(25)));
+        titleRow.addView(spacer);
 
         tvTitle = new TextView(context);
         tvTitle.setText("提示");
@@ -65,28 +65,28 @@ public class WebPrivacyView extends RoundedCornerLinearLayout {
         tvTitle.setTextColor(Color.parseColor("#353535"));
         // Zero width with weight 1 gives the title all space left between the two fixed 25dp
         // views.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        layoutParams2.weight = 1;
-        tvTitle.setLayoutParams(layoutParams2);
-        titleLive.addView(tvTitle);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+        titleParams.weight = 1;
+        tvTitle.setLayoutParams(titleParams);
+        titleRow.addView(tvTitle);
 
         ivClose = new ImageView(context);
         ivClose.setImageResource(ResourcesUtil.getDrawable("isdk_icon_close"));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dpToPx(25),dpToPx(25));
-        layoutParams3.gravity = Gravity.TOP | Gravity.RIGHT;
-        ivClose.setLayoutParams(layoutParams3);
-        titleLive.addView(ivClose);
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(dpToPx(25),dpToPx(25));
+        closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        ivClose.setLayoutParams(closeParams);
+        titleRow.addView(ivClose);
 
-        addView(titleLive);
+        addView(titleRow);
     }
 
     protected void addProgressbar(Context context) {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // A 1dp tall horizontal bar works as a loading line under the title. setProgress values
         // are read against the bar's default maximum of 100.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
-        layoutParams3.gravity = Gravity.CENTER;
-        progressBar.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
+        progressParams.gravity = Gravity.CENTER;
+        progressBar.setLayoutParams(progressParams);
         progressBar.setProgress(0);
         progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#902cc4")));
         addView(progressBar);
@@ -96,12 +96,12 @@ public class WebPrivacyView extends RoundedCornerLinearLayout {
         webView = new WebView(context);
         webView.setBackgroundColor(Color.WHITE);
         // Added last, so MATCH_PARENT height fills whatever the title row and progress bar leave.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams3.leftMargin = dpToPx(5);
-        layoutParams3.rightMargin = dpToPx(5);
-        layoutParams3.topMargin = dpToPx(5);
-        layoutParams3.bottomMargin = dpToPx(10);
-        webView.setLayoutParams(layoutParams3);
+        LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        webParams.leftMargin = dpToPx(5);
+        webParams.rightMargin = dpToPx(5);
+        webParams.topMargin = dpToPx(5);
+        webParams.bottomMargin = dpToPx(10);
+        webView.setLayoutParams(webParams);
         addView(webView);
     }
 
