@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.constant.HttpConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.listener.OnCreateOrderListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -36,7 +37,7 @@ public class CreateOrderService {
     public void getPayOrder(final Context context, final PayEntity payEntity, final OnCreateOrderListener listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             LogUtil.e("CreateOrderService getPayOrder network error");
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         final String uid = SPUtils.getCYIDSP(context);
@@ -71,7 +72,7 @@ public class CreateOrderService {
                     try {
                         if (responseBody == null) {
                             LogUtil.d("CreateOrderService getPayOrder ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             return;
                         }
                         String content = new String(responseBody);
@@ -98,12 +99,12 @@ public class CreateOrderService {
                             }
                         } else {
                             LogUtil.e("CreateOrderService getPayOrder success, but orderSign and md5 check error, md5_two: " + md5_two + ", orderSign: " + orderSign);
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
 
                     } catch (Exception e) {
                         LogUtil.e("CreateOrderService getPayOrder exception: " + e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -112,7 +113,7 @@ public class CreateOrderService {
                     LogUtil.e("CreateOrderService getPayOrder onFailure");
                     if (responseBody == null) {
                         LogUtil.e("CreateOrderService getPayOrder ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         return;
                     }
 
@@ -124,14 +125,14 @@ public class CreateOrderService {
                         listener.onFailed(statusCode, msg);
                     } catch (JSONException e) {
                         LogUtil.e("CreateOrderService getPayOrder exception: " + e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
             });
 
         } catch (Exception e) {
             LogUtil.e("CreateOrderService getPayOrder exception: " + e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.HttpConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -22,7 +23,7 @@ public class GoodsListService {
 
     public void getGoodsList(final Context context, final ISDKCallback<String> callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
 
@@ -38,7 +39,7 @@ public class GoodsListService {
                 try {
                     if (responseBody == null) {
                         LogUtil.e("GoodsListService getGoodsList, ResponseBody is null");
-                        callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                         return;
                     }
                     String content = new String(responseBody);
@@ -46,7 +47,7 @@ public class GoodsListService {
                     callback.onSuccess(content);
                 } catch (Exception e) {
                     LogUtil.e("GoodsListService getGoodsList, exception: " + e);
-                    callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                 }
             }
 
@@ -59,7 +60,7 @@ public class GoodsListService {
                     callback.onError(new ISDKException(statusCode, content));
                 } else {
                     LogUtil.e("GoodsListService getGoodsList, ResponseBody is null");
-                    callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                 }
             }
         });
