@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -73,7 +74,7 @@ public class UpdateInfoManager {
         mCallback = callback;
         // When offline, onError fires without onStart or onFinish.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
         try {
@@ -224,7 +225,7 @@ public class UpdateInfoManager {
             LogUtil.e("OnlineConfig requestOnlineConfig exception: " + e.getMessage());
             // Reached only if building or sending the request throws. The network check has
             // already passed.
-            handleCallback(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")), null);
+            handleCallback(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")), null);
         }
     }
 

@@ -26,6 +26,7 @@ import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.config.PrivacyConfigInfo;
 import com.ixraro.cyisdk.core.config.UpdateInfo;
 import com.ixraro.cyisdk.core.config.UpdateInfoManager;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.ui.DisAgreeDialog;
 import com.ixraro.cyisdk.core.ui.PrivacyDialog;
@@ -187,8 +188,8 @@ public class InitUtil {
                             .setBody(privInfo.getPrivacyContent(),privInfo.isPrivacyContentUrlencode());
                 } catch (Exception e) {
                     LogUtil.e("PrivacyDialog Show Exception: " + e);
-                    callback.onPrivacyEnd(new ISDKException(99999,e.getMessage()));
-                    callback.handleResult(99999, e.getMessage());
+                    callback.onPrivacyEnd(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,e.getMessage()));
+                    callback.handleResult(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -141,11 +142,11 @@ public class NetWorkUtil {
                             callback.onSuccess(ipResponse.optString("ip"));
                         } else {
                             LogUtil.d("Get Device ExternalIP onSuccess: ResponseBody is null.");
-                            callback.onError(new ISDKException(99999, "Response is null"));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Response is null"));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onError(new ISDKException(99999, e.getMessage()));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                     }
                 }
 
@@ -156,12 +157,12 @@ public class NetWorkUtil {
                     } else {
                         LogUtil.d("Get Device ExternalIP onFailure: ResponseBody is null");
                     }
-                    callback.onError(new ISDKException(99999, throwable.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, throwable.getMessage()));
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onError(new ISDKException(99999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
         }
     }
 

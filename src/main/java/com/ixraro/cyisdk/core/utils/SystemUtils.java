@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class SystemUtils {
         try {
             deviceId = getDeviceId(context);
         } catch (Exception e) {
-            callback.onError(new ISDKException(89990, "initDeviceId failed: " + e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_INITDEVICEID, "initDeviceId failed: " + e.getMessage()));
             return;
         }
         callback.onSuccess(deviceId);
