@@ -27,19 +27,19 @@ public abstract class CYISDKCallback<T> {
 	}
 
 	/**
-	 * Type 0 means success, and msg is cast unchecked to T, so T is expected to be String. Any
-	 * other type becomes an ISDKException carrying type as its code.
+	 * Code 0 means success, and msg is cast unchecked to T, so T is expected to be String. Any
+	 * other code becomes an ISDKException carrying that code.
 	 */
-	public void handleResult(int type, String msg) {
+	public void handleResult(int code, String msg) {
 		if (syncCallback) {
-			if (type == 0) {
+			if (code == 0) {
 				this.onSuccess((T) msg);
 			} else {
-				this.onFailuer(new ISDKException(type, msg));
+				this.onFailuer(new ISDKException(code, msg));
 			}
 		} else {
 			Message message = new Message();
-			message.what = type;
+			message.what = code;
 			message.obj = msg;
 			mHander.sendMessage(message);
 		}
