@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public abstract class CYISDKCallback<T> {
 	 */
 	public void handleResult(int code, String msg) {
 		if (syncCallback) {
-			if (code == 0) {
+			if (code == ReturnCodeConstants.SUCCESS) {
 				this.onSuccess((T) msg);
 			} else {
 				this.onFailuer(new ISDKException(code, msg));
@@ -83,7 +84,7 @@ public abstract class CYISDKCallback<T> {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == ReturnCodeConstants.SUCCESS) {
 				onSuccess((T) msg.obj);
 			} else {
 				onFailuer(new ISDKException(msg.what, (String) msg.obj));

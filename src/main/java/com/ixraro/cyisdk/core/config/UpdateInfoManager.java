@@ -197,7 +197,7 @@ public class UpdateInfoManager {
                             }
                             // On success the callback receives the singleton itself, so callers
                             // read results through the getters.
-                            handleCallback(0, "", getInstance());
+                            handleCallback(ReturnCodeConstants.SUCCESS, "", getInstance());
                         } else {
                             handleCallback(4011, "requet Update info failed!", null);
                         }
@@ -279,7 +279,7 @@ public class UpdateInfoManager {
      * message.
      */
     private <T> void handleCallback(int resultCode, String message, T data) {
-        if (resultCode == 0) {
+        if (resultCode == ReturnCodeConstants.SUCCESS) {
             mCallback.onSuccess(data);
         } else {
             mCallback.onError(new ISDKException(resultCode, message));

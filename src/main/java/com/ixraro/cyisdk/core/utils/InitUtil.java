@@ -287,7 +287,7 @@ public class InitUtil {
             @Override
             public void onSuccess(String data) {
                 LogUtil.i("initDeviceId onSuccess:" + data);
-                callback.handleResult(0, "");
+                callback.handleResult(ReturnCodeConstants.SUCCESS, "");
             }
 
             @Override
