@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
 import org.json.JSONObject;
@@ -27,19 +28,19 @@ public abstract class CYISDKCallback<T> {
 	}
 
 	/**
-	 * Type 0 means success, and msg is cast unchecked to T, so T is expected to be String. Any
-	 * other type becomes an ISDKException carrying type as its code.
+	 * Code 0 means success, and msg is cast unchecked to T, so T is expected to be String. Any
+	 * other code becomes an ISDKException carrying that code.
 	 */
-	public void handleResult(int type, String msg) {
+	public void handleResult(int code, String msg) {
 		if (syncCallback) {
-			if (type == 0) {
+			if (code == ReturnCodeConstants.SUCCESS) {
 				this.onSuccess((T) msg);
 			} else {
-				this.onFailuer(new ISDKException(type, msg));
+				this.onFailuer(new ISDKException(code, msg));
 			}
 		} else {
 			Message message = new Message();
-			message.what = type;
+			message.what = code;
 			message.obj = msg;
 			mHander.sendMessage(message);
 		}
@@ -83,7 +84,7 @@ public abstract class CYISDKCallback<T> {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == ReturnCodeConstants.SUCCESS) {
 				onSuccess((T) msg.obj);
 			} else {
 				onFailuer(new ISDKException(msg.what, (String) msg.obj));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -73,7 +74,7 @@ public class UpdateInfoManager {
         mCallback = callback;
         // When offline, onError fires without onStart or onFinish.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
         try {
@@ -196,7 +197,7 @@ public class UpdateInfoManager {
                             }
                             // On success the callback receives the singleton itself, so callers
                             // read results through the getters.
-                            handleCallback(0, "", getInstance());
+                            handleCallback(ReturnCodeConstants.SUCCESS, "", getInstance());
                         } else {
                             handleCallback(4011, "requet Update info failed!", null);
                         }
@@ -224,7 +225,7 @@ public class UpdateInfoManager {
             LogUtil.e("OnlineConfig requestOnlineConfig exception: " + e.getMessage());
             // Reached only if building or sending the request throws. The network check has
             // already passed.
-            handleCallback(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")), null);
+            handleCallback(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")), null);
         }
     }
 
@@ -278,7 +279,7 @@ public class UpdateInfoManager {
      * message.
      */
     private <T> void handleCallback(int resultCode, String message, T data) {
-        if (resultCode == 0) {
+        if (resultCode == ReturnCodeConstants.SUCCESS) {
             mCallback.onSuccess(data);
         } else {
             mCallback.onError(new ISDKException(resultCode, message));

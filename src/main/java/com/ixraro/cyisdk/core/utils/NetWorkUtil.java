@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallbackAbs;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -41,15 +42,15 @@ public class NetWorkUtil {
 
     //依次尝试三种方式获取本机ip
     public static String getLocalIpAddress(Context context) {
-        String localIpAddress = getIpAddress1();
+        String localIpAddress = getIpAddressFromInterfaces();
         if (localIpAddress != null) {
             return localIpAddress;
         }
-        localIpAddress = getIpAddress2(context);
+        localIpAddress = getIpAddressFromWifi(context);
         if (localIpAddress != null) {
             return localIpAddress;
         }
-        localIpAddress = getIpAddress3(context);
+        localIpAddress = getIpAddressFromDhcp(context);
         if (localIpAddress != null) {
             return localIpAddress;
         }
@@ -60,16 +61,16 @@ public class NetWorkUtil {
      * Returns the first address that is neither loopback nor link-local, in enumeration order. No
      * address family is preferred, so an IPv6 string can come back.
      */
-    private static String getIpAddress1() {
+    private static String getIpAddressFromInterfaces() {
         try {
-            Enumeration<NetworkInterface> localEnumeration = NetworkInterface.getNetworkInterfaces();
-            while (localEnumeration.hasMoreElements()) {
-                NetworkInterface mNetworkInterface = localEnumeration.nextElement();
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface mNetworkInterface = networkInterfaces.nextElement();
                 Enumeration<InetAddress> addrs = mNetworkInterface.getInetAddresses();
                 while (addrs.hasMoreElements()) {
                     InetAddress mInetAddress = addrs.nextElement();
                     if (!mInetAddress.isLoopbackAddress() && !mInetAddress.isLinkLocalAddress()) {
-                        return (mInetAddress.getHostAddress()).toString();
+                        return mInetAddress.getHostAddress();
                     }
                 }
             }
@@ -79,7 +80,7 @@ public class NetWorkUtil {
         return null;
     }
 
-    private static String getIpAddress2(Context context) {
+    private static String getIpAddressFromWifi(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
@@ -87,24 +88,22 @@ public class NetWorkUtil {
             if (wifiinfo.getIpAddress() == 0) {
                 return null;
             }
-            int[] arrayOfInt = new int[4];
-            arrayOfInt[0] = (wifiinfo.getIpAddress() & 0xFF);
-            arrayOfInt[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
-            arrayOfInt[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
-            arrayOfInt[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
-            String str = arrayOfInt[0] + "." + arrayOfInt[1] + "." + arrayOfInt[2] + "." + arrayOfInt[3];
-            return str;
+            int[] octets = new int[4];
+            octets[0] = (wifiinfo.getIpAddress() & 0xFF);
+            octets[1] = (0xFF & wifiinfo.getIpAddress() >> 8);
+            octets[2] = (0xFF & wifiinfo.getIpAddress() >> 16);
+            octets[3] = (0xFF & wifiinfo.getIpAddress() >> 24);
+            return octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static String getIpAddress3(Context context) {
+    private static String getIpAddressFromDhcp(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-            String str = Formatter.formatIpAddress(dhcpInfo.ipAddress);
-            return str;
+            return Formatter.formatIpAddress(dhcpInfo.ipAddress);
         } catch (Exception e) {
             return null;
         }
@@ -116,9 +115,7 @@ public class NetWorkUtil {
      */
     public static void getDeviceExternalIP(Context context, final ISDKCallbackAbs callback) {
         try {
-            String url = AppInfoUtil.getUrlBilling() + "/cyou/sys/ip.json";
-            String channel = AppInfoUtil.getChannelID();
-            HttpUtil.get(context, url, channel, null, new AsyncHttpResponseHandler() {
+            HttpUtil.get(context, AppInfoUtil.getUrlBilling() + "/cyou/sys/ip.json", AppInfoUtil.getChannelID(), null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -133,39 +130,39 @@ public class NetWorkUtil {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
                         if (bytes != null) {
-                            String loginResponseStr = new String(bytes);
-                            LogUtil.d("Get Device ExternalIP onSuccess: " + loginResponseStr);
-                            JSONObject loginResponse = new JSONObject(loginResponseStr);
+                            String ipResponseStr = new String(bytes);
+                            LogUtil.d("Get Device ExternalIP onSuccess: " + ipResponseStr);
+                            JSONObject ipResponse = new JSONObject(ipResponseStr);
                             // optString gives an empty string when "ip" is missing, and that value
                             // is both stored and passed on.
-                            DeviceInfoUtil.getInstance(context).setExternalIP(loginResponse.optString("ip"));
-                            callback.onSuccess(loginResponse.optString("ip"));
+                            DeviceInfoUtil.getInstance(context).setExternalIP(ipResponse.optString("ip"));
+                            callback.onSuccess(ipResponse.optString("ip"));
                         } else {
                             LogUtil.d("Get Device ExternalIP onSuccess: ResponseBody is null.");
-                            callback.onError(new ISDKException(99999, "Response is null"));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Response is null"));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onError(new ISDKException(99999, e.getMessage()));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     if (bytes != null) {
                         LogUtil.d("Get Device ExternalIP onFailure: " + new String(bytes));
                     } else {
                         LogUtil.d("Get Device ExternalIP onFailure: ResponseBody is null");
                     }
-                    callback.onError(new ISDKException(99999, throwable.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, throwable.getMessage()));
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onError(new ISDKException(99999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
         }
     }
 
@@ -177,9 +174,9 @@ public class NetWorkUtil {
         sb.append(url);
         if (data != null) {
             sb.append("?");
-            Iterator it = data.keys();
+            Iterator<String> it = data.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 String value = URLEncoder.encode(data.getString(key), "utf-8");
                 sb.append("&").append(key).append("=").append(value);
             }

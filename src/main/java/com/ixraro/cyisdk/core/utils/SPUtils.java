@@ -170,9 +170,9 @@ public class SPUtils {
     public static String getCPOpenId(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CY_OPENID) != null){
-            String loginType=(String) map.get(FILE_SP_CYISDK_CY_OPENID);
-            if(!TextUtils.isEmpty(loginType)){
-                return loginType;
+            String openId=(String) map.get(FILE_SP_CYISDK_CY_OPENID);
+            if(!TextUtils.isEmpty(openId)){
+                return openId;
             }
         }
         return "";
@@ -192,9 +192,9 @@ public class SPUtils {
     public static String getCPUnionId(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CY_UNIONID) != null){
-            String loginType=(String) map.get(FILE_SP_CYISDK_CY_UNIONID);
-            if(!TextUtils.isEmpty(loginType)){
-                return loginType;
+            String unionId=(String) map.get(FILE_SP_CYISDK_CY_UNIONID);
+            if(!TextUtils.isEmpty(unionId)){
+                return unionId;
             }
         }
         return "";
@@ -263,8 +263,7 @@ public class SPUtils {
 
     public static void setHorLoginTypes(Context context,ArrayList<String> loginTypes){
         Map<String, Object> map = new HashMap<>();
-        String temp = loginTypes.toString();
-        map.put(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE, temp);
+        map.put(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE, loginTypes.toString());
         saveSP(context, FILE_SP_CYISDK, map);
     }
 
@@ -274,16 +273,15 @@ public class SPUtils {
     public static ArrayList<String> getHorLoginTypesArray(Context context){
         ArrayList<String> loginTypes = new ArrayList<>();
         Map<String, Object> sp = getSP(context, FILE_SP_CYISDK);
-        Object obj = null;
+        Object storedTypes = null;
         if (sp != null) {
-            obj = sp.get(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE);
+            storedTypes = sp.get(FILE_SP_CYISDK_HORIZONTAL_LOGINTYPE);
         }
-        if (obj != null) {
+        if (storedTypes != null) {
             try {
-                JSONArray jsonArr = new JSONArray((String) obj);
+                JSONArray jsonArr = new JSONArray((String) storedTypes);
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    String singleType = jsonArr.getString(i);
-                    loginTypes.add(singleType);
+                    loginTypes.add(jsonArr.getString(i));
                 }
 
             } catch (JSONException e) {
@@ -298,8 +296,7 @@ public class SPUtils {
 
     public static void setVerticalLoginTypes(Context context,ArrayList<String> loginTypes){
         Map<String, Object> map = new HashMap<>();
-        String temp = loginTypes.toString();
-        map.put(FILE_SP_CYISDK_VERITICAL_LOGINTYPE, temp);
+        map.put(FILE_SP_CYISDK_VERITICAL_LOGINTYPE, loginTypes.toString());
         saveSP(context, FILE_SP_CYISDK, map);
     }
 
@@ -309,16 +306,15 @@ public class SPUtils {
     public static ArrayList<String> getVerLoginTypesArray(Context context){
         ArrayList<String> loginTypes = new ArrayList<>();
         Map<String, Object> sp = getSP(context, FILE_SP_CYISDK);
-        Object obj = null;
+        Object storedTypes = null;
         if (sp != null) {
-            obj = sp.get(FILE_SP_CYISDK_VERITICAL_LOGINTYPE);
+            storedTypes = sp.get(FILE_SP_CYISDK_VERITICAL_LOGINTYPE);
         }
-        if (obj != null) {
+        if (storedTypes != null) {
             try {
-                JSONArray jsonArr = new JSONArray((String) obj);
+                JSONArray jsonArr = new JSONArray((String) storedTypes);
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    String singleType = jsonArr.getString(i);
-                    loginTypes.add(singleType);
+                    loginTypes.add(jsonArr.getString(i));
                 }
 
             } catch (JSONException e) {
@@ -342,9 +338,9 @@ public class SPUtils {
     public static String getCYACCOUNTTYPE(Context context){
         Map<String,Object> map =getSP(context,FILE_SP_CYISDK);
         if(map != null && map.get(FILE_SP_CYISDK_CYACCOUNTTYPE) != null){
-            String agrees=(String) map.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
-            if(!TextUtils.isEmpty(agrees)){
-                return agrees;
+            String accountType=(String) map.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
+            if(!TextUtils.isEmpty(accountType)){
+                return accountType;
             }
         }
         return "";
@@ -392,9 +388,9 @@ public class SPUtils {
     /**
      * 存储插件配置
      */
-    public static void setPluginConfig(Context context,String key, Object object){
+    public static void setPluginConfig(Context context,String key, Object value){
         Map<String,Object> map=new HashMap<>();
-        map.put(key,object);
+        map.put(key,value);
         saveSP(context,FILE_SP_CYISDK_PLUGIN_CONFIG,map);
     }
     /**
@@ -411,9 +407,9 @@ public class SPUtils {
     /**
      * 存储隐私协议版本
      */
-    public static void setPrivacyVersion(Context context,Object object){
+    public static void setPrivacyVersion(Context context,Object version){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_PRIVACY_VERSION,object);
+        map.put(KEY_CYISDK_PRIVACY_VERSION,version);
         saveSP(context,FILE_SP_CYISDK,map);
     }
     /**
@@ -429,9 +425,9 @@ public class SPUtils {
     /**
      * 存储隐私协议状态
      */
-    public static void setPrivacyStatus(Context context,boolean object){
+    public static void setPrivacyStatus(Context context,boolean status){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_PRIVACY_STATUS,object);
+        map.put(KEY_CYISDK_PRIVACY_STATUS,status);
         saveSP(context,FILE_SP_CYISDK,map);
     }
 
@@ -450,9 +446,9 @@ public class SPUtils {
     /**
      * 存储deeplink
      */
-    public static void setDeeplinkUrl(Context context,String object){
+    public static void setDeeplinkUrl(Context context,String deeplinkUrl){
         Map<String,Object> map=new HashMap<>();
-        map.put(KEY_CYISDK_DEEPLINK,object);
+        map.put(KEY_CYISDK_DEEPLINK,deeplinkUrl);
         saveSP(context,FILE_SP_CYISDK,map);
     }
 
