@@ -796,43 +796,43 @@ public class MBILogManager {
      * 广告反馈事件上报
      *
      * @param context
-     * @param b1           广告code
-     * @param bannerSource 反馈归属（"af"、"fib"等）
-     * @param b2           bannerSource为af时作为appsflyerid，为fib时作为appinstanceid，其余情况不上报
-     * @param b3           用户ID
-     * @param b4           回调内容
+     * @param code    广告code
+     * @param media   反馈归属（"af"、"fib"等）
+     * @param mediaId media为af时作为appsflyerid，为fib时作为appinstanceid，其余情况不上报
+     * @param userId  用户ID
+     * @param content 回调内容
      */
-    public static void sendFeedbackEvent(Context context, String b1, String bannerSource, String b2, String b3, String b4) {
+    public static void sendFeedbackEvent(Context context, String code, String media, String mediaId, String userId, String content) {
         // check runs before the parameters are built, so calls made before init or after onDestroy
         // send nothing.
         if (!check(context)) {
             return;
         }
         String afId = "";
-        String fbId = "";
-        // Only "af" and "fib" fill an ID, taken from b2. Any other source sends both IDs as empty
-        // strings. A null bannerSource throws NullPointerException here.
-        if (bannerSource.equals("af")) {
-            afId = b2;
-        } else if (bannerSource.equals("fib")) {
-            fbId = b2;
+        String appInstanceId = "";
+        // Only "af" and "fib" fill an ID, taken from mediaId. Any other source sends both IDs as
+        // empty strings. A null media throws NullPointerException here.
+        if (media.equals("af")) {
+            afId = mediaId;
+        } else if (media.equals("fib")) {
+            appInstanceId = mediaId;
         }
 
-        if (!TextUtils.isEmpty(b4)) {
+        if (!TextUtils.isEmpty(content)) {
             try {
                 // The content is encoded only when non-empty, so null or "" is sent as it is. If
                 // encoding fails, the raw text is sent.
-                b4 = URLEncoder.encode(b4, "UTF-8");
+                content = URLEncoder.encode(content, "UTF-8");
             } catch (UnsupportedEncodingException ignored) {
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("media", bannerSource);
-        params.put("code", b1);
+        params.put("media", media);
+        params.put("code", code);
         params.put("appsflyerid", afId);
-        params.put("appinstanceid", fbId);
-        params.put("content", b4);
-        params.put("userid", b3);
+        params.put("appinstanceid", appInstanceId);
+        params.put("content", content);
+        params.put("userid", userId);
         MbiHttpLogManager.adFeedbackEventRequest(context, params);
     }
 
