@@ -838,21 +838,21 @@ public class MBILogManager {
 
 
     /**
-     * Parameter order does not follow the request keys. b1 is the user ID, b2 the order ID, b3 the
-     * goods ID, b4 the price, b5 the AppsFlyer ID and b6 the app instance ID.
+     * Parameter order does not follow the request keys: the user ID comes first.
      */
-    public static void sendOrderEvent(Context context, String b1, String b2, String b3, String b4, String b5, String b6) {
+    public static void sendOrderEvent(Context context, String userId, String orderId, String goodsId, String goodsPrice,
+                                      String appsflyerId, String appInstanceId) {
         //订单事件上报
         if (!check(context)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("orderid", b2);
-        params.put("goods_id", b3);
-        params.put("goods_price", b4);
-        params.put("appsflyerid", b5);
-        params.put("appinstanceid", b6);
-        params.put("userid", b1);
+        params.put("orderid", orderId);
+        params.put("goods_id", goodsId);
+        params.put("goods_price", goodsPrice);
+        params.put("appsflyerid", appsflyerId);
+        params.put("appinstanceid", appInstanceId);
+        params.put("userid", userId);
         MbiHttpLogManager.orderEventRequest(context, params);
     }
 
