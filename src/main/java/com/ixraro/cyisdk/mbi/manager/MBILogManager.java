@@ -885,26 +885,26 @@ public class MBILogManager {
     /**
      * 广告多平台回调埋点统计
      * @param context
-     * @param b1    用户ID
-     * @param b2    广告代码ID
-     * @param b3    广告来源平台
-     * @param b4    广告回调内容
+     * @param userId     用户ID
+     * @param code       广告代码ID
+     * @param adPlatform 广告来源平台
+     * @param content    广告回调内容
      */
-    public static void adCallbackEvent(Context context, String b1, String b2, String b3, String b4) {
+    public static void adCallbackEvent(Context context, String userId, String code, String adPlatform, String content) {
         Map<String, String> params = new HashMap<>();
-        params.put("userid", b1);
-        params.put("code", b2);
-        params.put("adplatform", b3);
-        if (!TextUtils.isEmpty(b4)) {
+        params.put("userid", userId);
+        params.put("code", code);
+        params.put("adplatform", adPlatform);
+        if (!TextUtils.isEmpty(content)) {
             try {
                 // URLEncoder turns spaces into '+' and escapes reserved characters, so "a b&c"
                 // becomes "a+b%26c". If encoding fails, the raw text is sent.
-                b4 = URLEncoder.encode(b4, "UTF-8");
+                content = URLEncoder.encode(content, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 MBILog.getInstance().e(e);
             }
         }
-        params.put("content", b4);
+        params.put("content", content);
         MbiHttpLogManager.adCallbackEventRequest(context, params);
     }
 }
