@@ -168,11 +168,12 @@ public class MBILogManager {
      * 充值日志
      *
      * @param context
+     * @param status
      * @param price
-     * @param but
      */
-    public static void printRechargeButLog(final Context context, final int price, final String but, final String uid) {
-        // The price is passed as is, and but is parsed on the worker thread, not on the caller's.
+    public static void printRechargeButLog(final Context context, final int status, final String price, final String uid) {
+        // The status is passed as is, and price is parsed on the worker thread, not on the
+        // caller's.
         if (!check(context)) {
             return;
         }
@@ -180,18 +181,18 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    float but_float;
-                    if (!StringUtils.isEmpty(but)) {
-                        // A non-numeric but throws NumberFormatException here. The catch below
+                    float price_float;
+                    if (!StringUtils.isEmpty(price)) {
+                        // A non-numeric price throws NumberFormatException here. The catch below
                         // logs it, and rechargebut.log gets no line for this call.
-                        but_float = Float.parseFloat(but);
+                        price_float = Float.parseFloat(price);
                     } else {
-                        // An empty or null but is recorded as -1.0.
-                        but_float = -1.0f;
+                        // An empty or null price is recorded as -1.0.
+                        price_float = -1.0f;
                     }
-                    String but_ketting_str = LogUtils.getRechargeButContent(context, price, but_float, uid);
+                    String but_ketting_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
                     if (!LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log")) {
-                        but_ketting_str = LogUtils.getRechargeButContent(context, price, but_float, uid);
+                        but_ketting_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
                         LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log");
                     }
                 } catch (Exception e) {

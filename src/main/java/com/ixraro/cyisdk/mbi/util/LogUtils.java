@@ -68,8 +68,8 @@ public class LogUtils {
                 SystemUtils.getDeviceTimeZone());
     }
 
-    public static String getRechargeButContent(Context context, int price, float but, String uid) {
-        return getContent(context, price, but, uid);
+    public static String getRechargeButContent(Context context, int status, float price, String uid) {
+        return getContent(context, status, price, uid);
     }
 
     public static String getInvitationButContent(Context context, String uid, String bannerId) {
