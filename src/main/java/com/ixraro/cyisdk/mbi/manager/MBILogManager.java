@@ -207,9 +207,9 @@ public class MBILogManager {
      *
      * @param context
      * @param uid
-     * @param bannerId
+     * @param locationId
      */
-    public static void printInvitationButLog(final Context context, final String uid, final String bannerId) {
+    public static void printInvitationButLog(final Context context, final String uid, final String locationId) {
         if (!check(context)) {
             return;
         }
@@ -217,9 +217,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String but_ketting_str = LogUtils.getInvitationButContent(context, uid, bannerId);
+                    String but_ketting_str = LogUtils.getInvitationButContent(context, uid, locationId);
                     if (!LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log")) {
-                        but_ketting_str = LogUtils.getInvitationButContent(context, uid, bannerId);
+                        but_ketting_str = LogUtils.getInvitationButContent(context, uid, locationId);
                         LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log");
                     }
                 } catch (Exception e) {
@@ -233,12 +233,12 @@ public class MBILogManager {
      * 邀请日志
      *
      * @param context
-     * @param but
-     * @param in
+     * @param inviteId
+     * @param count
      * @param uid
-     * @param bannerId
+     * @param locationId
      */
-    public static void printInvitationLog(final Context context, final String but, final int in, final String uid, final String bannerId) {
+    public static void printInvitationLog(final Context context, final String inviteId, final int count, final String uid, final String locationId) {
         if (!check(context)) {
             return;
         }
@@ -246,9 +246,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String in_ketting_str = LogUtils.getInvitationContent(context, but, in, uid, bannerId);
+                    String in_ketting_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
                     if (!LogUtils.printLogContent(context, in_ketting_str, "invitation.log")) {
-                        in_ketting_str = LogUtils.getInvitationContent(context, but, in, uid, bannerId);
+                        in_ketting_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
                         LogUtils.printLogContent(context, in_ketting_str, "invitation.log");
                     }
                 } catch (Exception e) {

@@ -72,12 +72,12 @@ public class LogUtils {
         return getContent(context, status, price, uid);
     }
 
-    public static String getInvitationButContent(Context context, String uid, String bannerId) {
-        return getContent(context, uid, bannerId);
+    public static String getInvitationButContent(Context context, String uid, String locationId) {
+        return getContent(context, uid, locationId);
     }
 
-    public static String getInvitationContent(Context context, String but, int count, String uid, String bannerId) {
-        return getContent(context, but, count, uid, bannerId);
+    public static String getInvitationContent(Context context, String inviteId, int count, String uid, String locationId) {
+        return getContent(context, inviteId, count, uid, locationId);
     }
 
     public static String getAdwordsContent(Context context, String referrer) {
