@@ -306,9 +306,9 @@ public class MBILogManager {
      * 获取token日志
      *
      * @param context
-     * @param pid
+     * @param uid
      */
-    public static void printGetTokenLog(final Context context, final String pid) {
+    public static void printGetTokenLog(final Context context, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -316,9 +316,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String uid_ketting_str = LogUtils.getTokenContent(context, pid);
+                    String uid_ketting_str = LogUtils.getTokenContent(context, uid);
                     if (!LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log")) {
-                        uid_ketting_str = LogUtils.getTokenContent(context, pid);
+                        uid_ketting_str = LogUtils.getTokenContent(context, uid);
                         LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log");
                     }
                 } catch (Exception e) {

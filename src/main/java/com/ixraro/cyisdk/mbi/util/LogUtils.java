@@ -84,8 +84,8 @@ public class LogUtils {
         return getContent(context, referrer);
     }
 
-    public static String getTokenContent(Context context, String pid) {
-        return getContent(context, pid);
+    public static String getTokenContent(Context context, String uid) {
+        return getContent(context, uid);
     }
 
     public static String getBindContent(Context context, String pid, String uid, String result, String bind,
