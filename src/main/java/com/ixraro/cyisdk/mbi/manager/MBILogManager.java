@@ -517,11 +517,11 @@ public class MBILogManager {
      * 分享点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printShareLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printShareLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -529,9 +529,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String share_but_str = LogUtils.getShareContent(context, bannerId, uid, bannerId2);
+                    String share_but_str = LogUtils.getShareContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, share_but_str, "share.log")) {
-                        share_but_str = LogUtils.getShareContent(context, bannerId, uid, bannerId2);
+                        share_but_str = LogUtils.getShareContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, share_but_str, "share.log");
                     }
                 } catch (Exception e) {
@@ -545,11 +545,11 @@ public class MBILogManager {
      * 分享完成
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printFinishShareLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printFinishShareLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -557,9 +557,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String f_share_but_str = LogUtils.getFinishShareContent(context, bannerId, uid, bannerId2);
+                    String f_share_but_str = LogUtils.getFinishShareContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, f_share_but_str, "finishshare.log")) {
-                        f_share_but_str = LogUtils.getFinishShareContent(context, bannerId, uid, bannerId2);
+                        f_share_but_str = LogUtils.getFinishShareContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, f_share_but_str, "finishshare.log");
                     }
                 } catch (Exception e) {
@@ -573,11 +573,11 @@ public class MBILogManager {
      * 求助点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printAskHelpLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printAskHelpLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -585,9 +585,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ask_help_but_str = LogUtils.getAskHelpContent(context, bannerId, uid, bannerId2);
+                    String ask_help_but_str = LogUtils.getAskHelpContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, ask_help_but_str, "askhelp.log")) {
-                        ask_help_but_str = LogUtils.getAskHelpContent(context, bannerId, uid, bannerId2);
+                        ask_help_but_str = LogUtils.getAskHelpContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, ask_help_but_str, "askhelp.log");
                     }
                 } catch (Exception e) {
@@ -601,12 +601,12 @@ public class MBILogManager {
      * 答助点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      * @param externalUid
      */
-    public static void printAnswerHelpLog(final Context context, final String bannerId, final String uid, final String bannerId2,
+    public static void printAnswerHelpLog(final Context context, final String locationId, final String platform, final String uid,
                                           final String externalUid) {
         if (!check(context)) {
             return;
@@ -615,9 +615,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ask_help_but_str = LogUtils.getAnswerHelpContent(context, bannerId, uid, bannerId2, externalUid);
+                    String ask_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
                     if (!LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log")) {
-                        ask_help_but_str = LogUtils.getAnswerHelpContent(context, bannerId, uid, bannerId2, externalUid);
+                        ask_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
                         LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log");
                     }
                 } catch (Exception e) {

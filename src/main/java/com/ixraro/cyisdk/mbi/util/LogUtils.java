@@ -114,21 +114,21 @@ public class LogUtils {
         return getContent(context, bannerId, uid, bannerId2);
     }
 
-    public static String getShareContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getShareContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getFinishShareContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getFinishShareContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getAskHelpContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getAskHelpContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getAnswerHelpContent(Context context, String bannerId, String uid, String bannerId2,
+    public static String getAnswerHelpContent(Context context, String locationId, String platform, String uid,
                                               String externalUid) {
-        return getContent(context, bannerId, uid, bannerId2, externalUid);
+        return getContent(context, locationId, platform, uid, externalUid);
     }
 
     public static String getPageBut(Context context, String pageId, String buttonId, String codeId, String uid) {
