@@ -121,13 +121,13 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ketting_str = LogUtils.getActiveContent(context);
+                    String active_str = LogUtils.getActiveContent(context);
                     // Every print method follows this pattern. It builds the line, writes it, and
                     // on failure builds the line again before one more write. A second failure is
                     // dropped without a log entry, and the method never reports it to its caller.
-                    if (!LogUtils.printLogContent(context, ketting_str, "active.log")) {
-                        ketting_str = LogUtils.getActiveContent(context);
-                        LogUtils.printLogContent(context, ketting_str, "active.log");
+                    if (!LogUtils.printLogContent(context, active_str, "active.log")) {
+                        active_str = LogUtils.getActiveContent(context);
+                        LogUtils.printLogContent(context, active_str, "active.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -152,10 +152,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String start_ketting_str = LogUtils.getSDKStartContent(context);
-                    if (!LogUtils.printLogContent(context, start_ketting_str, "sdkstart.log")) {
-                        start_ketting_str = LogUtils.getSDKStartContent(context);
-                        LogUtils.printLogContent(context, start_ketting_str, "sdkstart.log");
+                    String sdkstart_str = LogUtils.getSDKStartContent(context);
+                    if (!LogUtils.printLogContent(context, sdkstart_str, "sdkstart.log")) {
+                        sdkstart_str = LogUtils.getSDKStartContent(context);
+                        LogUtils.printLogContent(context, sdkstart_str, "sdkstart.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -190,10 +190,10 @@ public class MBILogManager {
                         // An empty or null price is recorded as -1.0.
                         price_float = -1.0f;
                     }
-                    String but_ketting_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
-                    if (!LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log")) {
-                        but_ketting_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
-                        LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log");
+                    String rechargebut_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
+                    if (!LogUtils.printLogContent(context, rechargebut_str, "rechargebut.log")) {
+                        rechargebut_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
+                        LogUtils.printLogContent(context, rechargebut_str, "rechargebut.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -217,10 +217,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String but_ketting_str = LogUtils.getInvitationButContent(context, uid, locationId);
-                    if (!LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log")) {
-                        but_ketting_str = LogUtils.getInvitationButContent(context, uid, locationId);
-                        LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log");
+                    String invitationbut_str = LogUtils.getInvitationButContent(context, uid, locationId);
+                    if (!LogUtils.printLogContent(context, invitationbut_str, "invitationbut.log")) {
+                        invitationbut_str = LogUtils.getInvitationButContent(context, uid, locationId);
+                        LogUtils.printLogContent(context, invitationbut_str, "invitationbut.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -246,10 +246,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String in_ketting_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
-                    if (!LogUtils.printLogContent(context, in_ketting_str, "invitation.log")) {
-                        in_ketting_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
-                        LogUtils.printLogContent(context, in_ketting_str, "invitation.log");
+                    String invitation_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
+                    if (!LogUtils.printLogContent(context, invitation_str, "invitation.log")) {
+                        invitation_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
+                        LogUtils.printLogContent(context, invitation_str, "invitation.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -283,10 +283,10 @@ public class MBILogManager {
                         return;
                     }
                     log.d("referrer:" + referrer);
-                    String adactive_ketting_str = LogUtils.getAdwordsContent(context, referrer);
-                    if (!LogUtils.printLogContent(context, adactive_ketting_str, "adactive.log")) {
-                        adactive_ketting_str = LogUtils.getAdwordsContent(context, referrer);
-                        if (LogUtils.printLogContent(context, adactive_ketting_str, "adactive.log")) {
+                    String adactive_str = LogUtils.getAdwordsContent(context, referrer);
+                    if (!LogUtils.printLogContent(context, adactive_str, "adactive.log")) {
+                        adactive_str = LogUtils.getAdwordsContent(context, referrer);
+                        if (LogUtils.printLogContent(context, adactive_str, "adactive.log")) {
                             // The referrer is cleared only after a successful write. If both
                             // writes fail it stays stored, so the next printAdwordsLog call tries
                             // it again.
@@ -316,10 +316,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String uid_ketting_str = LogUtils.getTokenContent(context, uid);
-                    if (!LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log")) {
-                        uid_ketting_str = LogUtils.getTokenContent(context, uid);
-                        LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log");
+                    String gettoken_str = LogUtils.getTokenContent(context, uid);
+                    if (!LogUtils.printLogContent(context, gettoken_str, "gettoken.log")) {
+                        gettoken_str = LogUtils.getTokenContent(context, uid);
+                        LogUtils.printLogContent(context, gettoken_str, "gettoken.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -615,10 +615,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ask_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
-                    if (!LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log")) {
-                        ask_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
-                        LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log");
+                    String answer_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
+                    if (!LogUtils.printLogContent(context, answer_help_but_str, "answerhelp.log")) {
+                        answer_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
+                        LogUtils.printLogContent(context, answer_help_but_str, "answerhelp.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -675,10 +675,10 @@ public class MBILogManager {
                     // startTime is read when the task runs, not when it is queued. A value set
                     // after this call but before the worker reaches it is the one that gets
                     // logged.
-                    String page_but_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
-                    if (!LogUtils.printLogContent(context, page_but_str, "crasherror.log")) {
-                        page_but_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
-                        LogUtils.printLogContent(context, page_but_str, "crasherror.log");
+                    String crasherror_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
+                    if (!LogUtils.printLogContent(context, crasherror_str, "crasherror.log")) {
+                        crasherror_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
+                        LogUtils.printLogContent(context, crasherror_str, "crasherror.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
