@@ -741,10 +741,10 @@ public class MBILogManager {
         // The init start and end events are always sent, whatever the switch says. Only other init
         // events depend on INIT_SDK_EVENT_SWITCH. A null event throws NullPointerException here.
         if(event.equals(EventType.INIT_SDK.getStart())||event.equals(EventType.INIT_SDK.getEnd())){
-            SdkEvent mSdkEvent = (SdkEvent) new InitSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new InitSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }else if(INIT_SDK_EVENT_SWITCH){
-            SdkEvent mSdkEvent = (SdkEvent) new InitSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new InitSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
 
@@ -755,7 +755,7 @@ public class MBILogManager {
         // the bind, share, pay and extend senders below.
         if(LOGIN_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendLoginSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new LoginSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new LoginSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -763,7 +763,7 @@ public class MBILogManager {
     public static void sendBindSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(BIND_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendBindSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new BindSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new BindSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -771,7 +771,7 @@ public class MBILogManager {
     public static void sendShareSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(SHARE_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendShareSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new ShareSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new ShareSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -779,7 +779,7 @@ public class MBILogManager {
     public static void sendPaySdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(PAYSDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendPaySdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new PaySdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new PaySdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -787,7 +787,7 @@ public class MBILogManager {
     public static void sendExtendSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(EXTEND_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendExtendSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new ExtendSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new ExtendSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
