@@ -23,9 +23,9 @@ public class SdkEventManager {
      * The map from getParams must accept put, because "content" is added to it. Only LOGIN, BIND,
      * PAY, SHARE, INIT_SDK and EXTEND are sent; every other type is built and then dropped.
      */
-    public static void sendEvent(Context mContext, SdkEvent sdkEvent, String object) {
+    public static void sendEvent(Context mContext, SdkEvent sdkEvent, String content) {
         Map<String, String> params = sdkEvent.getParams(mContext);
-        params.put("content", getContent(object));
+        params.put("content", getContent(content));
 
         switch (sdkEvent.getEventType()) {
             case LOGIN:
@@ -45,18 +45,18 @@ public class SdkEventManager {
      * Empty input gives "". A JSON object string is reparsed and URL-encoded. Any other text is
      * wrapped and then encoded, for example "abc" becomes %7B%22CustomParam%22%3A%22abc%22%7D.
      */
-    private static String getContent(String object) {
-        if (TextUtils.isEmpty(object)) {
+    private static String getContent(String content) {
+        if (TextUtils.isEmpty(content)) {
             return "";
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(object);
+            JSONObject jsonObject = new JSONObject(content);
             return getUrlEncode(jsonObject.toString());
         } catch (JSONException e) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("CustomParam", object);
+                jsonObject.put("CustomParam", content);
                 return getUrlEncode(jsonObject.toString());
             } catch (JSONException e1) {
                 MBILog.getInstance().e("Failed to convert to JSON：" + e1);
@@ -64,18 +64,18 @@ public class SdkEventManager {
         }
 
         // Reached only when wrapping fails, so the raw text is returned without encoding.
-        return object;
+        return content;
     }
 
     /**
      * Form-style encoding, in which spaces become "+". If encoding fails, the input is returned
      * unchanged.
      */
-    private static String getUrlEncode(String object) {
+    private static String getUrlEncode(String text) {
         try {
-            return URLEncoder.encode(object, "utf-8");
+            return URLEncoder.encode(text, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
-        return object;
+        return text;
     }
 }
