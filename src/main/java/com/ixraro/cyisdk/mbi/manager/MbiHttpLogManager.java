@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.DeviceInfoUtil;
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.ixraro.cyisdk.mbi.http.MbiHttp;
 import com.ixraro.cyisdk.mbi.util.DateUtils;
 import com.ixraro.cyisdk.mbi.util.NetWorkUtils;
@@ -94,7 +95,7 @@ public class MbiHttpLogManager {
         params.put("time", DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
         params.put("gamechannel", AppInfoUtil.getMediaChannelID());
         params.put("gameversion", gameversion);
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         params.put("uniqueid", SPUtils.getUniqueId(mContext));
         params.put("Clientversion","0");
         MbiHttp.startUinqueIdRequest(mContext,params);
@@ -108,7 +109,7 @@ public class MbiHttpLogManager {
         // and "uniqueid" on top of the common set.
         RequestParams params = getCommonParams(mContext);
         params.put("code", "1003");
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         params.put("ip", DeviceInfoUtil.getInstance(mContext).getIP());
         params.put("timezone", SystemUtils.getDeviceTimeZone());
         params.put("memorytotal", SystemUtils.getMemoryTotalMB(mContext));
@@ -130,7 +131,7 @@ public class MbiHttpLogManager {
     public static void gameEventAction(Context mContext,String gameCode) {
         RequestParams params = getCommonParams(mContext);
         params.put("code", gameCode);
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         params.put("ip", DeviceInfoUtil.getInstance(mContext).getIP());
         params.put("timezone", SystemUtils.getDeviceTimeZone());
         params.put("language", SystemUtils.getDeviceLanguage());
@@ -171,7 +172,7 @@ public class MbiHttpLogManager {
         params.put("appkey", AppInfoUtil.getAppKey());
         params.put("channel", AppInfoUtil.getChannelID());
         params.put("cmbichannel", AppInfoUtil.getMediaChannelID());
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         // Here "uuid" carries the stored unique id, not the "-1" used by getCommonParams.
         params.put("uuid", SPUtils.getUniqueId(mContext));
         params.put("deviceid", SystemUtils.getDeviceId(mContext));
@@ -205,7 +206,7 @@ public class MbiHttpLogManager {
         params.put("appkey", AppInfoUtil.getAppKey());
         params.put("channel", AppInfoUtil.getChannelID());
         params.put("gamechannel", AppInfoUtil.getMediaChannelID());
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         params.put("deviceid", SystemUtils.getDeviceId(mContext));
 
         Iterator<Map.Entry<String, String>> iterator = sdkparams.entrySet().iterator();
@@ -230,7 +231,7 @@ public class MbiHttpLogManager {
         params.put("appkey", AppInfoUtil.getAppKey());
         params.put("channel", AppInfoUtil.getChannelID());
         params.put("gamechannel", AppInfoUtil.getMediaChannelID());
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         params.put("deviceid", SystemUtils.getDeviceId(mContext));
         params.put("ip", DeviceInfoUtil.getInstance(mContext).getIP());
         params.put("timezone", SystemUtils.getDeviceTimeZone());
@@ -266,7 +267,7 @@ public class MbiHttpLogManager {
         params.put("appkey", AppInfoUtil.getAppKey());
         params.put("channel", AppInfoUtil.getChannelID());
         params.put("gamechannel", AppInfoUtil.getMediaChannelID());
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         // gameversion is sent as returned, without the "-1" fallback used in getCommonParams.
         params.put("gameversion", SystemUtils.getAppVersionName(mContext));
         params.put("uuid", SPUtils.getUniqueId(mContext));
@@ -312,7 +313,7 @@ public class MbiHttpLogManager {
         params.put("appkey", AppInfoUtil.getAppKey());
         params.put("channel", AppInfoUtil.getChannelID());
         params.put("gamechannel", AppInfoUtil.getMediaChannelID());
-        params.put("version", "v1.92");
+        params.put("version", MBIConstant.SDK_VER);
         // gameversion is sent as returned, without a "-1" fallback.
         params.put("gameversion", SystemUtils.getAppVersionName(mContext));
         params.put("deviceid", SystemUtils.getDeviceId(mContext));
