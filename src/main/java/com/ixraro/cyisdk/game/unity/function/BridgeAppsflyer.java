@@ -92,11 +92,11 @@ public class BridgeAppsflyer extends BridgeBase {
 
         try {
             JSONObject jsonObject = new JSONObject(parmeters);
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             String key;
             Object value;
             while (iterator.hasNext()) {
-                key = (String) iterator.next();
+                key = iterator.next();
                 value = jsonObject.optString(key);
                 map.put(key, value);
             }
