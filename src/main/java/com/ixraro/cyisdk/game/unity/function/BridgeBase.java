@@ -49,8 +49,7 @@ public class BridgeBase {
             if (TextUtils.isEmpty(data)) {
                 return null;
             }
-            JSONObject jsonData = new JSONObject(data);
-            return jsonData;
+            return new JSONObject(data);
         } catch (JSONException e) {
             return null;
         }
