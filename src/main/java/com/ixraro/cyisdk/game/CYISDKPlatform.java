@@ -702,9 +702,8 @@ public class CYISDKPlatform {
         CYPaymentManager.openStoreRateView(context, false);
     }
 
-    public int getRateTimes(Context context, int configtimes) {
-        int times = SystemUtils.getRateTimes(context,configtimes);
-        return times;
+    public int getRateTimes(Context context, int type) {
+        return SystemUtils.getRateTimes(context,type);
     }
 
     /**
