@@ -265,12 +265,12 @@ public class CYISDKPlatform {
     /**
      * Uses the PRIVATE_DOMAIN action type by default.
      */
-    public void externalLogin(final Context context, final String url,final String accountInfo,final String userNameField,final String passWordField) {
-        externalLogin(context,ActionType.PRIVATE_DOMAIN.getActionTypeName(),url,accountInfo,userNameField,passWordField);
+    public void externalLogin(final Context context, final String roleId,final String roleName,final String serverId,final String serverName) {
+        externalLogin(context,ActionType.PRIVATE_DOMAIN.getActionTypeName(),roleId,roleName,serverId,serverName);
     }
 
-    public void externalLogin(final Context context,String actionType, final String url,final String accountInfo,final String userNameField,final String passWordField) {
-        AccountManager.getInstance().externalChormeLogin(context,actionType, url, accountInfo, userNameField, passWordField);
+    public void externalLogin(final Context context,String actionType, final String roleId,final String roleName,final String serverId,final String serverName) {
+        AccountManager.getInstance().externalChormeLogin(context,actionType, roleId, roleName, serverId, serverName);
     }
 
     public String getSDKVersion(){

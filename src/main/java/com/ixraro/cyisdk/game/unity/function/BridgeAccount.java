@@ -290,8 +290,8 @@ public class BridgeAccount extends BridgeBase {
     /**
      * There is no listener, so no result comes back through this bridge.
      */
-    public static void externalLogin(Activity activity, String loginType, String stepType, String platform, String code) {
-        CYISDKPlatform.getInstance().externalLogin(activity, loginType, stepType, platform, code);
+    public static void externalLogin(Activity activity, String roleId, String roleName, String serverId, String serverName) {
+        CYISDKPlatform.getInstance().externalLogin(activity, roleId, roleName, serverId, serverName);
     }
 
     public static void getBindInfo(Activity activity, final OnSdkResultListener callback) {
