@@ -757,15 +757,15 @@ public class CYISDKPlatform {
         AccountManager.getInstance().userAgreementTipHidden = hidden;
     }
     public void getTakeOverCode(final Context context,
-                                final String email, final ISDKCallback<String> callback)
+                                final String password, final ISDKCallback<String> callback)
     {
-        AccountManager.getInstance().getTakeOverCode(context, email, callback);
+        AccountManager.getInstance().getTakeOverCode(context, password, callback);
     }
     public void updateTakeOverCodePassWord(final Context context,
-                                           final String takeOverCode ,
+                                           final String password ,
                                            final ISDKCallback<String> callback)
     {
-        AccountManager.getInstance().updateTakeOverCodePassWord(context, takeOverCode, callback);
+        AccountManager.getInstance().updateTakeOverCodePassWord(context, password, callback);
     }
     public void LoginWithTakeOverCode(final Context context,
                                       String takeOverCode ,
