@@ -22,6 +22,7 @@ import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.constant.ActionType;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.paymentKit.CYPaymentManager;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
@@ -638,14 +639,14 @@ public class CYISDKPlatform {
                             callback.onSuccess(token);
                         } else {
                             String errMsg = jsonObject.optString("message");
-                            callback.onError(new ISDKException(99999, errMsg));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, errMsg));
                         }
                     } catch (JSONException e) {
                         LogUtil.e("getFirebaseToken: " + e.getMessage());
-                        callback.onError(new ISDKException(99999, e));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e));
                     }
                 } else {
-                    callback.onError(new ISDKException(99999, ""));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, ""));
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.LanguageType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -78,10 +79,10 @@ public class CSManager {
                     if (isSuccess) {
                         callback.onSuccess("success");
                     } else {
-                        callback.onError(new ISDKException(99999, "Customer service init failure, " + message));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Customer service init failure, " + message));
                     }
                 } catch (JSONException e) {
-                    callback.onError(new ISDKException(99999, "Customer service init failure, " + e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Customer service init failure, " + e.getMessage()));
                 }
             }
         });

@@ -10,6 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
@@ -85,7 +86,7 @@ public class GcmManager {
                 if (task.isSuccessful() && task.getResult() != null) {
                     callback.onSuccess(task.getResult());
                 } else {
-                    callback.onError(new ISDKException(99999, String.valueOf(task.getException())));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, String.valueOf(task.getException())));
                 }
             }
         });

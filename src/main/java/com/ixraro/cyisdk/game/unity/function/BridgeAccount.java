@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.StringUtils;
@@ -68,7 +69,7 @@ public class BridgeAccount extends BridgeBase {
                     e.printStackTrace();
                     // A success payload that is not valid JSON is reported as LOGIN_FAILED, with
                     // 99999 as the error code.
-                    callback.onResult(baseCallbackResult(ResultCode.LOGIN_FAILED, baseError(99999, e.getMessage())));
+                    callback.onResult(baseCallbackResult(ResultCode.LOGIN_FAILED, baseError(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage())));
                 }
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
@@ -38,7 +39,7 @@ public class BridgePay extends BridgeBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.e("return item data is empty");
-                    callback.onResult(baseCallbackResult(ResultCode.GOODS_FAILED, baseError(99999, e.getMessage())));
+                    callback.onResult(baseCallbackResult(ResultCode.GOODS_FAILED, baseError(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage())));
                 }
             }
 
@@ -166,7 +167,7 @@ public class BridgePay extends BridgeBase {
                     e.printStackTrace();
                     LogUtil.e("error in getting google product information: " + e);
                     // Parse failures use the same 99999 code as goodsData.
-                    callback.onResult(baseCallbackResult(ResultCode.LOCAL_GOODS_FAILED, baseError(99999, e.getMessage())));
+                    callback.onResult(baseCallbackResult(ResultCode.LOCAL_GOODS_FAILED, baseError(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage())));
                 }
             }
 

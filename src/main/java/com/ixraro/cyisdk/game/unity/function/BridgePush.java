@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
 import com.ixraro.cyisdk.game.unity.OnSdkResultListener;
@@ -63,7 +64,7 @@ public class BridgePush extends BridgeBase {
             @Override
             public void finish(String s) {
                 if (TextUtils.isEmpty(s)) {
-                    callback.onResult(baseCallbackResult(ResultCode.FIREBASE_INSTANCEID_FAILED, baseError(99999, "no Firebase instance id")));
+                    callback.onResult(baseCallbackResult(ResultCode.FIREBASE_INSTANCEID_FAILED, baseError(ReturnCodeConstants.ERR_CD_UNKNOWN, "no Firebase instance id")));
                     return;
                 }
                 JSONObject jsonData = new JSONObject();
