@@ -59,7 +59,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                 !"yes".equals(remoteMessage.getData().get("elva")) || !AppInfoUtil.getEnableCustomerServicePush())) {
 
             //AIHelp在打开时，不回调消息
-            String isOpen = (String) CYISDKPluginsManager.getInstance().directReturnFromSomeMethod("AiHelpPlugin", "isShowingCustomerService", "");
+            String isOpen = CYISDKPluginsManager.getInstance().directReturnFromSomeMethod("AiHelpPlugin", "isShowingCustomerService", "");
             // While the help screen is showing, the message is dropped entirely, with no broadcast
             // and no notification.
             if (isOpen != null && "true".equals(isOpen)) {
@@ -67,9 +67,9 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                 return;
             }
             //AIHelp广播
-            String pushMessage = (String)remoteMessage.getData().get("body");
-            String title = (String)remoteMessage.getData().get("title");
-            String pushUid = (String)remoteMessage.getData().get("uid");
+            String pushMessage = remoteMessage.getData().get("body");
+            String title = remoteMessage.getData().get("title");
+            String pushUid = remoteMessage.getData().get("uid");
             // Missing or empty fields become "" so the receiver never reads a null extra.
             if (StringUtils.isEmpty(pushMessage)) pushMessage = "";
             if (StringUtils.isEmpty(title)) title = "";
@@ -108,8 +108,8 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         // Only messages with a notification payload go further. Data-only messages outside the
         // customer-service route are ignored.
         if (remoteMessage.getNotification() != null) {
-            String pushMessage = (String)remoteMessage.getNotification().getBody();
-            String title = (String)remoteMessage.getNotification().getTitle();
+            String pushMessage = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
             if (StringUtils.isEmpty(pushMessage)) pushMessage = "";
             if (StringUtils.isEmpty(title)) title = "";
             if ( isRunningForeground() && GcmManager.getInstance().isInit ) {
