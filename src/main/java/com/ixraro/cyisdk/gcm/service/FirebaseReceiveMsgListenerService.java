@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.gcm.service;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -224,11 +226,10 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         NotificationChannel notificationChannel = new NotificationChannel(className, className, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.canBypassDnd();
         notificationChannel.enableLights(true);
-        // -1 is Notification.VISIBILITY_SECRET, which hides the notification on a secure lock
-        // screen.
-        notificationChannel.setLockscreenVisibility(-1);
+        // Notification.VISIBILITY_SECRET hides the notification on a secure lock screen.
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         // Opaque red in ARGB.
-        notificationChannel.setLightColor(0xffff0000);
+        notificationChannel.setLightColor(Color.RED);
         notificationChannel.canShowBadge();
         notificationChannel.enableVibration(true);
         notificationChannel.getAudioAttributes();
