@@ -108,8 +108,8 @@ public class FirebasePlugin extends CYPluginModule {
                         }
                         JSONObject jsonObject = new JSONObject(jsonParam);
                         String eventName = jsonObject.optString("eventKey");
-                        JSONObject mobObject = jsonObject.optJSONObject("eventContent");
-                        ISDKFirebase.FirebaseEvent(mContext, eventName, getBundleFromJson(mobObject));
+                        JSONObject eventContent = jsonObject.optJSONObject("eventContent");
+                        ISDKFirebase.FirebaseEvent(mContext, eventName, getBundleFromJson(eventContent));
                     } catch (JSONException e) {
                         LogUtil.e("JSONException: " + e.getMessage());
                     }
