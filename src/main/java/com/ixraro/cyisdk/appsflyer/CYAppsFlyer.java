@@ -194,8 +194,8 @@ public class CYAppsFlyer extends CYPluginModule {
                     LogUtil.d("appsflyerCustomEvent price = " + price);
                     if (price != 0) {
                         eventValueNew.remove(AFInAppEventParameterName.REVENUE);
-                        BigDecimal ndiv = new BigDecimal(String.valueOf(price));
-                        String priceNew = ndiv.toPlainString();
+                        BigDecimal priceBD = new BigDecimal(String.valueOf(price));
+                        String priceNew = priceBD.toPlainString();
                         eventValueNew.put(AFInAppEventParameterName.REVENUE, priceNew);
                         LogUtil.d("appsflyerCustomEvent BigDecimal price = " + priceNew);
                     }
