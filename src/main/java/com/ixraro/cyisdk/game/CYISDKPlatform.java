@@ -22,6 +22,7 @@ import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.constant.ActionType;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.paymentKit.CYPaymentManager;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
@@ -265,12 +266,12 @@ public class CYISDKPlatform {
     /**
      * Uses the PRIVATE_DOMAIN action type by default.
      */
-    public void externalLogin(final Context context, final String url,final String accountInfo,final String userNameField,final String passWordField) {
-        externalLogin(context,ActionType.PRIVATE_DOMAIN.getActionTypeName(),url,accountInfo,userNameField,passWordField);
+    public void externalLogin(final Context context, final String roleId,final String roleName,final String serverId,final String serverName) {
+        externalLogin(context,ActionType.PRIVATE_DOMAIN.getActionTypeName(),roleId,roleName,serverId,serverName);
     }
 
-    public void externalLogin(final Context context,String actionType, final String url,final String accountInfo,final String userNameField,final String passWordField) {
-        AccountManager.getInstance().externalChormeLogin(context,actionType, url, accountInfo, userNameField, passWordField);
+    public void externalLogin(final Context context,String actionType, final String roleId,final String roleName,final String serverId,final String serverName) {
+        AccountManager.getInstance().externalChormeLogin(context,actionType, roleId, roleName, serverId, serverName);
     }
 
     public String getSDKVersion(){
@@ -638,14 +639,14 @@ public class CYISDKPlatform {
                             callback.onSuccess(token);
                         } else {
                             String errMsg = jsonObject.optString("message");
-                            callback.onError(new ISDKException(99999, errMsg));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, errMsg));
                         }
                     } catch (JSONException e) {
                         LogUtil.e("getFirebaseToken: " + e.getMessage());
-                        callback.onError(new ISDKException(99999, e));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e));
                     }
                 } else {
-                    callback.onError(new ISDKException(99999, ""));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, ""));
                 }
             }
         });
@@ -702,9 +703,8 @@ public class CYISDKPlatform {
         CYPaymentManager.openStoreRateView(context, false);
     }
 
-    public int getRateTimes(Context context, int configtimes) {
-        int times = SystemUtils.getRateTimes(context,configtimes);
-        return times;
+    public int getRateTimes(Context context, int type) {
+        return SystemUtils.getRateTimes(context,type);
     }
 
     /**
@@ -758,15 +758,15 @@ public class CYISDKPlatform {
         AccountManager.getInstance().userAgreementTipHidden = hidden;
     }
     public void getTakeOverCode(final Context context,
-                                final String email, final ISDKCallback<String> callback)
+                                final String password, final ISDKCallback<String> callback)
     {
-        AccountManager.getInstance().getTakeOverCode(context, email, callback);
+        AccountManager.getInstance().getTakeOverCode(context, password, callback);
     }
     public void updateTakeOverCodePassWord(final Context context,
-                                           final String takeOverCode ,
+                                           final String password ,
                                            final ISDKCallback<String> callback)
     {
-        AccountManager.getInstance().updateTakeOverCodePassWord(context, takeOverCode, callback);
+        AccountManager.getInstance().updateTakeOverCodePassWord(context, password, callback);
     }
     public void LoginWithTakeOverCode(final Context context,
                                       String takeOverCode ,

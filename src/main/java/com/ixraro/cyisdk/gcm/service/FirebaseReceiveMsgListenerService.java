@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.gcm.service;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -59,7 +61,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                 !"yes".equals(remoteMessage.getData().get("elva")) || !AppInfoUtil.getEnableCustomerServicePush())) {
 
             //AIHelp在打开时，不回调消息
-            String isOpen = (String) CYISDKPluginsManager.getInstance().directReturnFromSomeMethod("AiHelpPlugin", "isShowingCustomerService", "");
+            String isOpen = CYISDKPluginsManager.getInstance().directReturnFromSomeMethod("AiHelpPlugin", "isShowingCustomerService", "");
             // While the help screen is showing, the message is dropped entirely, with no broadcast
             // and no notification.
             if (isOpen != null && "true".equals(isOpen)) {
@@ -67,9 +69,9 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                 return;
             }
             //AIHelp广播
-            String pushMessage = (String)remoteMessage.getData().get("body");
-            String title = (String)remoteMessage.getData().get("title");
-            String pushUid = (String)remoteMessage.getData().get("uid");
+            String pushMessage = remoteMessage.getData().get("body");
+            String title = remoteMessage.getData().get("title");
+            String pushUid = remoteMessage.getData().get("uid");
             // Missing or empty fields become "" so the receiver never reads a null extra.
             if (StringUtils.isEmpty(pushMessage)) pushMessage = "";
             if (StringUtils.isEmpty(title)) title = "";
@@ -108,8 +110,8 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         // Only messages with a notification payload go further. Data-only messages outside the
         // customer-service route are ignored.
         if (remoteMessage.getNotification() != null) {
-            String pushMessage = (String)remoteMessage.getNotification().getBody();
-            String title = (String)remoteMessage.getNotification().getTitle();
+            String pushMessage = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
             if (StringUtils.isEmpty(pushMessage)) pushMessage = "";
             if (StringUtils.isEmpty(title)) title = "";
             if ( isRunningForeground() && GcmManager.getInstance().isInit ) {
@@ -224,11 +226,10 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         NotificationChannel notificationChannel = new NotificationChannel(className, className, NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.canBypassDnd();
         notificationChannel.enableLights(true);
-        // -1 is Notification.VISIBILITY_SECRET, which hides the notification on a secure lock
-        // screen.
-        notificationChannel.setLockscreenVisibility(-1);
+        // Notification.VISIBILITY_SECRET hides the notification on a secure lock screen.
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         // Opaque red in ARGB.
-        notificationChannel.setLightColor(0xffff0000);
+        notificationChannel.setLightColor(Color.RED);
         notificationChannel.canShowBadge();
         notificationChannel.enableVibration(true);
         notificationChannel.getAudioAttributes();

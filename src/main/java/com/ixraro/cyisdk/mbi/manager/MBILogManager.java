@@ -121,13 +121,13 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ketting_str = LogUtils.getActiveContent(context);
+                    String active_str = LogUtils.getActiveContent(context);
                     // Every print method follows this pattern. It builds the line, writes it, and
                     // on failure builds the line again before one more write. A second failure is
                     // dropped without a log entry, and the method never reports it to its caller.
-                    if (!LogUtils.printLogContent(context, ketting_str, "active.log")) {
-                        ketting_str = LogUtils.getActiveContent(context);
-                        LogUtils.printLogContent(context, ketting_str, "active.log");
+                    if (!LogUtils.printLogContent(context, active_str, "active.log")) {
+                        active_str = LogUtils.getActiveContent(context);
+                        LogUtils.printLogContent(context, active_str, "active.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -152,10 +152,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String start_ketting_str = LogUtils.getSDKStartContent(context);
-                    if (!LogUtils.printLogContent(context, start_ketting_str, "sdkstart.log")) {
-                        start_ketting_str = LogUtils.getSDKStartContent(context);
-                        LogUtils.printLogContent(context, start_ketting_str, "sdkstart.log");
+                    String sdkstart_str = LogUtils.getSDKStartContent(context);
+                    if (!LogUtils.printLogContent(context, sdkstart_str, "sdkstart.log")) {
+                        sdkstart_str = LogUtils.getSDKStartContent(context);
+                        LogUtils.printLogContent(context, sdkstart_str, "sdkstart.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -168,11 +168,12 @@ public class MBILogManager {
      * 充值日志
      *
      * @param context
+     * @param status
      * @param price
-     * @param but
      */
-    public static void printRechargeButLog(final Context context, final int price, final String but, final String uid) {
-        // The price is passed as is, and but is parsed on the worker thread, not on the caller's.
+    public static void printRechargeButLog(final Context context, final int status, final String price, final String uid) {
+        // The status is passed as is, and price is parsed on the worker thread, not on the
+        // caller's.
         if (!check(context)) {
             return;
         }
@@ -180,19 +181,19 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    float but_float;
-                    if (!StringUtils.isEmpty(but)) {
-                        // A non-numeric but throws NumberFormatException here. The catch below
+                    float price_float;
+                    if (!StringUtils.isEmpty(price)) {
+                        // A non-numeric price throws NumberFormatException here. The catch below
                         // logs it, and rechargebut.log gets no line for this call.
-                        but_float = Float.parseFloat(but);
+                        price_float = Float.parseFloat(price);
                     } else {
-                        // An empty or null but is recorded as -1.0.
-                        but_float = -1.0f;
+                        // An empty or null price is recorded as -1.0.
+                        price_float = -1.0f;
                     }
-                    String but_ketting_str = LogUtils.getRechargeButContent(context, price, but_float, uid);
-                    if (!LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log")) {
-                        but_ketting_str = LogUtils.getRechargeButContent(context, price, but_float, uid);
-                        LogUtils.printLogContent(context, but_ketting_str, "rechargebut.log");
+                    String rechargebut_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
+                    if (!LogUtils.printLogContent(context, rechargebut_str, "rechargebut.log")) {
+                        rechargebut_str = LogUtils.getRechargeButContent(context, status, price_float, uid);
+                        LogUtils.printLogContent(context, rechargebut_str, "rechargebut.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -206,9 +207,9 @@ public class MBILogManager {
      *
      * @param context
      * @param uid
-     * @param bannerId
+     * @param locationId
      */
-    public static void printInvitationButLog(final Context context, final String uid, final String bannerId) {
+    public static void printInvitationButLog(final Context context, final String uid, final String locationId) {
         if (!check(context)) {
             return;
         }
@@ -216,10 +217,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String but_ketting_str = LogUtils.getInvitationButContent(context, uid, bannerId);
-                    if (!LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log")) {
-                        but_ketting_str = LogUtils.getInvitationButContent(context, uid, bannerId);
-                        LogUtils.printLogContent(context, but_ketting_str, "invitationbut.log");
+                    String invitationbut_str = LogUtils.getInvitationButContent(context, uid, locationId);
+                    if (!LogUtils.printLogContent(context, invitationbut_str, "invitationbut.log")) {
+                        invitationbut_str = LogUtils.getInvitationButContent(context, uid, locationId);
+                        LogUtils.printLogContent(context, invitationbut_str, "invitationbut.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -232,12 +233,12 @@ public class MBILogManager {
      * 邀请日志
      *
      * @param context
-     * @param but
-     * @param in
+     * @param inviteId
+     * @param count
      * @param uid
-     * @param bannerId
+     * @param locationId
      */
-    public static void printInvitationLog(final Context context, final String but, final int in, final String uid, final String bannerId) {
+    public static void printInvitationLog(final Context context, final String inviteId, final int count, final String uid, final String locationId) {
         if (!check(context)) {
             return;
         }
@@ -245,10 +246,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String in_ketting_str = LogUtils.getInvitationContent(context, but, in, uid, bannerId);
-                    if (!LogUtils.printLogContent(context, in_ketting_str, "invitation.log")) {
-                        in_ketting_str = LogUtils.getInvitationContent(context, but, in, uid, bannerId);
-                        LogUtils.printLogContent(context, in_ketting_str, "invitation.log");
+                    String invitation_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
+                    if (!LogUtils.printLogContent(context, invitation_str, "invitation.log")) {
+                        invitation_str = LogUtils.getInvitationContent(context, inviteId, count, uid, locationId);
+                        LogUtils.printLogContent(context, invitation_str, "invitation.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -282,10 +283,10 @@ public class MBILogManager {
                         return;
                     }
                     log.d("referrer:" + referrer);
-                    String adactive_ketting_str = LogUtils.getAdwordsContent(context, referrer);
-                    if (!LogUtils.printLogContent(context, adactive_ketting_str, "adactive.log")) {
-                        adactive_ketting_str = LogUtils.getAdwordsContent(context, referrer);
-                        if (LogUtils.printLogContent(context, adactive_ketting_str, "adactive.log")) {
+                    String adactive_str = LogUtils.getAdwordsContent(context, referrer);
+                    if (!LogUtils.printLogContent(context, adactive_str, "adactive.log")) {
+                        adactive_str = LogUtils.getAdwordsContent(context, referrer);
+                        if (LogUtils.printLogContent(context, adactive_str, "adactive.log")) {
                             // The referrer is cleared only after a successful write. If both
                             // writes fail it stays stored, so the next printAdwordsLog call tries
                             // it again.
@@ -305,9 +306,9 @@ public class MBILogManager {
      * 获取token日志
      *
      * @param context
-     * @param pid
+     * @param uid
      */
-    public static void printGetTokenLog(final Context context, final String pid) {
+    public static void printGetTokenLog(final Context context, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -315,10 +316,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String uid_ketting_str = LogUtils.getTokenContent(context, pid);
-                    if (!LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log")) {
-                        uid_ketting_str = LogUtils.getTokenContent(context, pid);
-                        LogUtils.printLogContent(context, uid_ketting_str, "gettoken.log");
+                    String gettoken_str = LogUtils.getTokenContent(context, uid);
+                    if (!LogUtils.printLogContent(context, gettoken_str, "gettoken.log")) {
+                        gettoken_str = LogUtils.getTokenContent(context, uid);
+                        LogUtils.printLogContent(context, gettoken_str, "gettoken.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -516,11 +517,11 @@ public class MBILogManager {
      * 分享点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printShareLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printShareLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -528,9 +529,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String share_but_str = LogUtils.getShareContent(context, bannerId, uid, bannerId2);
+                    String share_but_str = LogUtils.getShareContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, share_but_str, "share.log")) {
-                        share_but_str = LogUtils.getShareContent(context, bannerId, uid, bannerId2);
+                        share_but_str = LogUtils.getShareContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, share_but_str, "share.log");
                     }
                 } catch (Exception e) {
@@ -544,11 +545,11 @@ public class MBILogManager {
      * 分享完成
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printFinishShareLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printFinishShareLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -556,9 +557,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String f_share_but_str = LogUtils.getFinishShareContent(context, bannerId, uid, bannerId2);
+                    String f_share_but_str = LogUtils.getFinishShareContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, f_share_but_str, "finishshare.log")) {
-                        f_share_but_str = LogUtils.getFinishShareContent(context, bannerId, uid, bannerId2);
+                        f_share_but_str = LogUtils.getFinishShareContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, f_share_but_str, "finishshare.log");
                     }
                 } catch (Exception e) {
@@ -572,11 +573,11 @@ public class MBILogManager {
      * 求助点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      */
-    public static void printAskHelpLog(final Context context, final String bannerId, final String uid, final String bannerId2) {
+    public static void printAskHelpLog(final Context context, final String locationId, final String platform, final String uid) {
         if (!check(context)) {
             return;
         }
@@ -584,9 +585,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ask_help_but_str = LogUtils.getAskHelpContent(context, bannerId, uid, bannerId2);
+                    String ask_help_but_str = LogUtils.getAskHelpContent(context, locationId, platform, uid);
                     if (!LogUtils.printLogContent(context, ask_help_but_str, "askhelp.log")) {
-                        ask_help_but_str = LogUtils.getAskHelpContent(context, bannerId, uid, bannerId2);
+                        ask_help_but_str = LogUtils.getAskHelpContent(context, locationId, platform, uid);
                         LogUtils.printLogContent(context, ask_help_but_str, "askhelp.log");
                     }
                 } catch (Exception e) {
@@ -600,12 +601,12 @@ public class MBILogManager {
      * 答助点击
      *
      * @param context
-     * @param bannerId
+     * @param locationId
+     * @param platform
      * @param uid
-     * @param bannerId2
      * @param externalUid
      */
-    public static void printAnswerHelpLog(final Context context, final String bannerId, final String uid, final String bannerId2,
+    public static void printAnswerHelpLog(final Context context, final String locationId, final String platform, final String uid,
                                           final String externalUid) {
         if (!check(context)) {
             return;
@@ -614,10 +615,10 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String ask_help_but_str = LogUtils.getAnswerHelpContent(context, bannerId, uid, bannerId2, externalUid);
-                    if (!LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log")) {
-                        ask_help_but_str = LogUtils.getAnswerHelpContent(context, bannerId, uid, bannerId2, externalUid);
-                        LogUtils.printLogContent(context, ask_help_but_str, "answerhelp.log");
+                    String answer_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
+                    if (!LogUtils.printLogContent(context, answer_help_but_str, "answerhelp.log")) {
+                        answer_help_but_str = LogUtils.getAnswerHelpContent(context, locationId, platform, uid, externalUid);
+                        LogUtils.printLogContent(context, answer_help_but_str, "answerhelp.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -674,10 +675,10 @@ public class MBILogManager {
                     // startTime is read when the task runs, not when it is queued. A value set
                     // after this call but before the worker reaches it is the one that gets
                     // logged.
-                    String page_but_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
-                    if (!LogUtils.printLogContent(context, page_but_str, "crasherror.log")) {
-                        page_but_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
-                        LogUtils.printLogContent(context, page_but_str, "crasherror.log");
+                    String crasherror_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
+                    if (!LogUtils.printLogContent(context, crasherror_str, "crasherror.log")) {
+                        crasherror_str = LogUtils.getCrashErrorContent(context, event, errortype, startTime);
+                        LogUtils.printLogContent(context, crasherror_str, "crasherror.log");
                     }
                 } catch (Exception e) {
                     log.e(e);
@@ -740,10 +741,10 @@ public class MBILogManager {
         // The init start and end events are always sent, whatever the switch says. Only other init
         // events depend on INIT_SDK_EVENT_SWITCH. A null event throws NullPointerException here.
         if(event.equals(EventType.INIT_SDK.getStart())||event.equals(EventType.INIT_SDK.getEnd())){
-            SdkEvent mSdkEvent = (SdkEvent) new InitSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new InitSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }else if(INIT_SDK_EVENT_SWITCH){
-            SdkEvent mSdkEvent = (SdkEvent) new InitSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new InitSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
 
@@ -754,7 +755,7 @@ public class MBILogManager {
         // the bind, share, pay and extend senders below.
         if(LOGIN_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendLoginSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new LoginSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new LoginSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -762,7 +763,7 @@ public class MBILogManager {
     public static void sendBindSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(BIND_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendBindSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new BindSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new BindSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -770,7 +771,7 @@ public class MBILogManager {
     public static void sendShareSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(SHARE_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendShareSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new ShareSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new ShareSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -778,7 +779,7 @@ public class MBILogManager {
     public static void sendPaySdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(PAYSDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendPaySdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new PaySdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new PaySdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -786,7 +787,7 @@ public class MBILogManager {
     public static void sendExtendSdkEvent(Context mContext, String event, List<EventTag> eventTags, String content) {
         if(EXTEND_SDK_EVENT_SWITCH) {
             MBILog.getInstance().d("sendExtendSdkEvent eventName: " + event +", content: "+ content);
-            SdkEvent mSdkEvent = (SdkEvent) new ExtendSdkEvent(event).setTag(eventTags);
+            SdkEvent mSdkEvent = new ExtendSdkEvent(event).setTag(eventTags);
             SdkEventManager.sendEvent(mContext, mSdkEvent, content);
         }
     }
@@ -796,63 +797,63 @@ public class MBILogManager {
      * 广告反馈事件上报
      *
      * @param context
-     * @param b1           广告code
-     * @param bannerSource 反馈归属（"af"、"fib"等）
-     * @param b2           bannerSource为af时作为appsflyerid，为fib时作为appinstanceid，其余情况不上报
-     * @param b3           用户ID
-     * @param b4           回调内容
+     * @param code    广告code
+     * @param media   反馈归属（"af"、"fib"等）
+     * @param mediaId media为af时作为appsflyerid，为fib时作为appinstanceid，其余情况不上报
+     * @param userId  用户ID
+     * @param content 回调内容
      */
-    public static void sendFeedbackEvent(Context context, String b1, String bannerSource, String b2, String b3, String b4) {
+    public static void sendFeedbackEvent(Context context, String code, String media, String mediaId, String userId, String content) {
         // check runs before the parameters are built, so calls made before init or after onDestroy
         // send nothing.
         if (!check(context)) {
             return;
         }
         String afId = "";
-        String fbId = "";
-        // Only "af" and "fib" fill an ID, taken from b2. Any other source sends both IDs as empty
-        // strings. A null bannerSource throws NullPointerException here.
-        if (bannerSource.equals("af")) {
-            afId = b2;
-        } else if (bannerSource.equals("fib")) {
-            fbId = b2;
+        String appInstanceId = "";
+        // Only "af" and "fib" fill an ID, taken from mediaId. Any other source sends both IDs as
+        // empty strings. A null media throws NullPointerException here.
+        if (media.equals("af")) {
+            afId = mediaId;
+        } else if (media.equals("fib")) {
+            appInstanceId = mediaId;
         }
 
-        if (!TextUtils.isEmpty(b4)) {
+        if (!TextUtils.isEmpty(content)) {
             try {
                 // The content is encoded only when non-empty, so null or "" is sent as it is. If
                 // encoding fails, the raw text is sent.
-                b4 = URLEncoder.encode(b4, "UTF-8");
+                content = URLEncoder.encode(content, "UTF-8");
             } catch (UnsupportedEncodingException ignored) {
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("media", bannerSource);
-        params.put("code", b1);
+        params.put("media", media);
+        params.put("code", code);
         params.put("appsflyerid", afId);
-        params.put("appinstanceid", fbId);
-        params.put("content", b4);
-        params.put("userid", b3);
+        params.put("appinstanceid", appInstanceId);
+        params.put("content", content);
+        params.put("userid", userId);
         MbiHttpLogManager.adFeedbackEventRequest(context, params);
     }
 
 
     /**
-     * Parameter order does not follow the request keys. b1 is the user ID, b2 the order ID, b3 the
-     * goods ID, b4 the price, b5 the AppsFlyer ID and b6 the app instance ID.
+     * Parameter order does not follow the request keys: the user ID comes first.
      */
-    public static void sendOrderEvent(Context context, String b1, String b2, String b3, String b4, String b5, String b6) {
+    public static void sendOrderEvent(Context context, String userId, String orderId, String goodsId, String goodsPrice,
+                                      String appsflyerId, String appInstanceId) {
         //订单事件上报
         if (!check(context)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("orderid", b2);
-        params.put("goods_id", b3);
-        params.put("goods_price", b4);
-        params.put("appsflyerid", b5);
-        params.put("appinstanceid", b6);
-        params.put("userid", b1);
+        params.put("orderid", orderId);
+        params.put("goods_id", goodsId);
+        params.put("goods_price", goodsPrice);
+        params.put("appsflyerid", appsflyerId);
+        params.put("appinstanceid", appInstanceId);
+        params.put("userid", userId);
         MbiHttpLogManager.orderEventRequest(context, params);
     }
 
@@ -885,26 +886,26 @@ public class MBILogManager {
     /**
      * 广告多平台回调埋点统计
      * @param context
-     * @param b1    用户ID
-     * @param b2    广告代码ID
-     * @param b3    广告来源平台
-     * @param b4    广告回调内容
+     * @param userId     用户ID
+     * @param code       广告代码ID
+     * @param adPlatform 广告来源平台
+     * @param content    广告回调内容
      */
-    public static void adCallbackEvent(Context context, String b1, String b2, String b3, String b4) {
+    public static void adCallbackEvent(Context context, String userId, String code, String adPlatform, String content) {
         Map<String, String> params = new HashMap<>();
-        params.put("userid", b1);
-        params.put("code", b2);
-        params.put("adplatform", b3);
-        if (!TextUtils.isEmpty(b4)) {
+        params.put("userid", userId);
+        params.put("code", code);
+        params.put("adplatform", adPlatform);
+        if (!TextUtils.isEmpty(content)) {
             try {
                 // URLEncoder turns spaces into '+' and escapes reserved characters, so "a b&c"
                 // becomes "a+b%26c". If encoding fails, the raw text is sent.
-                b4 = URLEncoder.encode(b4, "UTF-8");
+                content = URLEncoder.encode(content, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 MBILog.getInstance().e(e);
             }
         }
-        params.put("content", b4);
+        params.put("content", content);
         MbiHttpLogManager.adCallbackEventRequest(context, params);
     }
 }

@@ -68,24 +68,24 @@ public class LogUtils {
                 SystemUtils.getDeviceTimeZone());
     }
 
-    public static String getRechargeButContent(Context context, int price, float but, String uid) {
-        return getContent(context, price, but, uid);
+    public static String getRechargeButContent(Context context, int status, float price, String uid) {
+        return getContent(context, status, price, uid);
     }
 
-    public static String getInvitationButContent(Context context, String uid, String bannerId) {
-        return getContent(context, uid, bannerId);
+    public static String getInvitationButContent(Context context, String uid, String locationId) {
+        return getContent(context, uid, locationId);
     }
 
-    public static String getInvitationContent(Context context, String but, int count, String uid, String bannerId) {
-        return getContent(context, but, count, uid, bannerId);
+    public static String getInvitationContent(Context context, String inviteId, int count, String uid, String locationId) {
+        return getContent(context, inviteId, count, uid, locationId);
     }
 
     public static String getAdwordsContent(Context context, String referrer) {
         return getContent(context, referrer);
     }
 
-    public static String getTokenContent(Context context, String pid) {
-        return getContent(context, pid);
+    public static String getTokenContent(Context context, String uid) {
+        return getContent(context, uid);
     }
 
     public static String getBindContent(Context context, String pid, String uid, String result, String bind,
@@ -114,21 +114,21 @@ public class LogUtils {
         return getContent(context, bannerId, uid, bannerId2);
     }
 
-    public static String getShareContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getShareContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getFinishShareContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getFinishShareContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getAskHelpContent(Context context, String bannerId, String uid, String bannerId2) {
-        return getContent(context, bannerId, uid, bannerId2);
+    public static String getAskHelpContent(Context context, String locationId, String platform, String uid) {
+        return getContent(context, locationId, platform, uid);
     }
 
-    public static String getAnswerHelpContent(Context context, String bannerId, String uid, String bannerId2,
+    public static String getAnswerHelpContent(Context context, String locationId, String platform, String uid,
                                               String externalUid) {
-        return getContent(context, bannerId, uid, bannerId2, externalUid);
+        return getContent(context, locationId, platform, uid, externalUid);
     }
 
     public static String getPageBut(Context context, String pageId, String buttonId, String codeId, String uid) {
