@@ -116,7 +116,7 @@ public class AccountHelper extends BaseHelper {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							LogUtil.d("AccountHelper regist post:onSuccess");
 							try {
@@ -245,7 +245,7 @@ public class AccountHelper extends BaseHelper {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							LogUtil.d("GooglePayHelper loginWidthFacebook post:onSuccess");
 							try {
@@ -414,7 +414,7 @@ public class AccountHelper extends BaseHelper {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							LogUtil.d("GooglePayHelper bindWidthFacebook post:onSuccess");
 							try {
@@ -555,7 +555,7 @@ public class AccountHelper extends BaseHelper {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							LogUtil.d("GooglePayHelper bindWidthFacebook post:onSuccess");
 							try {
