@@ -1976,11 +1976,11 @@ public class AccountHelper extends BaseHelper {
 			Map<String, String> postparams = new HashMap<String, String>();
 
 			// 语言
-			String language2 = SystemUtils.getDeviceLanguage();
+			String deviceLanguage = SystemUtils.getDeviceLanguage();
 			// An explicit language wins, then the device language, then "en".
 			if(StringUtils.isEmpty(language)){
-				if (language2 != null) {
-					postparams.put("lag", language2);
+				if (deviceLanguage != null) {
+					postparams.put("lag", deviceLanguage);
 				} else {
 					postparams.put("lag", "en");
 				}
@@ -2030,9 +2030,8 @@ public class AccountHelper extends BaseHelper {
 									// 判断请求成功状态
 
 									if (resultInfo.getInt("code") == 0) {
-										 String string = resultInfo.getString("msg");
 										listener.onSuccess(
-												0,string);
+												0,resultInfo.getString("msg"));
 									}
 									// 处理失败状态
 									else {
