@@ -189,7 +189,7 @@ public class AccountManager {
         GuestHelper.getInstance().getDeviceID(context, AppInfoUtil.getChannelID(), new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 LogUtil.d("DeviceID:" + result);
                 callback.onSuccess(result);
                 LoadingDialog.dismiss();
@@ -236,7 +236,7 @@ public class AccountManager {
         FacebookHelper.getInstance().login(context, isChangeAccount, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -254,7 +254,7 @@ public class AccountManager {
         FacebookHelper.getInstance().getFacebookToken(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 LogUtil.d("AccountManager getFacebookToken:success");
                 callback.onSuccess(result);
             }
@@ -391,7 +391,7 @@ public class AccountManager {
         GoogleHelper.getInstance().login(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
 
                 try {
                     Gson gson = new Gson();
@@ -426,7 +426,7 @@ public class AccountManager {
         FacebookHelper.getInstance().invite(context, parameters, new RequestListener<FacebookInviteEntity>() {
 
             @Override
-            public void onSuccess(int errorCode, FacebookInviteEntity result) {
+            public void onSuccess(int code, FacebookInviteEntity result) {
                 callback.onSuccess(result);
             }
 
@@ -449,7 +449,7 @@ public class AccountManager {
         FacebookHelper.getInstance().inviteGame(context, parameters, new RequestListener<FacebookInviteEntity>() {
 
             @Override
-            public void onSuccess(int errorCode, FacebookInviteEntity result) {
+            public void onSuccess(int code, FacebookInviteEntity result) {
                 callback.onSuccess(result);
             }
 
@@ -473,7 +473,7 @@ public class AccountManager {
         FacebookHelper.getInstance().share(context, bundle, bitmapInputStream, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -504,7 +504,7 @@ public class AccountManager {
         AccountHelper.getInstance().regist(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -546,7 +546,7 @@ public class AccountManager {
                 AccountHelper.getInstance().bind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         // Facebook profile details are saved only after the server accepts the
                         // bind.
                         FacebookHelper.getInstance().saveFbInfo(context, facebookAccountEntity.getId(), facebookAccountEntity.getToken_for_business(), facebookAccountEntity.getEmail(),
@@ -605,7 +605,7 @@ public class AccountManager {
                 AccountHelper.getInstance().login(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
                     }
@@ -708,7 +708,7 @@ public class AccountManager {
         AccountHelper.getInstance().tokenLogin(context, googleAuthType, bundle, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
                 LoadingDialog.dismiss();
             }
@@ -753,7 +753,7 @@ public class AccountManager {
                 AccountHelper.getInstance().unbind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                     }
 
@@ -776,7 +776,7 @@ public class AccountManager {
         FacebookHelper.getInstance().getFriends(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -862,7 +862,7 @@ public class AccountManager {
         AccountHelper.getInstance().getXieyi(context, xy_type, xy_country, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -879,7 +879,7 @@ public class AccountManager {
         AccountHelper.getInstance().getBindInfo(context, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -896,7 +896,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailBind(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -921,7 +921,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailRegAndBind(context, isLogin, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 if (isLogin) {
                     MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_EMAIL_REGISTER.getEnd(), null, "");
                 }
@@ -945,7 +945,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailLogin(context, isThird, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -965,8 +965,8 @@ public class AccountManager {
         AccountHelper.getInstance().emailCodeSend(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
-                callback.onSuccess(errorCode, result.toString());
+            public void onSuccess(int code, Object result) {
+                callback.onSuccess(code, result.toString());
             }
 
             @Override
@@ -982,7 +982,7 @@ public class AccountManager {
         AccountHelper.getInstance().setPassWordEmail(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -999,7 +999,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailSwitchWithOutLogin(context, mail, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -1192,7 +1192,7 @@ public class AccountManager {
         TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, gameRoleName, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
                 callback.onSuccess(result);
             }
 
@@ -1212,7 +1212,7 @@ public class AccountManager {
         TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, takeOverCode, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
 
                 callback.onSuccess(result);
             }
@@ -1233,7 +1233,7 @@ public class AccountManager {
         TakeOverCodeHelper.getInstance().LoginWithTakeOverCode(context, takeOverCode, password, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
 
                 callback.onSuccess(result);
             }
@@ -1285,7 +1285,7 @@ public class AccountManager {
 
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
                 callback.onSuccess(result);
             }
 
@@ -1427,7 +1427,7 @@ public class AccountManager {
         TwitterHelper.getInstance().login(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -1474,7 +1474,7 @@ public class AccountManager {
                 AccountHelper.getInstance().login(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
 
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
@@ -1535,7 +1535,7 @@ public class AccountManager {
                 AccountHelper.getInstance().bind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
                     }
@@ -1572,7 +1572,7 @@ public class AccountManager {
         LogUtil.d("loginWithAppleThird start");
         AppleHelper.getInstance().login(context, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
@@ -1631,7 +1631,7 @@ public class AccountManager {
         LogUtil.d("AccountManager bindWithApple");
         AppleHelper.getInstance().bind(context, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
@@ -1718,7 +1718,7 @@ public class AccountManager {
         TwitterHelper.callback = callback;
         TwitterHelper.getInstance().twitterShareUri(context,shareTitle,shareContent,shareUri, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
