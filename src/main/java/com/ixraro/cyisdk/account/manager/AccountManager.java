@@ -197,9 +197,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
                 LoadingDialog.dismiss();
             }
 
@@ -242,8 +240,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -263,9 +260,7 @@ public class AccountManager {
             public void onFailed(int errorCode, String errorMsg) {
                 LogUtil.d("AccountManager getFacebookToken:failed");
 
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -410,9 +405,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -432,9 +425,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -455,9 +446,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -479,9 +468,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -510,9 +497,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -557,9 +542,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -612,9 +595,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -715,9 +696,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
                 LoadingDialog.dismiss();
             }
 
@@ -759,9 +738,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                     }
                 });
             }
@@ -782,9 +759,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -1044,8 +1019,7 @@ public class AccountManager {
 
         isdk_accountInfo = null;
 
-        ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
-        isdk_accountInfo = accountInfo;
+        isdk_accountInfo = new ISDK_AccountInfo();
         AccountManager.setIsdk_accountInfo(isdk_accountInfo);
     }
 
@@ -1198,9 +1172,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1219,9 +1191,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1240,9 +1210,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1291,9 +1259,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1482,9 +1448,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -1542,9 +1506,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -1605,8 +1567,7 @@ public class AccountManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ISDKException isdkException = new ISDKException(99999, e.getMessage());
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(99999, e.getMessage()));
                 }
             }
 
@@ -1660,8 +1621,7 @@ public class AccountManager {
                 } catch (Exception e) {
                     LogUtil.d(e.getMessage());
 
-                    ISDKException isdkException = new ISDKException(99999, e.getMessage());
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(99999, e.getMessage()));
                 }
 
             }
@@ -1726,10 +1686,8 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
                 if (callback != null) {
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(errorCode, errorMsg));
                 }
             }
 
