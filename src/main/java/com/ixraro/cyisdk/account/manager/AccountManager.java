@@ -1880,16 +1880,16 @@ public class AccountManager {
         if (horLoginArray != null && (verLoginArray == null || !verLoginArray.isEmpty() || !horLoginArray.isEmpty())) {
             return horLoginArray;
         }
-        ArrayList<String> arr1 = SPUtils.getHorLoginTypesArray(context);
-        ArrayList<String> arr2 = SPUtils.getVerLoginTypesArray(context);
+        ArrayList<String> storedHorTypes = SPUtils.getHorLoginTypesArray(context);
+        ArrayList<String> storedVerTypes = SPUtils.getVerLoginTypesArray(context);
 
         // When neither orientation has stored types, the app defaults are returned without
         // caching, so the next call reads preferences again. When only vertical types are stored,
         // an empty horizontal list is cached.
-        if (arr1.isEmpty() && arr2.isEmpty()) {
+        if (storedHorTypes.isEmpty() && storedVerTypes.isEmpty()) {
             return AppInfoUtil.getHorizontalLoginTypes();
         } else {
-            horLoginArray = arr1;
+            horLoginArray = storedHorTypes;
         }
         return horLoginArray;
 
@@ -1906,16 +1906,16 @@ public class AccountManager {
         // Unlike the horizontal getter, an empty vertical list is kept while the horizontal one is
         // still null.
         if (verLoginArray == null || (horLoginArray != null && verLoginArray.isEmpty() && horLoginArray.isEmpty())) {
-            ArrayList<String> arr1 = SPUtils.getHorLoginTypesArray(context);
+            ArrayList<String> storedHorTypes = SPUtils.getHorLoginTypesArray(context);
 
-            ArrayList<String> arr2 = SPUtils.getVerLoginTypesArray(context);
+            ArrayList<String> storedVerTypes = SPUtils.getVerLoginTypesArray(context);
 
             // Same fallback as the horizontal getter: defaults are returned uncached; otherwise
             // the stored vertical list is cached even if it is empty.
-            if (arr1.isEmpty() && arr2.isEmpty()) {
+            if (storedHorTypes.isEmpty() && storedVerTypes.isEmpty()) {
                 return AppInfoUtil.getVerticalLoginTypes();
             } else {
-                verLoginArray = arr2;
+                verLoginArray = storedVerTypes;
             }
         }
         return verLoginArray;
