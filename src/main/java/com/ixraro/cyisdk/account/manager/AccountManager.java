@@ -768,9 +768,9 @@ public class AccountManager {
         FacebookHelper.getInstance().getFriendsWithLogin(context, callback);
     }
 
-    public void getOpenId(Context context, String accountType, String openid, String fbToken, ISDKCallback<String> callback) {
+    public void getOpenId(Context context, String uid, String token, String platform, ISDKCallback<String> callback) {
 
-        AccountHelper.getInstance().getOpenId(context, accountType, openid, fbToken, callback);
+        AccountHelper.getInstance().getOpenId(context, uid, token, platform, callback);
     }
 
     /**
@@ -831,10 +831,10 @@ public class AccountManager {
      * These raw listeners forward result.toString(), so the callback gets the string form of
      * whatever the helper returns.
      */
-    public void getXieyi(Context context, String xy_type, String xy_country, ISDKCallback<String> callback) {
+    public void getXieyi(Context context, String xy_type, String language, ISDKCallback<String> callback) {
         LogUtil.d("AccountManager getXieyi");
 
-        AccountHelper.getInstance().getXieyi(context, xy_type, xy_country, new RequestListener() {
+        AccountHelper.getInstance().getXieyi(context, xy_type, language, new RequestListener() {
 
             @Override
             public void onSuccess(int code, Object result) {
@@ -914,10 +914,10 @@ public class AccountManager {
         });
     }
 
-    public void emailLogin(Context context, boolean isThird, JSONObject jsonObject, ISDKCallback<String> callback) {
+    public void emailLogin(Context context, boolean isLogin, JSONObject jsonObject, ISDKCallback<String> callback) {
         LogUtil.d("AccountManager emailLogin");
 
-        AccountHelper.getInstance().emailLogin(context, isThird, jsonObject, new RequestListener() {
+        AccountHelper.getInstance().emailLogin(context, isLogin, jsonObject, new RequestListener() {
 
             @Override
             public void onSuccess(int code, Object result) {
@@ -1161,9 +1161,9 @@ public class AccountManager {
      * Take-over-code calls pass helper results through unchanged and wrap failures in
      * ISDKException.
      */
-    public void getTakeOverCode(Context context, String gameRoleName, final ISDKCallback<String> callback) {
+    public void getTakeOverCode(Context context, String password, final ISDKCallback<String> callback) {
 
-        TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, gameRoleName, new RequestListener<String>() {
+        TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, password, new RequestListener<String>() {
 
             @Override
             public void onSuccess(int code,String result) {
@@ -1179,9 +1179,9 @@ public class AccountManager {
 
     }
 
-    public void updateTakeOverCodePassWord(Context context, String takeOverCode, final ISDKCallback<String> callback) {
+    public void updateTakeOverCodePassWord(Context context, String password, final ISDKCallback<String> callback) {
 
-        TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, takeOverCode, new RequestListener<String>() {
+        TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, password, new RequestListener<String>() {
 
             @Override
             public void onSuccess(int code,String result) {
