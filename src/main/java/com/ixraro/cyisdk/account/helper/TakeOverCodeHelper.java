@@ -42,7 +42,7 @@ public class TakeOverCodeHelper extends BaseHelper {
      * Gives the current account a take-over code with this password; the result is the server's
      * info, {"takeOverCode":".."}.
      */
-    public void getTakeOverCodeeOverCode(Context context, String password, RequestListener<String> listener) {
+    public void getTakeOverCode(Context context, String password, RequestListener<String> listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cyid", AccountManager.isdk_accountInfo.getCyId());
         params.put("password", password);

@@ -1163,7 +1163,7 @@ public class AccountManager {
      */
     public void getTakeOverCode(Context context, String password, final ISDKCallback<String> callback) {
 
-        TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, password, new RequestListener<String>() {
+        TakeOverCodeHelper.getInstance().getTakeOverCode(context, password, new RequestListener<String>() {
 
             @Override
             public void onSuccess(int code,String result) {
