@@ -44,7 +44,7 @@ public class GuestHelper extends BaseHelper {
 		return instance;
 	}
 
-	public void getDeviceID(final Context context, String time, final RequestListener<String> listener) {
+	public void getDeviceID(final Context context, String channelId, final RequestListener<String> listener) {
 
 		// 异常:网络
 		if (!NetWorkUtil.isNetworkConnected(context)) {
