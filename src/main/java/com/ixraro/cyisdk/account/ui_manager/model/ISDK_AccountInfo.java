@@ -123,23 +123,23 @@ public class ISDK_AccountInfo {
      * flag or the bound address and name.
      */
     public static ISDK_AccountInfo getAccountInfo(String result){
-        ISDK_AccountInfo infolist=new ISDK_AccountInfo();
+        ISDK_AccountInfo accountInfo=new ISDK_AccountInfo();
 
         try {
             JSONObject jsonObject=new JSONObject(result);
-            infolist.setCyId(jsonObject.getString("cyid"));
-            infolist.setCySid(jsonObject.getString("cysid"));
+            accountInfo.setCyId(jsonObject.getString("cyid"));
+            accountInfo.setCySid(jsonObject.getString("cysid"));
             // The flag is set before the name so that a present address can still turn it on
             // afterwards.
-            infolist.setBindEmail(jsonObject.optBoolean("email"));
-            infolist.setEmailName(jsonObject.get("email") instanceof String ? jsonObject.getString("email") : null);
-            infolist.setBindFb(jsonObject.optBoolean("nick"));
-            infolist.setFbName(jsonObject.get("nick") instanceof String ? jsonObject.getString("nick") : null);
-            infolist.setFbId(jsonObject.getString("cyid"));
+            accountInfo.setBindEmail(jsonObject.optBoolean("email"));
+            accountInfo.setEmailName(jsonObject.get("email") instanceof String ? jsonObject.getString("email") : null);
+            accountInfo.setBindFb(jsonObject.optBoolean("nick"));
+            accountInfo.setFbName(jsonObject.get("nick") instanceof String ? jsonObject.getString("nick") : null);
+            accountInfo.setFbId(jsonObject.getString("cyid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return infolist;
+        return accountInfo;
     }
 }
