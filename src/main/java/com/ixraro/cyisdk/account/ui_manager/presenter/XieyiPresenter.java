@@ -24,8 +24,8 @@ public class XieyiPresenter {
     }
 
 
-    public void getXieyi(final Context context, String cyser, String language) {
-        AccountManager.getInstance().getXieyi(context, cyser, language, new ISDKCallback<String>() {
+    public void getXieyi(final Context context, String type, String language) {
+        AccountManager.getInstance().getXieyi(context, type, language, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // On success a trailing newline is added before the text is shown.

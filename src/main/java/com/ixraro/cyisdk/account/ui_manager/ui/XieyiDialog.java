@@ -63,12 +63,12 @@ public class XieyiDialog {
 
     /**
      * @param context
-     * @param cyser
+     * @param type
      * @param language
      * @param isShowLogo 是否显示Logo，true 显示，false不显示
      * @param callback
      */
-    public XieyiDialog(Context context, String cyser, String language, boolean isShowLogo, NewAccountCallback callback) {
+    public XieyiDialog(Context context, String type, String language, boolean isShowLogo, NewAccountCallback callback) {
         this.callback = callback;
         // size scales most dimensions. For example, with size 2.0 the logo is 110 x 118 px. The
         // title bar, close button and padding are raw pixels.
@@ -94,7 +94,7 @@ public class XieyiDialog {
         // initView runs before the fetch, so the views the result handler touches already exist.
         initView(context);
         // 获取协议
-        this.startGetXieyi(context, cyser, language);
+        this.startGetXieyi(context, type, language);
 
         window.setContentView(relativeLayout_all);
         NotchUtil.hideDialogNavibar(this.dialog);
@@ -282,8 +282,8 @@ public class XieyiDialog {
     }
 
 
-    void startGetXieyi(Context context, String cyser, String language) {
-        xieyiPresenter.getXieyi(context, cyser, language);
+    void startGetXieyi(Context context, String type, String language) {
+        xieyiPresenter.getXieyi(context, type, language);
     }
 
     /**
