@@ -44,10 +44,10 @@ public abstract class BaseLoadingDialog {
             return;
         }
         isAlreadyShown = true;
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this.context, R.style.BaseLoadingHelper);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.BaseLoadingHelper);
         // Back key and outside touches cannot close it; only doDismiss does.
-        dialog.setCancelable(false);
-        this.dialog = dialog.create();
+        builder.setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.setView(contentView);
         this.dialog.show();
         NotchUtil.hideDialogNavibar(this.dialog);
