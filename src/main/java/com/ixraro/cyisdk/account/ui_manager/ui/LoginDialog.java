@@ -142,7 +142,7 @@ public class LoginDialog extends BaseDialog {
             //设置layoutParams
             LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams((int) (size * 210), (int) (size * 40));
             viewParams.gravity = Gravity.CENTER;
-            viewParams.setMargins(0, (int) marginTop, 0, 0);
+            viewParams.setMargins(0, marginTop, 0, 0);
             Button button = new Button(context);
             button.setPadding((int) (18 * size), 0, 0, 0);
             // The font size is truncated to an int before it is applied.
@@ -286,7 +286,7 @@ public class LoginDialog extends BaseDialog {
         LinearLayout linearLayout_1 = new LinearLayout(context);
         linearLayout_1.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout_1.setLayoutParams(linearLayout_params_linearLayout_1);
-        ((ViewGroup.MarginLayoutParams)linearLayout_params_linearLayout_1).setMargins(6, (int) ((x + 33) * size), 6, 0);
+        linearLayout_params_linearLayout_1.setMargins(6, (int) ((x + 33) * size), 6, 0);
 
         String text_string = ResourcesUtil.getMessage("cyisdk_other_login_title");
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, -1);
