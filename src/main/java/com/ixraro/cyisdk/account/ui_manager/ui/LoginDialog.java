@@ -289,7 +289,7 @@ public class LoginDialog extends BaseDialog {
         linearLayout_params_linearLayout_1.setMargins(6, (int) ((x + 33) * size), 6, 0);
 
         String text_string = ResourcesUtil.getMessage("cyisdk_other_login_title");
-        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textViewParams.gravity = Gravity.CENTER;
 
         TextView textView = new TextView(context);
@@ -342,7 +342,7 @@ public class LoginDialog extends BaseDialog {
             ImageView bg_imageView = new ImageView(context);
             TextView textView_login_text = new TextView(context);
 
-            LinearLayout.LayoutParams textViewParams_t = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams textViewParams_t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textViewParams_t.setMargins(3,0,0,0);
 
             textView_login_text.setTextColor(Color.parseColor("#CECECE"));

@@ -207,8 +207,7 @@ public class XieyiDialog {
         linearLayout_xieyiall.setPadding(25, 0, 25, 0);
 
         LinearLayout linearLayout_xieyi = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        linearLayout_xieyi.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout_xieyi.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         textView_xieyi = new TextView(context);
         textView_xieyi.setTextColor(Color.parseColor("#000000"));
