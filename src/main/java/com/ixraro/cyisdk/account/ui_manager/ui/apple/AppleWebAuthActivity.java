@@ -152,7 +152,7 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtil.d("AppleWebAuthActivity onReceivedError: " + errorCode + ", " + description);
-            if (errorCode == -2 || description.startsWith("net:")) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || description.startsWith("net:")) {
                 showErrorView();
             }
         }
