@@ -254,20 +254,21 @@ public class LoginDialog extends BaseDialog {
      * 处理横向登录按钮
      */
     void initHorLoginTypesView(Context context) {
-        // x shifts the divider row vertically, since its top margin is (x + 33) * size. For
-        // example, 3 vertical types give 7 * size, 1 type gives 22 * size, none gives 111 * size,
-        // and more than 3 give 121 * size. This keeps the divider clear of the column above it.
-        int x;
+        // dividerOffset shifts the divider row vertically, since its top margin is
+        // (dividerOffset + 33) * size. For example, 3 vertical types give 7 * size, 1 type gives
+        // 22 * size, none gives 111 * size, and more than 3 give 121 * size. This keeps the
+        // divider clear of the column above it.
+        int dividerOffset;
         if(verLoginTyepArray.size() == 3) {
-            x = -26;
+            dividerOffset = -26;
         } else if(verLoginTyepArray.size() == 2) {
-            x = -16;
+            dividerOffset = -16;
         } else if(verLoginTyepArray.size() == 1) {
-            x = -11;
+            dividerOffset = -11;
         } else if(verLoginTyepArray.size() == 0) {
-            x = 78 ;
+            dividerOffset = 78 ;
         } else {
-            x = 88;
+            dividerOffset = 88;
         }
 
         // Horizontal cells are half the panel width, or a third once there are three or more
@@ -286,7 +287,7 @@ public class LoginDialog extends BaseDialog {
         LinearLayout linearLayout_1 = new LinearLayout(context);
         linearLayout_1.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout_1.setLayoutParams(linearLayout_params_linearLayout_1);
-        linearLayout_params_linearLayout_1.setMargins(6, (int) ((x + 33) * size), 6, 0);
+        linearLayout_params_linearLayout_1.setMargins(6, (int) ((dividerOffset + 33) * size), 6, 0);
 
         String text_string = ResourcesUtil.getMessage("cyisdk_other_login_title");
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
