@@ -12,6 +12,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -82,7 +83,7 @@ public class AccountHelper extends BaseHelper {
 		// An offline device gets 90001 synchronously on the caller's thread, and no request is
 		// sent.
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -95,7 +96,7 @@ public class AccountHelper extends BaseHelper {
 			if (deviceid == null || deviceid.isEmpty()) {
 				LogUtil.d("AccountHelper regiset user get deviceid error!");
 				listener.onFailed(
-						99999,
+						ReturnCodeConstants.ERR_CD_UNKNOWN,
 						context.getString(ResourcesUtil
 								.getString("isdk_core_unknown_error")));
 				return;
@@ -151,21 +152,21 @@ public class AccountHelper extends BaseHelper {
 												result.toString());
 									} else {
 										listener.onFailed(
-												99999,
+												ReturnCodeConstants.ERR_CD_UNKNOWN,
 												context.getString(ResourcesUtil
 														.getString("isdk_core_unknown_error")));
 									}
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -182,7 +183,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -192,7 +193,7 @@ public class AccountHelper extends BaseHelper {
 					});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 
 	}
@@ -342,14 +343,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -364,7 +365,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -375,7 +376,7 @@ public class AccountHelper extends BaseHelper {
 
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 
@@ -491,14 +492,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -513,7 +514,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -522,7 +523,7 @@ public class AccountHelper extends BaseHelper {
 					});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 
@@ -583,7 +584,7 @@ public class AccountHelper extends BaseHelper {
 												accountEntity.getMessage());
 									} else {
 										listener.onFailed(
-												99999,
+												ReturnCodeConstants.ERR_CD_UNKNOWN,
 												context.getString(ResourcesUtil
 														.getString("isdk_core_unknown_error")));
 									}
@@ -591,14 +592,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -613,7 +614,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -622,7 +623,7 @@ public class AccountHelper extends BaseHelper {
 					});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 
 	}
@@ -642,12 +643,12 @@ public class AccountHelper extends BaseHelper {
 			try {
 
 				listener.onFailed(
-						90003,
+						ReturnCodeConstants.ERR_CD_SERVER,
 						content);
 
 			} catch (Exception e) {
 				LogUtil.e(e);
-				listener.onFailed(99999, e.getMessage());
+				listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 			}
 
 	}
@@ -777,18 +778,18 @@ public class AccountHelper extends BaseHelper {
 												// or the platform is neither "facebook" nor
 												// "googleplus".
 												callback.onError(new ISDKException(
-														-1010,
+														ReturnCodeConstants.ERR_CD_BINDINFONULL,
 														" bindinfo is null"));
 											}
 										} else {
 											callback.onError(new ISDKException(
-													90000,
+													ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 													"The token and uid is not match"));
 										}
 
 									} else {
 										callback.onError(new ISDKException(
-												90000,
+												ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 												"get OpenId error"));
 									}
 
@@ -796,13 +797,13 @@ public class AccountHelper extends BaseHelper {
 									LogUtil.d("getOpenID : get bindinfo exception: "
 											+ e.toString());
 									callback.onError(new ISDKException(
-											90000,
+											ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 											"get bindinfo exception"));
 								}
 
 							} else {
 								callback.onError(new ISDKException(
-										90000,
+										ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 										"get AccountInfo error"));
 							}
 						}
@@ -818,7 +819,7 @@ public class AccountHelper extends BaseHelper {
 								LogUtil.e(error);
 							}
 							callback.onError(new ISDKException(
-									90000,
+									ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 									"get OpenId error"));
 						}
 					});
@@ -827,7 +828,7 @@ public class AccountHelper extends BaseHelper {
 			// Only a JSONException from building the body is handled here.
 			LogUtil.d("get AccountInfo exception:" + e.toString());
 			callback.onError(new ISDKException(
-					90000,
+					ReturnCodeConstants.ERR_CD_GETOPENIDERROR,
 					"get AccountInfo error"));
 		}
 	}
@@ -836,7 +837,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("BaseHelper getBindInfo:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -895,14 +896,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -917,7 +918,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -927,7 +928,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -942,7 +943,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper emailBind:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1034,14 +1035,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -1056,7 +1057,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -1066,7 +1067,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -1080,7 +1081,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper emailBind:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1224,14 +1225,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -1246,7 +1247,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -1256,7 +1257,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -1271,7 +1272,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper emailBind:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1417,14 +1418,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -1439,7 +1440,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -1449,7 +1450,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 	
@@ -1464,7 +1465,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper emailCodeSend:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1535,14 +1536,14 @@ public class AccountHelper extends BaseHelper {
 										} else {
 											LogUtil.d("ResponseBody is null.");
 											listener.onFailed(
-													99999,
+													ReturnCodeConstants.ERR_CD_UNKNOWN,
 													context.getString(ResourcesUtil
 															.getString("isdk_core_unknown_error")));
 										}
 									} catch (Exception e) {
 										LogUtil.e(e);
 										listener.onFailed(
-												99999,
+												ReturnCodeConstants.ERR_CD_UNKNOWN,
 												e.getMessage());
 									}
 								}
@@ -1558,7 +1559,7 @@ public class AccountHelper extends BaseHelper {
 									} else {
 										LogUtil.d("ResponseBody is null.");
 										listener.onFailed(
-												99999,
+												ReturnCodeConstants.ERR_CD_UNKNOWN,
 												context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 									}
@@ -1568,7 +1569,7 @@ public class AccountHelper extends BaseHelper {
 							});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 	
@@ -1582,7 +1583,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper emailSwitch:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1646,14 +1647,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -1668,7 +1669,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -1678,7 +1679,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -1695,7 +1696,7 @@ public class AccountHelper extends BaseHelper {
 		// gets 90001.
 		LogUtil.d("AccountHelper emailSwitch:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1745,7 +1746,7 @@ public class AccountHelper extends BaseHelper {
             MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_EMAIL_HISTORY.getEnd(), null, "");
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 
@@ -1757,7 +1758,7 @@ public class AccountHelper extends BaseHelper {
 	public void getLoginType(final Context context, final RequestListener<String> listener) {
 		LogUtil.d("AccountHelper getLoginType ");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -1926,11 +1927,11 @@ public class AccountHelper extends BaseHelper {
                                     listener.onSuccess(0, content);
 								} else {
 									LogUtil.d("ResponseBody is null.");
-									listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+									listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
-								listener.onFailed(99999, e.getMessage());
+								listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 							}
 						}
 
@@ -1943,7 +1944,7 @@ public class AccountHelper extends BaseHelper {
 								onFailed(context, statusCode, content, listener);
 							} else {
 								LogUtil.d("AccountHelper ResponseBody is null.");
-								listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+								listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 							}
 
 						}
@@ -1951,7 +1952,7 @@ public class AccountHelper extends BaseHelper {
 					});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 
@@ -1966,7 +1967,7 @@ public class AccountHelper extends BaseHelper {
 
 		LogUtil.d("AccountHelper getXieyi:onStart");
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -2048,14 +2049,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -2070,7 +2071,7 @@ public class AccountHelper extends BaseHelper {
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -2080,7 +2081,7 @@ public class AccountHelper extends BaseHelper {
 					});
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 								
@@ -2190,7 +2191,7 @@ public class AccountHelper extends BaseHelper {
 											if (StringUtils.isEmpty(cyid)
 													|| StringUtils.isEmpty(cysid)) {
 												listener.onFailed(
-														99999,
+														ReturnCodeConstants.ERR_CD_UNKNOWN,
 														context.getString(ResourcesUtil
 																.getString("isdk_core_unknown_error")));
 												return;
@@ -2272,14 +2273,14 @@ public class AccountHelper extends BaseHelper {
 								} else {
 									LogUtil.d("ResponseBody is null.");
 									listener.onFailed(
-											99999,
+											ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil
 													.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										e.getMessage());
 							}
 						}
@@ -2301,12 +2302,12 @@ public class AccountHelper extends BaseHelper {
 									handleAuthErrorCode(context, errCode, listener);
 								} catch (Exception e) {
 									LogUtil.e(e);
-									listener.onFailed(99999, e.getMessage());
+									listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 								}
 							} else {
 								LogUtil.d("ResponseBody is null.");
 								listener.onFailed(
-										99999,
+										ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil
 												.getString("isdk_core_unknown_error")));
 							}
@@ -2317,7 +2318,7 @@ public class AccountHelper extends BaseHelper {
 
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }
