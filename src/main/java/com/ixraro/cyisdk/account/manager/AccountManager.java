@@ -36,6 +36,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.XieyiDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
@@ -399,7 +400,7 @@ public class AccountManager {
                     LogUtil.e("AccountManager loginWithGooglePlus error: " + e.getMessage());
                     // Parse or bundle-building failures are reported as 99999 with the exception
                     // message.
-                    callback.onError(new ISDKException(99999, e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
             }
 
@@ -1115,7 +1116,7 @@ public class AccountManager {
                             callback.onSuccess(s);
                         } catch (JSONException j) {
                             j.printStackTrace();
-                            callback.onError(new ISDKException(99999, j.getMessage()));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, j.getMessage()));
                         } finally {
                             isShowingBind = false;
                         }
@@ -1243,7 +1244,7 @@ public class AccountManager {
             callback.onSuccess(jsonObject.toString());
             return;
         } else {
-            callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
         }
     }
 
@@ -1567,7 +1568,7 @@ public class AccountManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onError(new ISDKException(99999, e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
             }
 
@@ -1621,7 +1622,7 @@ public class AccountManager {
                 } catch (Exception e) {
                     LogUtil.d(e.getMessage());
 
-                    callback.onError(new ISDKException(99999, e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
 
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -22,7 +23,7 @@ public class ServerListManager {
 
     public static void getServerList(final Context context, final ISDKCallback<String> callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001, ResourcesUtil.getMessage("isdk_core_net_error_hint")));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, ResourcesUtil.getMessage("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -38,7 +39,7 @@ public class ServerListManager {
                                 callback.onSuccess(content);
                             } catch (Exception e) {
                                 LogUtil.e(e);
-                                callback.onError(new ISDKException(99999, ResourcesUtil.getMessage("isdk_core_unknown_error")));
+                                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, ResourcesUtil.getMessage("isdk_core_unknown_error")));
                             }
                         }
 
@@ -46,15 +47,15 @@ public class ServerListManager {
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             // A failure with a body is a server error, reported with that body.
                             if (responseBody != null) {
-                                callback.onError(new ISDKException(90003, new String(responseBody)));
+                                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_SERVER, new String(responseBody)));
                             } else {
-                                callback.onError(new ISDKException(99999, ResourcesUtil.getMessage("isdk_core_unknown_error")));
+                                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, ResourcesUtil.getMessage("isdk_core_unknown_error")));
                             }
                         }
                     });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onError(new ISDKException(99999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
         }
     }
 }
