@@ -49,7 +49,7 @@ public class AppleHelper {
 
     private void startAuth(Context context, String type, RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
             return;
         }
         try {

@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.account.helper;
 
 import android.content.Context;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 
@@ -22,7 +23,7 @@ public abstract class BaseHelper {
             listener.onFailed(statusCode, new JSONObject(content).optString("client_message"));
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 

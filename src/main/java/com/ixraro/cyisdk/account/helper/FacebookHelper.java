@@ -106,7 +106,7 @@ public class FacebookHelper {
      */
     public void login(Context context, boolean isChangeAccount, RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
             return;
         }
         AccessToken token = AccessToken.getCurrentAccessToken();
@@ -125,7 +125,7 @@ public class FacebookHelper {
         } catch (Exception e) {
             LogUtil.e(e);
             takeLoginListener();
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -232,13 +232,13 @@ public class FacebookHelper {
 
                 @Override
                 public void onError(FacebookException error) {
-                    listener.onFailed(99999, error.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
                 }
             });
             dialog.show(new GameRequestContent.Builder().setMessage(bundle.getString("facebook_invite_message")).build());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -270,13 +270,13 @@ public class FacebookHelper {
 
                 @Override
                 public void onError(FacebookException error) {
-                    listener.onFailed(99999, error.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
                 }
             });
             dialog.show(content);
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         } finally {
             if (inputStream != null) {
                 try {

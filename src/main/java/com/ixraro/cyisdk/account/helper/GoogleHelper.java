@@ -23,6 +23,7 @@ import androidx.credentials.exceptions.GetCredentialProviderConfigurationExcepti
 import androidx.credentials.exceptions.NoCredentialException;
 
 import com.ixraro.cyisdk.account.entity.GooglePlusAccountEntity;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -95,7 +96,7 @@ public class GoogleHelper extends BaseHelper {
 
         // 检查网络连接
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -103,7 +104,7 @@ public class GoogleHelper extends BaseHelper {
         // error, before any credential request is built.
         if (StringUtils.isMetaEmpty(SERVER_CLIENT_ID)) {
             LogUtil.e("Google login fail; SERVER_CLIENT_ID is empty");
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
 
@@ -254,12 +255,12 @@ public class GoogleHelper extends BaseHelper {
      */
     private void handleFailure(Context context, boolean isRelogin, Exception e, RequestListener<String> listener) {
         LogUtil.e("Google " + (isRelogin ? "relogin " : "login") + " fail: " + e);
-        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
     }
 
     private void handleCancel(Context context, boolean isRelogin, RequestListener<String> listener) {
         LogUtil.i("Google " + (isRelogin ? "relogin " : "login") + " cancel");
-        listener.onFailed(90002, context.getString(ResourcesUtil.getString("cyisdk_prompt_google_login_cancel")));
+        listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, context.getString(ResourcesUtil.getString("cyisdk_prompt_google_login_cancel")));
     }
 
     /**
@@ -269,7 +270,7 @@ public class GoogleHelper extends BaseHelper {
      */
     private void handleProviderConfigureError(final Context context, boolean isRelogin, final RequestListener<String> listener) {
         if (!isOutOfDateVerion(context)) {
-            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         } else {
             QueueWorkUtil.runInUI(new Runnable() {
                 @Override
@@ -290,7 +291,7 @@ public class GoogleHelper extends BaseHelper {
                     } finally {
                         // In finally, so the listener is told even if the dialog cannot be shown.
                         // It fires right after show(), not after the user's choice.
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -50,7 +51,7 @@ public class GuestHelper extends BaseHelper {
 		if (!NetWorkUtil.isNetworkConnected(context)) {
 			// Checked before reading the device id, so an offline call never touches the endpoint
 			// choice.
-			listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
 
@@ -74,7 +75,7 @@ public class GuestHelper extends BaseHelper {
 			}else {
 				// An empty device id fails before any request, with a raw English message instead
 				// of a resource string.
-				listener.onFailed(99999,  "deviceID is null, Please Init First!!!");
+				listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,  "deviceID is null, Please Init First!!!");
 				return;
 			}
 
@@ -145,13 +146,13 @@ public class GuestHelper extends BaseHelper {
 									}
 								} else {
 									LogUtil.d("ResponseBody is null.");
-									listener.onFailed(99999,
+									listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
 											context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
 								// The exception message is passed as-is and may be null.
-								listener.onFailed(99999, e.getMessage());
+								listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 							}
 						}
 						@Override
@@ -164,13 +165,13 @@ public class GuestHelper extends BaseHelper {
 								GuestHelper.this.onFailed(context, statusCode, content, listener);
 							} else {
 								LogUtil.d("ResponseBody is null.");
-								listener.onFailed(99999,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+								listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 							}
 						}
 					});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class TwitterHelper {
      */
     public void login(Context context, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, ResourcesUtil.getMessage("isdk_core_net_error_hint"));
             return;
         }
         if (authClient == null) {
@@ -130,7 +130,7 @@ public class TwitterHelper {
                 if (TweetUploadService.UPLOAD_SUCCESS.equals(intent.getAction())) {
                     listener.onSuccess(0, "{\"tweetId\":" + intent.getLongExtra(TweetUploadService.EXTRA_TWEET_ID, 0) + "}");
                 } else if (TweetUploadService.UPLOAD_FAILURE.equals(intent.getAction())) {
-                    listener.onFailed(99999, ResourcesUtil.getMessage("isdk_core_unknown_error"));
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, ResourcesUtil.getMessage("isdk_core_unknown_error"));
                 } else {
                     listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, ResourcesUtil.getMessage("cyisdk_prompt_twitter_share_cancel"));
                 }
@@ -150,7 +150,7 @@ public class TwitterHelper {
         } catch (Exception e) {
             LogUtil.e(e);
             appContext.unregisterReceiver(receiver);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }
