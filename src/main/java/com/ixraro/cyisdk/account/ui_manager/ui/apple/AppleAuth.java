@@ -3,6 +3,7 @@ package com.ixraro.cyisdk.account.ui_manager.ui.apple;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class AppleAuth {
                     mAuthListener.onSuccess(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mAuthListener.onFailed(99999);
+                    mAuthListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN);
                 }
 
             }

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.NetWorkUtil;
@@ -58,7 +59,7 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.putExtra("code", 90002);
+                intent.putExtra("code", ReturnCodeConstants.ERR_CD_CANCEL);
                 intent.putExtra("message", getString(ResourcesUtil.getString("cyisdk_prompt_apple_login_cancel")));
                 setResult(RESULT_CANCELED, intent);
                 finish();
@@ -82,7 +83,7 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         Intent intent = new Intent();
-        intent.putExtra("code", 90002);
+        intent.putExtra("code", ReturnCodeConstants.ERR_CD_CANCEL);
         intent.putExtra("message", getString(ResourcesUtil.getString("cyisdk_prompt_apple_login_cancel")));
         setResult(RESULT_CANCELED, intent);
         AppleAuth.clearInstance();
@@ -187,7 +188,7 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
     @Override
     public void onCacel() {
         Intent intent = new Intent();
-        intent.putExtra("code", 90002);
+        intent.putExtra("code", ReturnCodeConstants.ERR_CD_CANCEL);
         intent.putExtra("message", getString(ResourcesUtil.getString("cyisdk_prompt_apple_login_cancel")));
         setResult(RESULT_CANCELED, intent);
         finish();
