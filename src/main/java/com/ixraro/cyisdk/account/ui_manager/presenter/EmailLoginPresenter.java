@@ -43,17 +43,17 @@ public class EmailLoginPresenter {
 		ISDKThird.FBLogin(context, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				MBILogManager.printPageButLog(context, "newmail_login", "success", "-1", "-1");
 				// The caller's callback gets the raw result string before the dialog reacts to it.
 				// The same order is kept in every login route below.
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
 					((EmailLoginDialog)baseDialog).dealFBLogin();
 				}
 				
 				try {
-					JSONObject jsonObject = new JSONObject(object);
+					JSONObject jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
 				}
@@ -77,14 +77,14 @@ public class EmailLoginPresenter {
 		ISDKThird.GoogleLogin(context, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				MBILogManager.printPageButLog(context, "newmail_login", "success", "-1", "-1");
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
 					((EmailLoginDialog)baseDialog).dealGoogleLogin();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(object);
+					JSONObject jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
 				}
@@ -107,14 +107,14 @@ public class EmailLoginPresenter {
 		ISDKThird.TwitterLogin(context, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				MBILogManager.printPageButLog(context, "newmail_login", "success", "-1", "-1");
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
 					((EmailLoginDialog)baseDialog).dealTwitterLogin();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(object);
+					JSONObject jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
 				}
@@ -136,14 +136,14 @@ public class EmailLoginPresenter {
 		ISDKThird.appleLogin(context, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				MBILogManager.printPageButLog(context, "newmail_login", "success", "-1", "-1");
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
 					((EmailLoginDialog)baseDialog).dealTwitterLogin();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(object);
+					JSONObject jsonObject = new JSONObject(result);
 				} catch (JSONException e) {
 					LogUtil.e(e.getMessage());
 				}
@@ -195,8 +195,8 @@ public class EmailLoginPresenter {
 		ISDKThird.EmailLogin(context,isLogin, emailName, emailPassword, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
-				callback.onSuccess(object);
+			public void onSuccess(String result) {
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailLoginDialog){
 					((EmailLoginDialog)baseDialog).dealEmailLogin();
 				}

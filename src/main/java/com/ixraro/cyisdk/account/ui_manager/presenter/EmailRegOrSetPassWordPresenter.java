@@ -37,8 +37,8 @@ public class EmailRegOrSetPassWordPresenter {
 		ISDKThird.EmailReg(context,isLogin, emailName,verifyCode, emailPassword, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
-				callback.onSuccess(object);
+			public void onSuccess(String result) {
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  EmailRegOrSetPasswordDialog){
 					((EmailRegOrSetPasswordDialog)baseDialog).dealClose();
 				}
@@ -76,11 +76,11 @@ public class EmailRegOrSetPassWordPresenter {
 		ISDKThird.EmailSetPassWord(context, emailName, verifyCode, setPassword,isLogin, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				// On success the result string itself is shown as a positive notice, and the
 				// dialog stays open.
 				if(null != baseDialog && baseDialog instanceof  EmailRegOrSetPasswordDialog){
-					((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true, object);
+					((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true, result);
 				}
 				MBILogManager.printPageButLog(context, "reset_password", "success", emailName, "-1");
 				LoadingDialog.dismiss();
@@ -118,7 +118,7 @@ public class EmailRegOrSetPassWordPresenter {
 		ISDKThird.getVerifyCode(context,emailName, sendType, new NewAccountCallback() {
 			
 			@Override
-			public void onSuccess(int code, String object) {
+			public void onSuccess(int code, String result) {
 
 				// 0 means the code was sent. Any other code is looked up as resource
 				// "cyisdk_server_code_<code>" (for example, 7 looks up "cyisdk_server_code_7") and

@@ -48,7 +48,7 @@ public class EmailSwitchPresenter {
 		AccountManager.getInstance().emailSwitchWithOutLogin(context, emailName, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				((EmailSwitchHistoryDialog)baseDialog).dealClose();
 				MBILogManager.printPageButLog(context, "emai_login", "success_savedemail", emailName, "-1");
 				// The cyId is read when the callback runs, not from the isdk_accountInfo field
@@ -56,7 +56,7 @@ public class EmailSwitchPresenter {
 				MBILogManager.printSwitchLog(context, "email", AccountManager.isdk_accountInfo.getCyId(), "1");
 				// The dialog is closed and the events are logged before the caller's callback
 				// runs.
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 			}
 
 			@Override

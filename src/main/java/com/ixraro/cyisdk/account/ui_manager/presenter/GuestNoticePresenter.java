@@ -32,10 +32,10 @@ public class GuestNoticePresenter {
 		ISDKThird.GuestLogin(context, new ISDKCallback<String>() {
 
 			@Override
-			public void onSuccess(String object) {
+			public void onSuccess(String result) {
 				// The caller's callback runs before the dialog reacts. Only the tap is logged; no
 				// success or failure page event is written.
-				callback.onSuccess(object);
+				callback.onSuccess(result);
 				if(null != baseDialog && baseDialog instanceof  GuestNoticeDialog){
 					((GuestNoticeDialog)baseDialog).dealGuestLogin();
 				}
