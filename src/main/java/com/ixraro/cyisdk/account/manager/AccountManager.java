@@ -1315,14 +1315,14 @@ public class AccountManager {
             return;
         }
         try {
-            JSONObject object = new JSONObject();
-            object.put("roleId", roleId);
-            object.put("roleName", roleName);
-            object.put("serverId", serverId);
-            object.put("serverName", serverName);
+            JSONObject roleObject = new JSONObject();
+            roleObject.put("roleId", roleId);
+            roleObject.put("roleName", roleName);
+            roleObject.put("serverId", serverId);
+            roleObject.put("serverName", serverName);
             // The role JSON is RSA-signed. The signature is sent as role in the query string of
             // the external-login URL, together with appId, action and the cysid as token.
-            String role = SignUtil.createRSASign(context, object.toString());
+            String role = SignUtil.createRSASign(context, roleObject.toString());
             LogUtil.d("sign is " + role);
 
 
