@@ -713,10 +713,10 @@ public class AccountHelper extends BaseHelper {
 		// Only the token is posted. uid and platform are used only to check the response locally.
 		String url = AppInfoUtil.getUrlAccount()
 				+ URLConstants.GET_OPENID;
-		JSONObject obj = new JSONObject();
+		JSONObject postParams = new JSONObject();
 		try {
-			obj.put("token", token);
-			HttpUtil.post(context, url, AppInfoUtil.getChannelID(), obj,
+			postParams.put("token", token);
+			HttpUtil.post(context, url, AppInfoUtil.getChannelID(), postParams,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
