@@ -236,13 +236,11 @@ public class GoogleHelper extends BaseHelper {
                     listener.onSuccess(0, account.toJson());
                 } else {
                     // Catch any unrecognized custom credential type here.
-                    Exception ex = new Exception("Unrecognized GoogleIdToken certificate: " + credential);
-                    handleFailure(context, isRelogin, ex, listener);
+                    handleFailure(context, isRelogin, new Exception("Unrecognized GoogleIdToken certificate: " + credential), listener);
                 }
             } else {
                 // Catch any unrecognized credential type here.
-                Exception ex = new Exception("Unexpected type of credential: " + credential);
-                handleFailure(context, isRelogin, ex, listener);
+                handleFailure(context, isRelogin, new Exception("Unexpected type of credential: " + credential), listener);
             }
         } catch (Exception e) {
             handleFailure(context, isRelogin, e, listener);
