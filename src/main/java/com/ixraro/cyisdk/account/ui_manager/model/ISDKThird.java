@@ -99,14 +99,13 @@ public class ISDKThird {
     }
 
     //9.邮箱设置密码
-    public static void EmailSetPassWord(Context context, String emailName, String verifyCode, String newPassWord, boolean forBind, final ISDKCallback<String> callback){
+    public static void EmailSetPassWord(Context context, String emailName, String verifyCode, String newPassWord, boolean isLogin, final ISDKCallback<String> callback){
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("email",emailName);
             jsonObject.put("verifycode",verifyCode);
             jsonObject.put("password",newPassWord);
-            // The forBind flag is sent under the key isLogin.
-            jsonObject.put("isLogin",forBind);
+            jsonObject.put("isLogin",isLogin);
         } catch (JSONException e) {
             e.printStackTrace();
         }
