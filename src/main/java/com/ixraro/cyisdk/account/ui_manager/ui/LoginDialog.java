@@ -96,12 +96,12 @@ public class LoginDialog extends BaseDialog {
         // can sit at its bottom and overlap the buttons. It must be added after linearLayout so
         // that it draws on top, and initNotice must already have run so that linearLayout_Notice
         // exists.
-        RelativeLayout relativeLayout_all_2 = new RelativeLayout(context);
-        relativeLayout_all_2.setLayoutParams(new RelativeLayout.LayoutParams((int) (354 * size), height));
-        relativeLayout_all_2.addView(linearLayout_Notice);
+        RelativeLayout relativeLayout_noticeLayer = new RelativeLayout(context);
+        relativeLayout_noticeLayer.setLayoutParams(new RelativeLayout.LayoutParams((int) (354 * size), height));
+        relativeLayout_noticeLayer.addView(linearLayout_Notice);
 
         relativeLayout_all.addView(linearLayout);
-        relativeLayout_all.addView(relativeLayout_all_2);
+        relativeLayout_all.addView(relativeLayout_noticeLayer);
     }
 
     /**
@@ -281,13 +281,13 @@ public class LoginDialog extends BaseDialog {
         // The 12 px are the unscaled 6 px left and right margins set on this row.
         int linearLayout_width = (int)(354 * size) - 12;
         //_________________________
-        LinearLayout.LayoutParams linearLayout_params_linearLayout_1 = new LinearLayout.LayoutParams(linearLayout_width, (int)(size * 10));
+        LinearLayout.LayoutParams linearLayout_params_divider = new LinearLayout.LayoutParams(linearLayout_width, (int)(size * 10));
 
         //_________________________
-        LinearLayout linearLayout_1 = new LinearLayout(context);
-        linearLayout_1.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout_1.setLayoutParams(linearLayout_params_linearLayout_1);
-        linearLayout_params_linearLayout_1.setMargins(6, (int) ((dividerOffset + 33) * size), 6, 0);
+        LinearLayout linearLayout_divider = new LinearLayout(context);
+        linearLayout_divider.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout_divider.setLayoutParams(linearLayout_params_divider);
+        linearLayout_params_divider.setMargins(6, (int) ((dividerOffset + 33) * size), 6, 0);
 
         String text_string = ResourcesUtil.getMessage("cyisdk_other_login_title");
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -320,18 +320,18 @@ public class LoginDialog extends BaseDialog {
         view_right.setBackgroundColor(Color.parseColor("#969696"));
         //加入layout
 
-        linearLayout_1.addView(view_left);
-        linearLayout_1.addView(textView);
-        linearLayout_1.addView(view_right);
+        linearLayout_divider.addView(view_left);
+        linearLayout_divider.addView(textView);
+        linearLayout_divider.addView(view_right);
 
-        linearLayout.addView(linearLayout_1);
+        linearLayout.addView(linearLayout_divider);
 
         //根布局上下拉依然为横向 ( 横向按顺序组装 - 排列)
-        LinearLayout linearLayout_2 = new LinearLayout(context);
-        linearLayout_2.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout_2.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams linearLayout_params_2 = new LinearLayout.LayoutParams((int) (354 * size), (int) (35 * size));
-        linearLayout_2.setLayoutParams(linearLayout_params_2);
+        LinearLayout linearLayout_horTypes = new LinearLayout(context);
+        linearLayout_horTypes.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout_horTypes.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams linearLayout_params_horTypes = new LinearLayout.LayoutParams((int) (354 * size), (int) (35 * size));
+        linearLayout_horTypes.setLayoutParams(linearLayout_params_horTypes);
 
         //===========================
         for(String item : horLoginTypeArray) {
@@ -453,12 +453,12 @@ public class LoginDialog extends BaseDialog {
                 layout.addView(bg_imageView);
                 layout.addView(textView_login_text);
 
-                linearLayout_2.addView(layout);
+                linearLayout_horTypes.addView(layout);
             }
         }
 
         //==================
-        linearLayout.addView(linearLayout_2);
+        linearLayout.addView(linearLayout_horTypes);
     }
 
     /**
