@@ -315,8 +315,8 @@ public class LoginDialog extends BaseDialog {
         View view_right = new View(context);
         // A fresh params object is created for the right line, so the two lines do not share
         // layout params.
-        view_left_params = new LinearLayout.LayoutParams((int)line_width, 1);
-        view_right.setLayoutParams(view_left_params);
+        LinearLayout.LayoutParams view_right_params = new LinearLayout.LayoutParams((int)line_width, 1);
+        view_right.setLayoutParams(view_right_params);
         view_right.setBackgroundColor(Color.parseColor("#969696"));
         //加入layout
 
