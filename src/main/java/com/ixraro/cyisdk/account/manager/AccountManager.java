@@ -306,9 +306,9 @@ public class AccountManager {
         try {
             String linkUrl = ((Activity) context).getIntent().getDataString();
             if (((Activity) context).getIntent().getData() != null) {
-                String scheme = ((Activity) context).getIntent().getData().getHost();
-                LogUtil.dd("AccountManager receiverDeepLinkUrl linkUrl: " + linkUrl + ", scheme = " + scheme);
-                if (!TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("ixraro://") && !TextUtils.isEmpty(scheme) && scheme.equals(context.getPackageName())) {
+                String host = ((Activity) context).getIntent().getData().getHost();
+                LogUtil.dd("AccountManager receiverDeepLinkUrl linkUrl: " + linkUrl + ", host = " + host);
+                if (!TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("ixraro://") && !TextUtils.isEmpty(host) && host.equals(context.getPackageName())) {
                     String actionName = ((Activity) context).getIntent().getData().getQueryParameter("action");
                     // A non-empty action query parameter means the link has a query, so the split
                     // below yields at least two parts.
