@@ -36,6 +36,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.XieyiDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
@@ -189,7 +190,7 @@ public class AccountManager {
         GuestHelper.getInstance().getDeviceID(context, AppInfoUtil.getChannelID(), new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 LogUtil.d("DeviceID:" + result);
                 callback.onSuccess(result);
                 LoadingDialog.dismiss();
@@ -197,9 +198,7 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
                 LoadingDialog.dismiss();
             }
 
@@ -236,14 +235,13 @@ public class AccountManager {
         FacebookHelper.getInstance().login(context, isChangeAccount, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -254,7 +252,7 @@ public class AccountManager {
         FacebookHelper.getInstance().getFacebookToken(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 LogUtil.d("AccountManager getFacebookToken:success");
                 callback.onSuccess(result);
             }
@@ -263,9 +261,7 @@ public class AccountManager {
             public void onFailed(int errorCode, String errorMsg) {
                 LogUtil.d("AccountManager getFacebookToken:failed");
 
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -310,9 +306,9 @@ public class AccountManager {
         try {
             String linkUrl = ((Activity) context).getIntent().getDataString();
             if (((Activity) context).getIntent().getData() != null) {
-                String scheme = ((Activity) context).getIntent().getData().getHost();
-                LogUtil.dd("AccountManager receiverDeepLinkUrl linkUrl: " + linkUrl + ", scheme = " + scheme);
-                if (!TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("ixraro://") && !TextUtils.isEmpty(scheme) && scheme.equals(context.getPackageName())) {
+                String host = ((Activity) context).getIntent().getData().getHost();
+                LogUtil.dd("AccountManager receiverDeepLinkUrl linkUrl: " + linkUrl + ", host = " + host);
+                if (!TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("ixraro://") && !TextUtils.isEmpty(host) && host.equals(context.getPackageName())) {
                     String actionName = ((Activity) context).getIntent().getData().getQueryParameter("action");
                     // A non-empty action query parameter means the link has a query, so the split
                     // below yields at least two parts.
@@ -391,7 +387,7 @@ public class AccountManager {
         GoogleHelper.getInstance().login(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
 
                 try {
                     Gson gson = new Gson();
@@ -404,15 +400,13 @@ public class AccountManager {
                     LogUtil.e("AccountManager loginWithGooglePlus error: " + e.getMessage());
                     // Parse or bundle-building failures are reported as 99999 with the exception
                     // message.
-                    callback.onError(new ISDKException(99999, e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -426,15 +420,13 @@ public class AccountManager {
         FacebookHelper.getInstance().invite(context, parameters, new RequestListener<FacebookInviteEntity>() {
 
             @Override
-            public void onSuccess(int errorCode, FacebookInviteEntity result) {
+            public void onSuccess(int code, FacebookInviteEntity result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -449,15 +441,13 @@ public class AccountManager {
         FacebookHelper.getInstance().inviteGame(context, parameters, new RequestListener<FacebookInviteEntity>() {
 
             @Override
-            public void onSuccess(int errorCode, FacebookInviteEntity result) {
+            public void onSuccess(int code, FacebookInviteEntity result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -473,15 +463,13 @@ public class AccountManager {
         FacebookHelper.getInstance().share(context, bundle, bitmapInputStream, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -504,15 +492,13 @@ public class AccountManager {
         AccountHelper.getInstance().regist(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -546,7 +532,7 @@ public class AccountManager {
                 AccountHelper.getInstance().bind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         // Facebook profile details are saved only after the server accepts the
                         // bind.
                         FacebookHelper.getInstance().saveFbInfo(context, facebookAccountEntity.getId(), facebookAccountEntity.getToken_for_business(), facebookAccountEntity.getEmail(),
@@ -557,9 +543,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -605,16 +589,14 @@ public class AccountManager {
                 AccountHelper.getInstance().login(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -708,16 +690,14 @@ public class AccountManager {
         AccountHelper.getInstance().tokenLogin(context, googleAuthType, bundle, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
                 LoadingDialog.dismiss();
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
                 LoadingDialog.dismiss();
             }
 
@@ -753,15 +733,13 @@ public class AccountManager {
                 AccountHelper.getInstance().unbind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                     }
                 });
             }
@@ -776,15 +754,13 @@ public class AccountManager {
         FacebookHelper.getInstance().getFriends(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(isdkException);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
         });
     }
@@ -793,9 +769,9 @@ public class AccountManager {
         FacebookHelper.getInstance().getFriendsWithLogin(context, callback);
     }
 
-    public void getOpenId(Context context, String accountType, String openid, String fbToken, ISDKCallback<String> callback) {
+    public void getOpenId(Context context, String uid, String token, String platform, ISDKCallback<String> callback) {
 
-        AccountHelper.getInstance().getOpenId(context, accountType, openid, fbToken, callback);
+        AccountHelper.getInstance().getOpenId(context, uid, token, platform, callback);
     }
 
     /**
@@ -856,13 +832,13 @@ public class AccountManager {
      * These raw listeners forward result.toString(), so the callback gets the string form of
      * whatever the helper returns.
      */
-    public void getXieyi(Context context, String xy_type, String xy_country, ISDKCallback<String> callback) {
+    public void getXieyi(Context context, String xy_type, String language, ISDKCallback<String> callback) {
         LogUtil.d("AccountManager getXieyi");
 
-        AccountHelper.getInstance().getXieyi(context, xy_type, xy_country, new RequestListener() {
+        AccountHelper.getInstance().getXieyi(context, xy_type, language, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -879,7 +855,7 @@ public class AccountManager {
         AccountHelper.getInstance().getBindInfo(context, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -896,7 +872,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailBind(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -921,7 +897,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailRegAndBind(context, isLogin, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 if (isLogin) {
                     MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_EMAIL_REGISTER.getEnd(), null, "");
                 }
@@ -939,13 +915,13 @@ public class AccountManager {
         });
     }
 
-    public void emailLogin(Context context, boolean isThird, JSONObject jsonObject, ISDKCallback<String> callback) {
+    public void emailLogin(Context context, boolean isLogin, JSONObject jsonObject, ISDKCallback<String> callback) {
         LogUtil.d("AccountManager emailLogin");
 
-        AccountHelper.getInstance().emailLogin(context, isThird, jsonObject, new RequestListener() {
+        AccountHelper.getInstance().emailLogin(context, isLogin, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -965,8 +941,8 @@ public class AccountManager {
         AccountHelper.getInstance().emailCodeSend(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
-                callback.onSuccess(errorCode, result.toString());
+            public void onSuccess(int code, Object result) {
+                callback.onSuccess(code, result.toString());
             }
 
             @Override
@@ -982,7 +958,7 @@ public class AccountManager {
         AccountHelper.getInstance().setPassWordEmail(context, jsonObject, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -999,7 +975,7 @@ public class AccountManager {
         AccountHelper.getInstance().emailSwitchWithOutLogin(context, mail, new RequestListener() {
 
             @Override
-            public void onSuccess(int errorCode, Object result) {
+            public void onSuccess(int code, Object result) {
                 callback.onSuccess(result.toString());
             }
 
@@ -1044,8 +1020,7 @@ public class AccountManager {
 
         isdk_accountInfo = null;
 
-        ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
-        isdk_accountInfo = accountInfo;
+        isdk_accountInfo = new ISDK_AccountInfo();
         AccountManager.setIsdk_accountInfo(isdk_accountInfo);
     }
 
@@ -1141,7 +1116,7 @@ public class AccountManager {
                             callback.onSuccess(s);
                         } catch (JSONException j) {
                             j.printStackTrace();
-                            callback.onError(new ISDKException(99999, j.getMessage()));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, j.getMessage()));
                         } finally {
                             isShowingBind = false;
                         }
@@ -1187,41 +1162,37 @@ public class AccountManager {
      * Take-over-code calls pass helper results through unchanged and wrap failures in
      * ISDKException.
      */
-    public void getTakeOverCode(Context context, String gameRoleName, final ISDKCallback<String> callback) {
+    public void getTakeOverCode(Context context, String password, final ISDKCallback<String> callback) {
 
-        TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, gameRoleName, new RequestListener<String>() {
+        TakeOverCodeHelper.getInstance().getTakeOverCode(context, password, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
 
     }
 
-    public void updateTakeOverCodePassWord(Context context, String takeOverCode, final ISDKCallback<String> callback) {
+    public void updateTakeOverCodePassWord(Context context, String password, final ISDKCallback<String> callback) {
 
-        TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, takeOverCode, new RequestListener<String>() {
+        TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, password, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
 
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1233,16 +1204,14 @@ public class AccountManager {
         TakeOverCodeHelper.getInstance().LoginWithTakeOverCode(context, takeOverCode, password, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
 
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1275,7 +1244,7 @@ public class AccountManager {
             callback.onSuccess(jsonObject.toString());
             return;
         } else {
-            callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
         }
     }
 
@@ -1285,15 +1254,13 @@ public class AccountManager {
 
 
             @Override
-            public void onSuccess(int errorCode,String result) {
+            public void onSuccess(int code,String result) {
                 callback.onSuccess(result);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException e = new ISDKException(errorCode, errorMsg);
-
-                callback.onError(e);
+                callback.onError(new ISDKException(errorCode, errorMsg));
             }
 
         });
@@ -1348,14 +1315,14 @@ public class AccountManager {
             return;
         }
         try {
-            JSONObject object = new JSONObject();
-            object.put("roleId", roleId);
-            object.put("roleName", roleName);
-            object.put("serverId", serverId);
-            object.put("serverName", serverName);
+            JSONObject roleObject = new JSONObject();
+            roleObject.put("roleId", roleId);
+            roleObject.put("roleName", roleName);
+            roleObject.put("serverId", serverId);
+            roleObject.put("serverName", serverName);
             // The role JSON is RSA-signed. The signature is sent as role in the query string of
             // the external-login URL, together with appId, action and the cysid as token.
-            String role = SignUtil.createRSASign(context, object.toString());
+            String role = SignUtil.createRSASign(context, roleObject.toString());
             LogUtil.d("sign is " + role);
 
 
@@ -1427,7 +1394,7 @@ public class AccountManager {
         TwitterHelper.getInstance().login(context, new RequestListener<String>() {
 
             @Override
-            public void onSuccess(int initCode, String result) {
+            public void onSuccess(int code, String result) {
                 callback.onSuccess(result);
             }
 
@@ -1474,7 +1441,7 @@ public class AccountManager {
                 AccountHelper.getInstance().login(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
 
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
@@ -1482,9 +1449,7 @@ public class AccountManager {
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -1535,16 +1500,14 @@ public class AccountManager {
                 AccountHelper.getInstance().bind(context, bundle, new RequestListener<String>() {
 
                     @Override
-                    public void onSuccess(int errorCode, String result) {
+                    public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
                         LoadingDialog.dismiss();
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
-                        ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
-                        callback.onError(isdkException);
+                        callback.onError(new ISDKException(errorCode, errorMsg));
                         LoadingDialog.dismiss();
                     }
 
@@ -1572,7 +1535,7 @@ public class AccountManager {
         LogUtil.d("loginWithAppleThird start");
         AppleHelper.getInstance().login(context, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
@@ -1605,8 +1568,7 @@ public class AccountManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ISDKException isdkException = new ISDKException(99999, e.getMessage());
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
             }
 
@@ -1631,7 +1593,7 @@ public class AccountManager {
         LogUtil.d("AccountManager bindWithApple");
         AppleHelper.getInstance().bind(context, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
@@ -1660,8 +1622,7 @@ public class AccountManager {
                 } catch (Exception e) {
                     LogUtil.d(e.getMessage());
 
-                    ISDKException isdkException = new ISDKException(99999, e.getMessage());
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                 }
 
             }
@@ -1718,7 +1679,7 @@ public class AccountManager {
         TwitterHelper.callback = callback;
         TwitterHelper.getInstance().twitterShareUri(context,shareTitle,shareContent,shareUri, new RequestListener<String>() {
             @Override
-            public void onSuccess(int errorCode, String result) {
+            public void onSuccess(int code, String result) {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -1726,10 +1687,8 @@ public class AccountManager {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                ISDKException isdkException = new ISDKException(errorCode, errorMsg);
-
                 if (callback != null) {
-                    callback.onError(isdkException);
+                    callback.onError(new ISDKException(errorCode, errorMsg));
                 }
             }
 
@@ -1922,16 +1881,16 @@ public class AccountManager {
         if (horLoginArray != null && (verLoginArray == null || !verLoginArray.isEmpty() || !horLoginArray.isEmpty())) {
             return horLoginArray;
         }
-        ArrayList<String> arr1 = SPUtils.getHorLoginTypesArray(context);
-        ArrayList<String> arr2 = SPUtils.getVerLoginTypesArray(context);
+        ArrayList<String> storedHorTypes = SPUtils.getHorLoginTypesArray(context);
+        ArrayList<String> storedVerTypes = SPUtils.getVerLoginTypesArray(context);
 
         // When neither orientation has stored types, the app defaults are returned without
         // caching, so the next call reads preferences again. When only vertical types are stored,
         // an empty horizontal list is cached.
-        if (arr1.isEmpty() && arr2.isEmpty()) {
+        if (storedHorTypes.isEmpty() && storedVerTypes.isEmpty()) {
             return AppInfoUtil.getHorizontalLoginTypes();
         } else {
-            horLoginArray = arr1;
+            horLoginArray = storedHorTypes;
         }
         return horLoginArray;
 
@@ -1948,16 +1907,16 @@ public class AccountManager {
         // Unlike the horizontal getter, an empty vertical list is kept while the horizontal one is
         // still null.
         if (verLoginArray == null || (horLoginArray != null && verLoginArray.isEmpty() && horLoginArray.isEmpty())) {
-            ArrayList<String> arr1 = SPUtils.getHorLoginTypesArray(context);
+            ArrayList<String> storedHorTypes = SPUtils.getHorLoginTypesArray(context);
 
-            ArrayList<String> arr2 = SPUtils.getVerLoginTypesArray(context);
+            ArrayList<String> storedVerTypes = SPUtils.getVerLoginTypesArray(context);
 
             // Same fallback as the horizontal getter: defaults are returned uncached; otherwise
             // the stored vertical list is cached even if it is empty.
-            if (arr1.isEmpty() && arr2.isEmpty()) {
+            if (storedHorTypes.isEmpty() && storedVerTypes.isEmpty()) {
                 return AppInfoUtil.getVerticalLoginTypes();
             } else {
-                verLoginArray = arr2;
+                verLoginArray = storedVerTypes;
             }
         }
         return verLoginArray;

@@ -96,12 +96,12 @@ public class LoginDialog extends BaseDialog {
         // can sit at its bottom and overlap the buttons. It must be added after linearLayout so
         // that it draws on top, and initNotice must already have run so that linearLayout_Notice
         // exists.
-        RelativeLayout relativeLayout_all_2 = new RelativeLayout(context);
-        relativeLayout_all_2.setLayoutParams(new RelativeLayout.LayoutParams((int) (354 * size), height));
-        relativeLayout_all_2.addView(linearLayout_Notice);
+        RelativeLayout relativeLayout_noticeLayer = new RelativeLayout(context);
+        relativeLayout_noticeLayer.setLayoutParams(new RelativeLayout.LayoutParams((int) (354 * size), height));
+        relativeLayout_noticeLayer.addView(linearLayout_Notice);
 
         relativeLayout_all.addView(linearLayout);
-        relativeLayout_all.addView(relativeLayout_all_2);
+        relativeLayout_all.addView(relativeLayout_noticeLayer);
     }
 
     /**
@@ -142,7 +142,7 @@ public class LoginDialog extends BaseDialog {
             //设置layoutParams
             LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams((int) (size * 210), (int) (size * 40));
             viewParams.gravity = Gravity.CENTER;
-            viewParams.setMargins(0, (int) marginTop, 0, 0);
+            viewParams.setMargins(0, marginTop, 0, 0);
             Button button = new Button(context);
             button.setPadding((int) (18 * size), 0, 0, 0);
             // The font size is truncated to an int before it is applied.
@@ -254,20 +254,21 @@ public class LoginDialog extends BaseDialog {
      * 处理横向登录按钮
      */
     void initHorLoginTypesView(Context context) {
-        // x shifts the divider row vertically, since its top margin is (x + 33) * size. For
-        // example, 3 vertical types give 7 * size, 1 type gives 22 * size, none gives 111 * size,
-        // and more than 3 give 121 * size. This keeps the divider clear of the column above it.
-        int x;
+        // dividerOffset shifts the divider row vertically, since its top margin is
+        // (dividerOffset + 33) * size. For example, 3 vertical types give 7 * size, 1 type gives
+        // 22 * size, none gives 111 * size, and more than 3 give 121 * size. This keeps the
+        // divider clear of the column above it.
+        int dividerOffset;
         if(verLoginTyepArray.size() == 3) {
-            x = -26;
+            dividerOffset = -26;
         } else if(verLoginTyepArray.size() == 2) {
-            x = -16;
+            dividerOffset = -16;
         } else if(verLoginTyepArray.size() == 1) {
-            x = -11;
+            dividerOffset = -11;
         } else if(verLoginTyepArray.size() == 0) {
-            x = 78 ;
+            dividerOffset = 78 ;
         } else {
-            x = 88;
+            dividerOffset = 88;
         }
 
         // Horizontal cells are half the panel width, or a third once there are three or more
@@ -280,16 +281,16 @@ public class LoginDialog extends BaseDialog {
         // The 12 px are the unscaled 6 px left and right margins set on this row.
         int linearLayout_width = (int)(354 * size) - 12;
         //_________________________
-        LinearLayout.LayoutParams linearLayout_params_linearLayout_1 = new LinearLayout.LayoutParams(linearLayout_width, (int)(size * 10));
+        LinearLayout.LayoutParams linearLayout_params_divider = new LinearLayout.LayoutParams(linearLayout_width, (int)(size * 10));
 
         //_________________________
-        LinearLayout linearLayout_1 = new LinearLayout(context);
-        linearLayout_1.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout_1.setLayoutParams(linearLayout_params_linearLayout_1);
-        ((ViewGroup.MarginLayoutParams)linearLayout_params_linearLayout_1).setMargins(6, (int) ((x + 33) * size), 6, 0);
+        LinearLayout linearLayout_divider = new LinearLayout(context);
+        linearLayout_divider.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout_divider.setLayoutParams(linearLayout_params_divider);
+        linearLayout_params_divider.setMargins(6, (int) ((dividerOffset + 33) * size), 6, 0);
 
         String text_string = ResourcesUtil.getMessage("cyisdk_other_login_title");
-        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textViewParams.gravity = Gravity.CENTER;
 
         TextView textView = new TextView(context);
@@ -314,23 +315,23 @@ public class LoginDialog extends BaseDialog {
         View view_right = new View(context);
         // A fresh params object is created for the right line, so the two lines do not share
         // layout params.
-        view_left_params = new LinearLayout.LayoutParams((int)line_width, 1);
-        view_right.setLayoutParams(view_left_params);
+        LinearLayout.LayoutParams view_right_params = new LinearLayout.LayoutParams((int)line_width, 1);
+        view_right.setLayoutParams(view_right_params);
         view_right.setBackgroundColor(Color.parseColor("#969696"));
         //加入layout
 
-        linearLayout_1.addView(view_left);
-        linearLayout_1.addView(textView);
-        linearLayout_1.addView(view_right);
+        linearLayout_divider.addView(view_left);
+        linearLayout_divider.addView(textView);
+        linearLayout_divider.addView(view_right);
 
-        linearLayout.addView(linearLayout_1);
+        linearLayout.addView(linearLayout_divider);
 
         //根布局上下拉依然为横向 ( 横向按顺序组装 - 排列)
-        LinearLayout linearLayout_2 = new LinearLayout(context);
-        linearLayout_2.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout_2.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams linearLayout_params_2 = new LinearLayout.LayoutParams((int) (354 * size), (int) (35 * size));
-        linearLayout_2.setLayoutParams(linearLayout_params_2);
+        LinearLayout linearLayout_horTypes = new LinearLayout(context);
+        linearLayout_horTypes.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout_horTypes.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams linearLayout_params_horTypes = new LinearLayout.LayoutParams((int) (354 * size), (int) (35 * size));
+        linearLayout_horTypes.setLayoutParams(linearLayout_params_horTypes);
 
         //===========================
         for(String item : horLoginTypeArray) {
@@ -342,7 +343,7 @@ public class LoginDialog extends BaseDialog {
             ImageView bg_imageView = new ImageView(context);
             TextView textView_login_text = new TextView(context);
 
-            LinearLayout.LayoutParams textViewParams_t = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams textViewParams_t = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textViewParams_t.setMargins(3,0,0,0);
 
             textView_login_text.setTextColor(Color.parseColor("#CECECE"));
@@ -452,12 +453,12 @@ public class LoginDialog extends BaseDialog {
                 layout.addView(bg_imageView);
                 layout.addView(textView_login_text);
 
-                linearLayout_2.addView(layout);
+                linearLayout_horTypes.addView(layout);
             }
         }
 
         //==================
-        linearLayout.addView(linearLayout_2);
+        linearLayout.addView(linearLayout_horTypes);
     }
 
     /**
