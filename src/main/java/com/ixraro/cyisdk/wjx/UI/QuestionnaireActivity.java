@@ -64,21 +64,21 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
     public WebViewClient questionnaireClient = new WebViewClient() {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            LogUtil.d("question client start url = " + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            LogUtil.d("question client start url = " + url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            LogUtil.d("question client loading url = " + s);
-            webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            LogUtil.d("question client loading url = " + url);
+            webView.loadUrl(url);
             return true;
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            LogUtil.d("question client finish url = " + s);
-            if (s.equals("about:blank")) {
+        public void onPageFinished(WebView webView, String url) {
+            LogUtil.d("question client finish url = " + url);
+            if (url.equals("about:blank")) {
                 showErrorView("about:blank");
             } else {
                 showFinish();
