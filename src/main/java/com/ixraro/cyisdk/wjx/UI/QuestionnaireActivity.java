@@ -19,6 +19,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.ixraro.cyisdk.mbi.sdkevent.EventType;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 /**
@@ -89,7 +90,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             int status = errorResponse.getStatusCode();
-            if (404 == status || 500 == status) {
+            if (HttpURLConnection.HTTP_NOT_FOUND == status || HttpURLConnection.HTTP_INTERNAL_ERROR == status) {
                 LogUtil.d("question client http error 404 or 500");
             }
             LogUtil.d("question client http error; statusCode: " +  status);
