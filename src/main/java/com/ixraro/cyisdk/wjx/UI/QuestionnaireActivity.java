@@ -131,7 +131,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtil.d("question client receive error: " + errorCode + ", " + description);
-            if (errorCode == -2 || description.startsWith("net:")) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || description.startsWith("net:")) {
                 showErrorView("onReceivedError; code: " + errorCode  + ", description: " + description);
             }
         }
