@@ -106,19 +106,19 @@ public class BaseQuestionnaireActivity extends Activity {
         });
 
         //对WebView进行滑动事件监听
-        mWebView.setOnScrollChangeListener((v, i, i1, i2, i3) -> {
+        mWebView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             //滑动到顶部时 scrollY 为 0
-            Log.d("CYISDKScreen", "question scroll change :" + i + ";i1 = " + i1 + ";i2 = " + i2 + ";i3 = " + i3);
-            if ( i1 == 0) {
+            Log.d("CYISDKScreen", "question scroll change :" + scrollX + ";i1 = " + scrollY + ";i2 = " + oldScrollX + ";i3 = " + oldScrollY);
+            if ( scrollY == 0) {
                 Log.d("CYISDKScreen", "question scroll title gone");
                 lastScrollY = 0;
                 mTitleTv.setVisibility(View.GONE);
-            } else if (lastScrollY > 0 && i1 > lastScrollY) {
+            } else if (lastScrollY > 0 && scrollY > lastScrollY) {
                 //已记录位置且继续向下滚动时不处理
                 return;
             } else {
                 Log.d("CYISDKScreen", "question scroll title visible");
-                lastScrollY = i1;
+                lastScrollY = scrollY;
                 mTitleTv.setVisibility(View.VISIBLE);
             }
         });
