@@ -206,25 +206,25 @@ public class QuestionnaireUtil {
     /**
      * 设置布局背景颜色
      */
-    public static void setLayoutBackgroundColor(Context content,View view, String color){
+    public static void setLayoutBackgroundColor(Context context,View view, String color){
         // The colour name is resolved to a resource id through ResourcesUtil.
         // Resources.getColor(int, Theme) needs API 23.
-        view.setBackgroundColor(content.getResources().getColor(ResourcesUtil.getColor(color),content.getTheme()));
+        view.setBackgroundColor(context.getResources().getColor(ResourcesUtil.getColor(color),context.getTheme()));
     }
 
     /**
      * 设置ImageButton的背景图片
      */
-    public static void setImageButtonDrawable(Context content, ImageView imageButton, String drawableName){
+    public static void setImageButtonDrawable(Context context, ImageView imageButton, String drawableName){
         // Resources.getDrawable(int, Theme) needs API 21.
-        imageButton.setBackground(content.getResources().getDrawable(ResourcesUtil.getDrawable(drawableName),content.getTheme()));
+        imageButton.setBackground(context.getResources().getDrawable(ResourcesUtil.getDrawable(drawableName),context.getTheme()));
     }
 
     /**
      * 设置TextView的字体颜色
      */
-    public static void setTextViewColor(Context content,TextView textView,String color){
-        textView.setTextColor(content.getResources().getColor(ResourcesUtil.getColor(color),content.getTheme()));
+    public static void setTextViewColor(Context context,TextView textView,String color){
+        textView.setTextColor(context.getResources().getColor(ResourcesUtil.getColor(color),context.getTheme()));
     }
 
     /**
