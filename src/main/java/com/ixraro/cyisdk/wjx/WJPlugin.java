@@ -121,8 +121,7 @@ public class WJPlugin {
         jsonObject.put("deviceId", deviceId);
         jsonObject.put("sign", sign);
         //拼接url参数，拼接string
-        wjUrl = getUrlWithQueryString(wjUrl, jsonObject);
-        return wjUrl;
+        return getUrlWithQueryString(wjUrl, jsonObject);
     }
 
     /**
