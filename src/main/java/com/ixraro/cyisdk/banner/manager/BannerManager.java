@@ -51,7 +51,6 @@ public class BannerManager {
                 if (save_date == SystemUtils.getDate() && isChecked) {
                     return;
                 }
-                final Context s_context = context;
                 JSONObject object = new JSONObject();
                 HttpUtil.post(context, AppInfoUtil.getBannerUrl(), "", object, false, new AsyncHttpResponseHandler() {
 
@@ -86,7 +85,7 @@ public class BannerManager {
                                 MBILogManager.printBannerOpenLog(context, "", SPUtils.getCYIDSP(context), ""+banner_array[i].getId(),""+isForce, ""+click);
                             }
                             //显示弹窗
-                            new BannerDialog(s_context, banner_array, bannerCallback);
+                            new BannerDialog(context, banner_array, bannerCallback);
                         }
                     }
 
