@@ -67,11 +67,11 @@ public class AdCommonPlugin extends CYPluginModule {
     }
 
     @Override
-    public void startPlugin(String classMethod, String methodName, String data, ISDKStringCallback<String> callback) {
-        super.startPlugin(classMethod, methodName, data, callback);
+    public void startPlugin(String pluginName, String methodName, String data, ISDKStringCallback<String> callback) {
+        super.startPlugin(pluginName, methodName, data, callback);
         // Only calls addressed to "AdCommonPlugin" are handled here. The super call still sees
         // every call first.
-        if (!TextUtils.isEmpty(classMethod) && classMethod.equals("AdCommonPlugin")) {
+        if (!TextUtils.isEmpty(pluginName) && pluginName.equals("AdCommonPlugin")) {
             if (TextUtils.isEmpty(methodName)) {
                 LogUtil.e("AdCommonPlugin startPlugin; methodName is empty");
                 return;
