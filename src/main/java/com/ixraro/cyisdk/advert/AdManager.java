@@ -149,7 +149,7 @@ public class AdManager {
 
         if (mRewardRequestClient.getAds().size() > 0) {
             // Kept so later callbacks can tell whether the queue head is still this ad.
-            mCurrentAdEntity = (AdEntity) mRewardRequestClient.getAds().get(0);
+            mCurrentAdEntity = mRewardRequestClient.getAds().get(0);
 
             if (null != mCurrentAdEntity.getRawAd() && mCurrentAdEntity.getRawAd() instanceof RewardedAd) {
                 RewardedAd rewardAd = (RewardedAd) mCurrentAdEntity.getRawAd();
@@ -179,7 +179,7 @@ public class AdManager {
             if (mRewardRequestClient.getAds().size() > 0) {
                 // Removes the head only if it is the entity that was shown. If the queue changed
                 // in between, nothing is removed, but code 140 is still reported.
-                AdEntity deleteAd = (AdEntity) mRewardRequestClient.getAds().get(0);
+                AdEntity deleteAd = mRewardRequestClient.getAds().get(0);
                 if (null != deleteAd && null != mCurrentAdEntity && deleteAd.getEntityID().equals(mCurrentAdEntity.getEntityID())) {
                     mRewardRequestClient.getAds().remove(deleteAd);
                 }
@@ -203,7 +203,7 @@ public class AdManager {
             if (mRewardRequestClient.getAds().size() > 0) {
                 // Same matching rule as the show-failed case. Code 150 goes out whether or not an
                 // entity was removed.
-                AdEntity deleteAd = (AdEntity) mRewardRequestClient.getAds().get(0);
+                AdEntity deleteAd = mRewardRequestClient.getAds().get(0);
                 if (null != deleteAd && null != mCurrentAdEntity && deleteAd.getEntityID().equals(mCurrentAdEntity.getEntityID())) {
                     mRewardRequestClient.getAds().remove(deleteAd);
                 }
