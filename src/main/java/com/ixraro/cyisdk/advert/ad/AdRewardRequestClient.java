@@ -17,13 +17,13 @@ public class AdRewardRequestClient{
     private String slotId;
     private AdRewardClient mClient = null;
 
-    private List<AdEntity> mAdRewardClients;
+    private List<AdEntity> mRewardAds;
     private int preLoadFailCount = 0;
     public boolean adEnable;
 
     public AdRewardRequestClient(String slotId){
         this.slotId = slotId;
-        mAdRewardClients = new ArrayList<>();
+        mRewardAds = new ArrayList<>();
     }
 
     /**
@@ -31,7 +31,7 @@ public class AdRewardRequestClient{
      * preLoadAd compares against.
      */
     public List<AdEntity> getAds(){
-        return mAdRewardClients;
+        return mRewardAds;
     }
 
     /**
@@ -43,7 +43,7 @@ public class AdRewardRequestClient{
             LogUtil.d("AdRewardRequestClient preload cancenl, adEnable is false");
             return;
         }
-        if(mAdRewardClients.size()<=acceptCountBeforePreload){
+        if(mRewardAds.size()<=acceptCountBeforePreload){
             preLoadAd(context, callback);
         }
     }
@@ -60,7 +60,7 @@ public class AdRewardRequestClient{
         mClient.loadAd(context, new ISDKCallback<AdEntity>() {
             @Override
             public void onSuccess(AdEntity data) {
-                mAdRewardClients.add(data);
+                mRewardAds.add(data);
                 // Cleared before the callback runs, so the callback can start another preload.
                 mClient = null;
                 if(callback!=null){
@@ -69,11 +69,11 @@ public class AdRewardRequestClient{
                 preLoadFailCount = 0;
             }
             @Override
-            public void onError(final ISDKException msg) {
+            public void onError(final ISDKException error) {
                 mClient = null;
                 /** Handle Error */
                 preLoadFailCount++;
-                LogUtil.d("preLoadAd failure count: "+preLoadFailCount +", error: "+ msg.toString());
+                LogUtil.d("preLoadAd failure count: "+preLoadFailCount +", error: "+ error.toString());
                 // Three attempts in a row at most. After the third failure the count resets, and
                 // only that last error reaches the callback.
                 if(preLoadFailCount<3) {
@@ -82,7 +82,7 @@ public class AdRewardRequestClient{
                     LogUtil.d(" - - --  - - - - -- ---------------");
                     preLoadFailCount = 0;
                     if(callback!=null){
-                        callback.onError(msg);
+                        callback.onError(error);
                     }
                 }
             }
