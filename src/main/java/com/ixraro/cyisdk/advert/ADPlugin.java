@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.core.callback.CYISDKResultCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -117,7 +118,7 @@ public class ADPlugin extends CYPluginModule {
         // the listener hears of it once MobileAds has started too (see requestCallBack).
         if(!NetWorkUtil.isNetworkConnected(context)){
             requestConfigStatus = true;
-            requestCallBack(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            requestCallBack(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -197,7 +198,7 @@ public class ADPlugin extends CYPluginModule {
         }catch (Exception e){
             LogUtil.e(e);
             requestConfigStatus = true;
-            requestCallBack(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            requestCallBack(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         }
     }
 
