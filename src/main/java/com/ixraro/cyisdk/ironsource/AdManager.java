@@ -295,21 +295,21 @@ public class AdManager {
             // keys read as "".
             JSONObject jsonObject = new JSONObject(params);
             String placementName = jsonObject.optString("placementName");
-            // jsonArg always comes from the stored CYID, never from params.
-            String jsonArg = SPUtils.getCYIDSP(context);
+            // userId always comes from the stored CYID, never from params.
+            String userId = SPUtils.getCYIDSP(context);
             String roleId = jsonObject.optString("roleId");
             String serverId = jsonObject.optString("serverId");
             String pushInfo = jsonObject.optString("pushInfo");
             // Any other ad type shows nothing.
             switch (adType){
                 case REWARDED_VIDEO:
-                    AdFactory.getInstance().createRewardAd().show(context, placementName, jsonArg, roleId, serverId, pushInfo);
+                    AdFactory.getInstance().createRewardAd().show(context, placementName, userId, roleId, serverId, pushInfo);
                     break;
                 case INTERSTITIAL:
-                    AdFactory.getInstance().createInterstitialAd().show(context, placementName, jsonArg, roleId, serverId, pushInfo);
+                    AdFactory.getInstance().createInterstitialAd().show(context, placementName, userId, roleId, serverId, pushInfo);
                     break;
                 case BANNER:
-                    AdFactory.getInstance().createBannerAd().show(context, placementName, jsonArg, roleId, serverId, pushInfo);
+                    AdFactory.getInstance().createBannerAd().show(context, placementName, userId, roleId, serverId, pushInfo);
                     break;
             }
         } catch (JSONException e) {
