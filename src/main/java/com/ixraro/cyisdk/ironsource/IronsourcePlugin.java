@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * AdManager.
  */
 public class IronsourcePlugin extends CYPluginModule {
-    public IronsourcePlugin(Context context, ISDKStringCallback<String> back) {
-        super(context, back);
+    public IronsourcePlugin(Context context, ISDKStringCallback<String> callback) {
+        super(context, callback);
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * them to AdManager, as IronsourcePlugin does for ironSource.
  */
 public class MaxPlugin extends CYPluginModule {
-    public MaxPlugin(Context context, ISDKStringCallback<String> back) {
-        super(context, back);
+    public MaxPlugin(Context context, ISDKStringCallback<String> callback) {
+        super(context, callback);
     }
 
     @Override
