@@ -78,8 +78,8 @@ public class BiFactory {
      * A null or empty eventContent is ignored. Content that does not parse as JSON is logged and
      * dropped.
      */
-    public void adCallbackBiEvent(Context context,String originAppKey,String eventContent){
-        LogUtil.i("adCallbackBiEvent; cyid = " + originAppKey + "; callbackContent = " + eventContent);
+    public void adCallbackBiEvent(Context context,String cyid,String eventContent){
+        LogUtil.i("adCallbackBiEvent; cyid = " + cyid + "; callbackContent = " + eventContent);
         if (TextUtils.isEmpty(eventContent)) return;
         try {
             JSONObject jsonObject=new JSONObject(eventContent);
@@ -91,7 +91,7 @@ public class BiFactory {
             jsonObject.put("status","" + adCallbackType.getCode());
             // The platform id is read from the nested adInfo object.
             String cyAdMarketId = jsonObject.optJSONObject("adInfo").optString("adPlatform");
-            MBILogManager.adCallbackEvent(context,originAppKey,""+adCallbackType.getCode() , cyAdMarketId,jsonObject.toString());
+            MBILogManager.adCallbackEvent(context,cyid,""+adCallbackType.getCode() , cyAdMarketId,jsonObject.toString());
         } catch (JSONException e) {
             LogUtil.e(e);
         }
