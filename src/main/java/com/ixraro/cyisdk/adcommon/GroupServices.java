@@ -43,11 +43,11 @@ public class GroupServices {
                     }
 
                     // Decoded with the platform default charset.
-                    String onSuccess = new String(responseBody);
-                    LogUtil.d("GroupServices getGroupInfo; onSuccess: " + onSuccess);
+                    String response = new String(responseBody);
+                    LogUtil.d("GroupServices getGroupInfo; onSuccess: " + response);
 
                     try {
-                        JSONObject resultData = new JSONObject(onSuccess);
+                        JSONObject resultData = new JSONObject(response);
                         int errorCode = resultData.optInt("errorCode");
                         // A missing errorCode reads as 0 through optInt, so it counts as success.
                         // A missing "obj" yields "" through optString.
@@ -88,8 +88,8 @@ public class GroupServices {
                     LogUtil.e("GroupServices getGroupInfo; error: " + error);
 
                     try {
-                        JSONObject errorMessage = new JSONObject(error);
-                        String errorMsg = errorMessage.optString("client_message");
+                        JSONObject errorJson = new JSONObject(error);
+                        String errorMsg = errorJson.optString("client_message");
                         // Server-side failures pass the HTTP status as errorCode. A missing
                         // client_message gives "".
                         listener.onFailed(statusCode, errorMsg);
