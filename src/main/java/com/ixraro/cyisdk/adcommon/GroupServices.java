@@ -53,8 +53,7 @@ public class GroupServices {
                         // A missing "obj" yields "" through optString.
                         switch (errorCode) {
                             case 0:     //正常返回
-                                String groupFalg = resultData.optString("obj");
-                                listener.onSuccess(groupFalg);
+                                listener.onSuccess(resultData.optString("obj"));
                                 break;
                             case 30006: //参数错误
                                 LogUtil.e("GroupServices getGroupInfo; 参数错误");
