@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.adcommon;
 
 import android.content.Context;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -38,7 +39,7 @@ public class GroupServices {
                     if (responseBody == null) {
                         LogUtil.e("GroupServices getGroupInfo; ResponseBody is null.");
                         // Every locally detected failure reports code 99999, never an HTTP status.
-                        listener.onFailed(99999, "ResponseBody is null.");
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "ResponseBody is null.");
                         return;
                     }
 
@@ -57,20 +58,20 @@ public class GroupServices {
                                 break;
                             case 30006: //参数错误
                                 LogUtil.e("GroupServices getGroupInfo; 参数错误");
-                                listener.onFailed(99999, "参数错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "参数错误");
                                 break;
                             case 24010: //在线参数配置错误
                                 LogUtil.e("GroupServices getGroupInfo; 在线参数配置错误");
-                                listener.onFailed(99999, "在线参数配置错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "在线参数配置错误");
                                 break;
                             default:
                                 LogUtil.e("GroupServices getGroupInfo; 未知错误");
-                                listener.onFailed(99999, "未知错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "未知错误");
                                 break;
                         }
                     } catch (JSONException e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
 
                 }
@@ -79,7 +80,7 @@ public class GroupServices {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable cause) {
                     if (responseBody == null) {
                         LogUtil.e("GroupServices getGroupInfo; ResponseBody is null.");
-                        listener.onFailed(99999, "ResponseBody is null.");
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "ResponseBody is null.");
                         return;
                     }
 
@@ -94,14 +95,14 @@ public class GroupServices {
                         listener.onFailed(statusCode, errorMsg);
                     } catch (JSONException e) {
                         LogUtil.e("GroupServices getGroupInfo; exception: " + e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
             });
         } catch (Exception e) {
             // Catches exceptions thrown while building the request or starting the post.
             LogUtil.e("GroupServices getGroupInfo; exception: " + e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
