@@ -106,7 +106,7 @@ public class BannerDialog extends Dialog {
         }
     };
 
-    public BannerDialog(final Context context, final Banner[] banner, final ISDKMsgCallback cb) {
+    public BannerDialog(final Context context, final Banner[] banner, final ISDKMsgCallback bannerCallback) {
         super(context);
         dialog = new Dialog(context, R.style.Dialog_Fullscreen);
         // The inner dialog is shown before its content is set. With no first banner it is
@@ -142,7 +142,7 @@ public class BannerDialog extends Dialog {
                     // Type 3 passes the game JSON to the callback and type 2 opens the click URL.
                     // Other types only record the click.
                     if(banners[closeTimes].getType() == 3) { //游戏
-                        cb.getMsg(banners[closeTimes].getGameJson());
+                        bannerCallback.getMsg(banners[closeTimes].getGameJson());
                     }else if(banner[closeTimes].getType() == 2) { //网页
                         Log.e("banner", "click url: "+ banners[closeTimes].getClickUrl());
                         SystemUtils.openUrl(context,banners[closeTimes].getClickUrl());
