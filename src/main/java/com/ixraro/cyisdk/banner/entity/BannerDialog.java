@@ -92,13 +92,13 @@ public class BannerDialog extends Dialog {
                 loadingIndex = -1;
                 // Closed again before it landed: the banner on screen is fetched instead.
                 if (msg.arg1 < closeTimes) {
-                    returnBitMap1(closeTimes);
+                    prefetchBitmap(closeTimes);
                 } else if (isOver) {
                     bitmap = bitmap2;
                     handler.sendEmptyMessage(2);
                     if (closeTimes + 1 < banners.length) {
                         isOver = false;
-                        returnBitMap1(closeTimes + 1);
+                        prefetchBitmap(closeTimes + 1);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class BannerDialog extends Dialog {
         this.banners = banner;
 
         if (banner != null && banner.length > 0 && banner[0] != null) {
-            returnBitMap(banner[0].getUrl());
+            loadBitmap(banner[0].getUrl());
         } else {
             Log.e("banner", "banners is null or banners[0] is null ");
             dialog.dismiss();
@@ -128,7 +128,7 @@ public class BannerDialog extends Dialog {
         // Only the second banner is fetched up front. Each close then fetches one step further
         // ahead.
         if (banners != null && banners.length > 1 && banners[1] != null) {
-            returnBitMap1(1);
+            prefetchBitmap(1);
         }
         imgView.setClickable(false);
         if (imgView != null) {
@@ -167,7 +167,7 @@ public class BannerDialog extends Dialog {
                         bitmap = loadingIndex < 0 ? bitmap2 : null;
                         if (loadingIndex < 0 && closeTimes + 2 < banners.length) {
                             isOver = false;
-                            returnBitMap1(closeTimes + 2);
+                            prefetchBitmap(closeTimes + 2);
                         }
                         // Handled at once, so the first image freed below is no longer on screen.
                         handler.dispatchMessage(handler.obtainMessage(1));
@@ -202,7 +202,7 @@ public class BannerDialog extends Dialog {
      * Downloads on a new thread into bitmap and posts message 0 even after a failed download. An
      * empty url posts 0 at once.
      */
-    public void returnBitMap(final String url) {
+    public void loadBitmap(final String url) {
         if (url == null || url.equals("")) {
             this.handler.sendEmptyMessage(0);
             return;
@@ -253,7 +253,7 @@ public class BannerDialog extends Dialog {
      * Downloads the image of the banner at index into bitmap2, left null when it cannot be had, and
      * posts message 3 with the index, even after a failed download. An empty url posts 3 at once.
      */
-    public void returnBitMap1(final int index) {
+    public void prefetchBitmap(final int index) {
         final String url = banners[index].getUrl();
         loadingIndex = index;
         bitmap2 = null;
