@@ -38,19 +38,19 @@ public class BannerDialog extends Dialog {
     String[] url = new String[] {"url","http://pic10.nipic.com/20101014/4768360_230901509000_2.jpg",
             "http://pic5.nipic.com/20100121/4183722_103138000079_2.jpg","http://pic4.nipic.com/20091104/2645351_152840096265_2.jpg"};
     Bitmap bitmap = null;
-    Bitmap bitmap1 = null;
-    Bitmap bitmap2 = null;
+    Bitmap firstBitmap = null;
+    Bitmap prefetchedBitmap = null;
     /**
      * Index of the banner on screen. It grows by one on each close that still has a later banner.
      */
     int closeTimes = 0;
     /**
      * Set on close and cleared when a further download starts. While set, a download that finishes
-     * is shown at once through message 2 instead of waiting in bitmap2.
+     * is shown at once through message 2 instead of waiting in prefetchedBitmap.
      */
     boolean isOver = false;
     /**
-     * Index of the banner whose image is downloading into bitmap2, or -1. One downloads at a time;
+     * Index of the banner whose image is downloading into prefetchedBitmap, or -1. One downloads at a time;
      * message 3 tells that it has landed.
      */
     int loadingIndex = -1;
@@ -70,8 +70,8 @@ public class BannerDialog extends Dialog {
                     cb.setVisibility(View.GONE);
                 }
                 // Keeps the first image so it can be recycled once the next banner replaces it.
-                bitmap1 = bitmap;
-                imgView.setImageBitmap(bitmap1);
+                firstBitmap = bitmap;
+                imgView.setImageBitmap(firstBitmap);
 
             }
             if (msg.what == 1) {
@@ -94,7 +94,7 @@ public class BannerDialog extends Dialog {
                 if (msg.arg1 < closeTimes) {
                     prefetchBitmap(closeTimes);
                 } else if (isOver) {
-                    bitmap = bitmap2;
+                    bitmap = prefetchedBitmap;
                     handler.sendEmptyMessage(2);
                     if (closeTimes + 1 < banners.length) {
                         isOver = false;
@@ -164,7 +164,7 @@ public class BannerDialog extends Dialog {
                     // next fetch starts then. On the last banner, the bitmaps are freed, the date
                     // and checkbox state are saved under "show_Banner", and the dialog closes.
                     if (closeTimes < banners.length-1) {
-                        bitmap = loadingIndex < 0 ? bitmap2 : null;
+                        bitmap = loadingIndex < 0 ? prefetchedBitmap : null;
                         if (loadingIndex < 0 && closeTimes + 2 < banners.length) {
                             isOver = false;
                             prefetchBitmap(closeTimes + 2);
@@ -172,18 +172,18 @@ public class BannerDialog extends Dialog {
                         // Handled at once, so the first image freed below is no longer on screen.
                         handler.dispatchMessage(handler.obtainMessage(1));
 
-                        if (bitmap1 != null) {
-                            bitmap1.recycle();
-                            bitmap1 = null;
+                        if (firstBitmap != null) {
+                            firstBitmap.recycle();
+                            firstBitmap = null;
                         }
                     } else {
                         if (bitmap != null) {
                             bitmap.recycle();
                             bitmap = null;
                         }
-                        if (bitmap2 != null) {
-                            bitmap2.recycle();
-                            bitmap2 = null;
+                        if (prefetchedBitmap != null) {
+                            prefetchedBitmap.recycle();
+                            prefetchedBitmap = null;
                         }
             SharedPreferences preferences = context.getSharedPreferences("show_Banner", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -250,13 +250,13 @@ public class BannerDialog extends Dialog {
 
 
     /**
-     * Downloads the image of the banner at index into bitmap2, left null when it cannot be had, and
+     * Downloads the image of the banner at index into prefetchedBitmap, left null when it cannot be had, and
      * posts message 3 with the index, even after a failed download. An empty url posts 3 at once.
      */
     public void prefetchBitmap(final int index) {
         final String url = banners[index].getUrl();
         loadingIndex = index;
-        bitmap2 = null;
+        prefetchedBitmap = null;
         if (url == null || url.equals("")) {
             this.handler.obtainMessage(3, index, 0).sendToTarget();
             return;
@@ -284,7 +284,7 @@ public class BannerDialog extends Dialog {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     try {
-                        bitmap2 = BitmapFactory.decodeStream(is);
+                        prefetchedBitmap = BitmapFactory.decodeStream(is);
                     } finally {
                         is.close();
                     }
