@@ -62,16 +62,16 @@ public class ADPlugin extends CYPluginModule {
             adManagers.put(data, new AdManager(mContext, data, new CYISDKResultCallback<String>() {
                 @Override
                 public void onResult(int code, String msg, String json) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject result = new JSONObject();
                     try {
-                        obj.put("code", code);
-                        obj.put("message", msg);
-                        obj.put("data", json.isEmpty() ? new JSONObject() : new JSONObject(json));
+                        result.put("code", code);
+                        result.put("message", msg);
+                        result.put("data", json.isEmpty() ? new JSONObject() : new JSONObject(json));
                     } catch (JSONException e) {
                         LogUtil.e(e);
                     }
                     if (callback != null) {
-                        callback.finish(obj.toString());
+                        callback.finish(result.toString());
                     }
                 }
             }));
@@ -213,15 +213,15 @@ public class ADPlugin extends CYPluginModule {
     private void requestCallBack(int errorCode, String errorMessage){
         if(initStatus && requestConfigStatus){
             if(CYISDKPluginsManager.getInstance().getOnlineConfigListener() != null){
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("type", "ad");
-                    obj.put("code", errorCode);
-                    obj.put("message", errorMessage);
+                    result.put("type", "ad");
+                    result.put("code", errorCode);
+                    result.put("message", errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CYISDKPluginsManager.getInstance().getOnlineConfigListener().onlineConfigResult(obj.toString());
+                CYISDKPluginsManager.getInstance().getOnlineConfigListener().onlineConfigResult(result.toString());
             }
         }
     }
