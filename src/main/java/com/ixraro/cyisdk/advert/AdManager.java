@@ -237,17 +237,17 @@ public class AdManager {
             // Handle the reward.
             //在此方法中返回得到的奖励信息
 
-            JSONObject obj = new JSONObject();
+            JSONObject reward = new JSONObject();
 
             try {
-                obj.put("slotId", slotId);
-                obj.put("reward_type", rewardItem.getType());
-                obj.put("reward_count", rewardItem.getAmount());
+                reward.put("slotId", slotId);
+                reward.put("reward_type", rewardItem.getType());
+                reward.put("reward_count", rewardItem.getAmount());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            mCallback.onResult(170, "激励视频获得奖励", obj.toString());
+            mCallback.onResult(170, "激励视频获得奖励", reward.toString());
         }
     };
 
@@ -273,27 +273,27 @@ public class AdManager {
                     LogUtil.d("ad paid AdValue - valueMicros：" + valueMicros + ", currencyCode: " + currencyCode + ", precision: " + precision);
                     LogUtil.e("ad paid adResponseInfo: " + rawAd.getResponseInfo().toString());
 
-                    JSONObject obj = new JSONObject();
+                    JSONObject revenue = new JSONObject();
 
                     try {
                         // Here slotId is the ad unit ID read from the loaded ad, not the
                         // constructor's slotId field.
-                        obj.put("slotId", adUnitId);
-                        obj.put("valueMicros", valueMicros);
-                        obj.put("currencyCode", currencyCode);
-                        obj.put("precisionType", precision);
-                        obj.put("adSourceName", adSourceName);
-                        obj.put("adSourceId", adSourceId);
+                        revenue.put("slotId", adUnitId);
+                        revenue.put("valueMicros", valueMicros);
+                        revenue.put("currencyCode", currencyCode);
+                        revenue.put("precisionType", precision);
+                        revenue.put("adSourceName", adSourceName);
+                        revenue.put("adSourceId", adSourceId);
                         // The mediation group key is left out when the response extras give no
                         // name.
                         if (!StringUtils.isEmpty(groupName)) {
-                            obj.put("mediationGroupName", groupName);
+                            revenue.put("mediationGroupName", groupName);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    mCallback.onResult(180, "激励视频展示收入", obj.toString());
+                    mCallback.onResult(180, "激励视频展示收入", revenue.toString());
                 }
             }
         }
@@ -303,15 +303,15 @@ public class AdManager {
      * Returns an empty string if building the JSON fails.
      */
     private String getCallbackResult() {
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
 
         try {
-            obj.put("slotId", slotId);
+            result.put("slotId", slotId);
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
         }
 
-        return obj.toString();
+        return result.toString();
     }
 }
