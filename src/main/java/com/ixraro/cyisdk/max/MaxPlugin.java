@@ -48,9 +48,9 @@ public class MaxPlugin extends CYPluginModule {
                     // to the caller as JSON text.
                     AdManager.init(mContext, new ISDKStringCallback<JSONObject>() {
                         @Override
-                        public void finish(JSONObject object) {
-                            BiFactory.getInstance().adCallbackBiEvent(mContext, SPUtils.getCYIDSP(mContext), object.toString());
-                            callback.finish(object.toString());
+                        public void finish(JSONObject event) {
+                            BiFactory.getInstance().adCallbackBiEvent(mContext, SPUtils.getCYIDSP(mContext), event.toString());
+                            callback.finish(event.toString());
                         }
                     });
                     break;
