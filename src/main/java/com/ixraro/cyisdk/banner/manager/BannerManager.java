@@ -51,8 +51,7 @@ public class BannerManager {
                 if (save_date == SystemUtils.getDate() && isChecked) {
                     return;
                 }
-                JSONObject object = new JSONObject();
-                HttpUtil.post(context, AppInfoUtil.getBannerUrl(), "", object, false, new AsyncHttpResponseHandler() {
+                HttpUtil.post(context, AppInfoUtil.getBannerUrl(), "", new JSONObject(), false, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
