@@ -38,7 +38,7 @@ public class JSONUtil {
      * Returns nothing. It sets the static jsonArr, which is null when the body is not an object or
      * "data" is not an array or array text.
      */
-    public static void getBannersLength(byte[] responseBody) {
+    public static void parseBannerArray(byte[] responseBody) {
         String result = new String(responseBody);
         JSONObject json = null;
         try {
@@ -63,7 +63,7 @@ public class JSONUtil {
 
     public static Banner[] getBanners(byte[] responseBody) {
         // Must run first, because it fills the jsonArr read on the next line.
-        getBannersLength(responseBody);
+        parseBannerArray(responseBody);
         if (jsonArr != null) {
             int length = jsonArr.length();
             List<Banner> banners = new ArrayList<>();
