@@ -156,7 +156,7 @@ public class BannerDialog extends Dialog {
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     isOver = true;
                     isChecked = BannerDialog.this.cb.isChecked();
                     // If a later banner exists, the prefetched image is shown and the one after it
