@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.adcommon;
 
 import android.content.Context;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -38,40 +39,39 @@ public class GroupServices {
                     if (responseBody == null) {
                         LogUtil.e("GroupServices getGroupInfo; ResponseBody is null.");
                         // Every locally detected failure reports code 99999, never an HTTP status.
-                        listener.onFailed(99999, "ResponseBody is null.");
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "ResponseBody is null.");
                         return;
                     }
 
                     // Decoded with the platform default charset.
-                    String onSuccess = new String(responseBody);
-                    LogUtil.d("GroupServices getGroupInfo; onSuccess: " + onSuccess);
+                    String response = new String(responseBody);
+                    LogUtil.d("GroupServices getGroupInfo; onSuccess: " + response);
 
                     try {
-                        JSONObject resultData = new JSONObject(onSuccess);
+                        JSONObject resultData = new JSONObject(response);
                         int errorCode = resultData.optInt("errorCode");
                         // A missing errorCode reads as 0 through optInt, so it counts as success.
                         // A missing "obj" yields "" through optString.
                         switch (errorCode) {
                             case 0:     //正常返回
-                                String groupFalg = resultData.optString("obj");
-                                listener.onSuccess(groupFalg);
+                                listener.onSuccess(resultData.optString("obj"));
                                 break;
                             case 30006: //参数错误
                                 LogUtil.e("GroupServices getGroupInfo; 参数错误");
-                                listener.onFailed(99999, "参数错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "参数错误");
                                 break;
                             case 24010: //在线参数配置错误
                                 LogUtil.e("GroupServices getGroupInfo; 在线参数配置错误");
-                                listener.onFailed(99999, "在线参数配置错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "在线参数配置错误");
                                 break;
                             default:
                                 LogUtil.e("GroupServices getGroupInfo; 未知错误");
-                                listener.onFailed(99999, "未知错误");
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "未知错误");
                                 break;
                         }
                     } catch (JSONException e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
 
                 }
@@ -80,7 +80,7 @@ public class GroupServices {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable cause) {
                     if (responseBody == null) {
                         LogUtil.e("GroupServices getGroupInfo; ResponseBody is null.");
-                        listener.onFailed(99999, "ResponseBody is null.");
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "ResponseBody is null.");
                         return;
                     }
 
@@ -88,21 +88,21 @@ public class GroupServices {
                     LogUtil.e("GroupServices getGroupInfo; error: " + error);
 
                     try {
-                        JSONObject errorMessage = new JSONObject(error);
-                        String errorMsg = errorMessage.optString("client_message");
+                        JSONObject errorJson = new JSONObject(error);
+                        String errorMsg = errorJson.optString("client_message");
                         // Server-side failures pass the HTTP status as errorCode. A missing
                         // client_message gives "".
                         listener.onFailed(statusCode, errorMsg);
                     } catch (JSONException e) {
                         LogUtil.e("GroupServices getGroupInfo; exception: " + e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
             });
         } catch (Exception e) {
             // Catches exceptions thrown while building the request or starting the post.
             LogUtil.e("GroupServices getGroupInfo; exception: " + e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.core.callback.CYISDKResultCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -61,16 +62,16 @@ public class ADPlugin extends CYPluginModule {
             adManagers.put(data, new AdManager(mContext, data, new CYISDKResultCallback<String>() {
                 @Override
                 public void onResult(int code, String msg, String json) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject result = new JSONObject();
                     try {
-                        obj.put("code", code);
-                        obj.put("message", msg);
-                        obj.put("data", json.isEmpty() ? new JSONObject() : new JSONObject(json));
+                        result.put("code", code);
+                        result.put("message", msg);
+                        result.put("data", json.isEmpty() ? new JSONObject() : new JSONObject(json));
                     } catch (JSONException e) {
                         LogUtil.e(e);
                     }
                     if (callback != null) {
-                        callback.finish(obj.toString());
+                        callback.finish(result.toString());
                     }
                 }
             }));
@@ -117,7 +118,7 @@ public class ADPlugin extends CYPluginModule {
         // the listener hears of it once MobileAds has started too (see requestCallBack).
         if(!NetWorkUtil.isNetworkConnected(context)){
             requestConfigStatus = true;
-            requestCallBack(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            requestCallBack(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -197,7 +198,7 @@ public class ADPlugin extends CYPluginModule {
         }catch (Exception e){
             LogUtil.e(e);
             requestConfigStatus = true;
-            requestCallBack(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            requestCallBack(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
         }
     }
 
@@ -212,15 +213,15 @@ public class ADPlugin extends CYPluginModule {
     private void requestCallBack(int errorCode, String errorMessage){
         if(initStatus && requestConfigStatus){
             if(CYISDKPluginsManager.getInstance().getOnlineConfigListener() != null){
-                JSONObject obj = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    obj.put("type", "ad");
-                    obj.put("code", errorCode);
-                    obj.put("message", errorMessage);
+                    result.put("type", "ad");
+                    result.put("code", errorCode);
+                    result.put("message", errorMessage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CYISDKPluginsManager.getInstance().getOnlineConfigListener().onlineConfigResult(obj.toString());
+                CYISDKPluginsManager.getInstance().getOnlineConfigListener().onlineConfigResult(result.toString());
             }
         }
     }

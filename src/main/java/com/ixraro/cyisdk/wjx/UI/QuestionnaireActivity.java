@@ -19,6 +19,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.ixraro.cyisdk.mbi.sdkevent.EventType;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 /**
@@ -64,21 +65,21 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
     public WebViewClient questionnaireClient = new WebViewClient() {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            LogUtil.d("question client start url = " + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            LogUtil.d("question client start url = " + url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            LogUtil.d("question client loading url = " + s);
-            webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            LogUtil.d("question client loading url = " + url);
+            webView.loadUrl(url);
             return true;
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            LogUtil.d("question client finish url = " + s);
-            if (s.equals("about:blank")) {
+        public void onPageFinished(WebView webView, String url) {
+            LogUtil.d("question client finish url = " + url);
+            if (url.equals("about:blank")) {
                 showErrorView("about:blank");
             } else {
                 showFinish();
@@ -89,7 +90,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             int status = errorResponse.getStatusCode();
-            if (404 == status || 500 == status) {
+            if (HttpURLConnection.HTTP_NOT_FOUND == status || HttpURLConnection.HTTP_INTERNAL_ERROR == status) {
                 LogUtil.d("question client http error 404 or 500");
             }
             LogUtil.d("question client http error; statusCode: " +  status);
@@ -130,7 +131,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtil.d("question client receive error: " + errorCode + ", " + description);
-            if (errorCode == -2 || description.startsWith("net:")) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || description.startsWith("net:")) {
                 showErrorView("onReceivedError; code: " + errorCode  + ", description: " + description);
             }
         }
