@@ -98,13 +98,13 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      * 支付
      *
      * @param context
-     * @param uuid
+     * @param orderId
      * @param payEntity
      * @param callback
      */
     @Override
-    public synchronized void doPay(final Context context, String uuid, final PayEntity payEntity, final ISDKCallback<String> callback) {
-        LogUtil.d("GooglePayPlugin doPay start, orderId: " + uuid + ", payEntity: " + payEntity.toString());
+    public synchronized void doPay(final Context context, String orderId, final PayEntity payEntity, final ISDKCallback<String> callback) {
+        LogUtil.d("GooglePayPlugin doPay start, orderId: " + orderId + ", payEntity: " + payEntity.toString());
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onError(new ISDKException(99999, "please check your channelId in CYPlatform.json, channelId should be googleplay channelId."));
@@ -114,7 +114,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
         // While a purchase is in flight, a new request is refused with 401.
         if (!isPay && !isVerify) {
             isPay = true;
-            GoolgePayNewHelper.getInstance().launchPurchaseFlow(context, payEntity, uuid, new CYPayRequestListener<String>() {
+            GoolgePayNewHelper.getInstance().launchPurchaseFlow(context, payEntity, orderId, new CYPayRequestListener<String>() {
                 @Override
                 public void onStart() {
                     isVerify = true;

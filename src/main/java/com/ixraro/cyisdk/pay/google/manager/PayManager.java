@@ -419,7 +419,7 @@ public class PayManager extends BasePaymentAdapter {
     }
 
     @Override
-    public void doPay(Context context, String channelId, PayEntity payEntity, ISDKCallback<String> callback) {
+    public void doPay(Context context, String orderId, PayEntity payEntity, ISDKCallback<String> callback) {
 
     }
 
