@@ -173,7 +173,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     }
 
     @Override
-    public void getGoogleItemWithRegisterIds(final Context context, ArrayList<String> arrayList, final ISDKCallback<String> isdkCallback) {
+    public void getGoogleItemWithRegisterIds(final Context context, ArrayList<String> goodIds, final ISDKCallback<String> isdkCallback) {
 
         if (!"4002".equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
@@ -181,7 +181,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
             return;
         }
 
-        GoogleProductListHelp.getInstance().getItemsFromGoogle(context, arrayList, isdkCallback);
+        GoogleProductListHelp.getInstance().getItemsFromGoogle(context, goodIds, isdkCallback);
     }
 
     /**
@@ -308,10 +308,10 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
                 GoolgePayNewHelper.getInstance().patchPoint(context, bundle, new ISDKCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.d(s);
+                    public void onSuccess(String data) {
+                        LogUtil.d(data);
                         isPatch = false;
-                        callback.onSuccess(s);
+                        callback.onSuccess(data);
                     }
 
                     @Override
@@ -349,7 +349,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                     LogUtil.d("GooglePayPlugin checkGooglePointGoods:Start");
                     GoolgePayNewHelper.getInstance().checkPointPatch(context, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(int s, String msg) {
+                        public void onSuccess(int code, String msg) {
                             // Here the callback runs before isPatch is cleared, so a patch started
                             // from inside it gets 401.
                             callback.onSuccess(msg);
@@ -432,8 +432,8 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                                     });
                                     flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Void Void) {
-                                            LogUtil.e("launchReviewFlow success： " + Void);
+                                        public void onSuccess(Void result) {
+                                            LogUtil.e("launchReviewFlow success： " + result);
                                         }
                                     });
                                     flow.addOnCanceledListener(new OnCanceledListener() {

@@ -424,11 +424,11 @@ public class PayManager extends BasePaymentAdapter {
     }
 
     @Override
-    public void lauchReview(Context context, boolean showByWeb) {
+    public void lauchReview(Context context, boolean showDialog) {
     }
 
     @Override
-    public void onActivityResult(Context context, int Request, int Response, Intent Data) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
 
     }
 
