@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -45,19 +46,19 @@ public class CYPaymentManager {
         String pluginPayClass;
         // Channel ids map to plugins: 4002 Google, 5002 Onestore, 5003 Sam, 5004 MyCard, 5005 Ant.
         switch (AppInfoUtil.getChannelID()) {
-            case "4002":
+            case ChannelConstants.CHANNEL_GOOGLE_PLAY:
                 pluginPayClass = PLUGIN_PAY_GOOGLE;
                 break;
-            case "5002":
+            case ChannelConstants.CHANNEL_ONESTORE_NEW:
                 pluginPayClass = PLUGIN_PAY_ONESTORE;
                 break;
-            case "5003":
+            case ChannelConstants.CHANNEL_SAM:
                 pluginPayClass = PLUGIN_PAY_SAM;
                 break;
-            case "5004":
+            case ChannelConstants.CHANNEL_MYCARD:
                 pluginPayClass = PLUGIN_PAY_MYCARD;
                 break;
-            case "5005":
+            case ChannelConstants.CHANNEL_ANT:
                 pluginPayClass = PLUGIN_PAY_ANT;
                 break;
             default:

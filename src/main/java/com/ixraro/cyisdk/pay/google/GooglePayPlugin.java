@@ -13,6 +13,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -72,7 +73,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public void start(final Context context, ISDKCallback<String> callback) {
         CheckUtil.checkInit(context);
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin init error: unsupported channelId, channelId should be googleplay channelId, please check it. ");
             handleInitCallback(99999, "unsupported channelId ! ");
             return;
@@ -105,7 +106,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public synchronized void doPay(final Context context, String orderId, final PayEntity payEntity, final ISDKCallback<String> callback) {
         LogUtil.d("GooglePayPlugin doPay start, orderId: " + orderId + ", payEntity: " + payEntity.toString());
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onError(new ISDKException(99999, "please check your channelId in CYPlatform.json, channelId should be googleplay channelId."));
             return;
@@ -163,7 +164,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
         // The base class runs before the channel check, so it runs even on the wrong channel.
         super.getLocalGoodsList(context, json, callback);
 
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
@@ -175,7 +176,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public void getGoogleItemWithRegisterIds(final Context context, ArrayList<String> goodIds, final ISDKCallback<String> isdkCallback) {
 
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             isdkCallback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
@@ -192,7 +193,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      */
     @Override
     public synchronized void patchOrder(final Context context, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin patchOrder error，please check your pay channelId, channelID should be Google");
             // Other channels get an empty JSON object "{}" as success rather than an error, so
             // callers see nothing to patch.
@@ -279,7 +280,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
     @Override
     public synchronized void patchPointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());
             return;
@@ -329,7 +330,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
     @Override
     public synchronized void checkPointGoods(final Context context, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());
             return;
@@ -379,7 +380,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public void onDestory(Context context) {
         // Only the doPay flags are reset here, so a running patch keeps isPatch set.
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePayPlugin handleDestory");
             isPay = false;
             isVerify = false;

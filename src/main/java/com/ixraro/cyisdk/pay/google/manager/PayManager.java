@@ -9,6 +9,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.entity.GoodsEntity;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
@@ -59,7 +60,7 @@ public class PayManager extends BasePaymentAdapter {
         this.mInitCallback = initCallback;
         // Only channel "4002" is initialised. Any other channel reports 99999 through the init
         // callback.
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePay init: start");
             GoolgePayNewHelper.getInstance().init(context, new RequestListener<String>() {
                 @Override
@@ -104,7 +105,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void pay(final Context context, Bundle bundle, final ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             // A key missing from the bundle leaves that field null, because Bundle.getString
             // returns null for absent keys. The media channel comes from AppInfoUtil, not from the
             // caller.
@@ -156,7 +157,7 @@ public class PayManager extends BasePaymentAdapter {
         // The base class runs first. goodsRegistIds is not passed to the helper, which is given
         // only the context and the callback.
         super.getLocalGoodsList(context, goodsRegistIds, callback);
-        if (AppInfoUtil.getChannelID().equals("4002")) {
+        if (AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
             GoolgePayNewHelper.getInstance().getItemsFromGoogle(context, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
@@ -166,7 +167,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void getGoogleItemWithRegisterIds(Context context, ArrayList<String> registerIds, ISDKCallback<String> callback) {
-        if (AppInfoUtil.getChannelID().equals("4002")) {
+        if (AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
             GoogleProductListHelp.getInstance().getItemsFromGoogle(context, registerIds, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
@@ -176,7 +177,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void patchOrder(Context context, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             Bundle bundle = new Bundle();
             // The patch request carries only the current account's cyId under "uid".
             bundle.putString("uid", AccountManager.isdk_accountInfo.getCyId());
@@ -213,7 +214,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void patchPointGoods(Context context, Bundle bundle, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
 
             patchWithGooglePointGoods(context, bundle, callback);
         } else {
@@ -224,7 +225,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void checkPointGoods(Context context, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             checkGooglePointGoods(context, callback);
         } else {
             LogUtil.e("please check your channelId, channelId should be googleplay channelId: 4002");
@@ -234,7 +235,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void onDestory(Context context) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("PayManager handleDestory");
             // Clearing both flags here is the only other way the pay gate reopens. isPatch is left
             // untouched, and channels other than "4002" keep their flags.
