@@ -108,9 +108,9 @@ public class GoogleProductListHelp extends BaseHelper {
         for (GoodsEntity goods : goodsList) {
             // Goods types 0 and 12 are queried as in-app products and 11 as subscriptions; any
             // other type is left out of both queries and never reaches the result.
-            if (goods.getType() == 0 || goods.getType() == 12) {
+            if (goods.getType() == IN_APPGOODS || goods.getType() == POINT_GOODS) {
                 iapIdList.add(goods.getGoods_register_id());
-            } else if (goods.getType() == 11) {
+            } else if (goods.getType() == SUBS_GOODS) {
                 subIdList.add(goods.getGoods_register_id());
             }
         }

@@ -37,6 +37,7 @@ import com.ixraro.cyisdk.core.utils.QueueWorkUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixraro.cyisdk.pay.google.entity.PayConstants;
 import com.ixraro.cyisdk.pay.google.entity.URLConstants;
 import com.ixraro.cyisdk.core.utils.ISDKBase64;
 import com.google.gson.Gson;
@@ -372,7 +373,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                      final CYPayRequestListener<String> cyPayRequestListener) {
         LogUtil.d("GoolgePayNewHelper pay start: " + payEntity.toString() + ", orderId: " + orderId);
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
             if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 LogUtil.d("GoolgePayNewHelper pay The device not support pay subs items.");
                 cyPayRequestListener.onFailed(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
@@ -435,7 +436,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
 
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
 
             mPayEntity = payEntity;
             mlistener = cyPayRequestListener;
@@ -499,7 +500,7 @@ public class GoolgePayNewHelper extends BaseHelper {
 
         LogUtil.d("GoolgePayNewHelper old_pay start: " + payEntity.toString() + ", orderId: " + orderId);
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
             if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 LogUtil.d("GoolgePayNewHelper pay The device not support pay subs items.");
                 cyPayRequestListener.onFailed(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
@@ -542,7 +543,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
 
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
 
             mPayEntity = payEntity;
             mlistener = cyPayRequestListener;
@@ -588,14 +589,14 @@ public class GoolgePayNewHelper extends BaseHelper {
         //1.通过productID列表，查询商品信息
         List<QueryProductDetailsParams.Product> queryProductDetailsParams = new ArrayList<>();
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
             queryProductDetailsParams.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
                             .setProductType(BillingClient.ProductType.SUBS)
                             .build()
             );
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {
             queryProductDetailsParams.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
@@ -643,10 +644,10 @@ public class GoolgePayNewHelper extends BaseHelper {
 
         SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
         //订阅
-        if (payEntity.getGoodsType().equals("11")) {
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {
             LogUtil.d("GoolgePayNewHelper pay subs items.");
             skuDetailsParams.setSkusList(skus).setType(BillingClient.SkuType.SUBS);
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
             LogUtil.d("GoolgePayNewHelper pay in-app items.");
             skuDetailsParams.setSkusList(skus).setType(BillingClient.SkuType.INAPP);
         }
