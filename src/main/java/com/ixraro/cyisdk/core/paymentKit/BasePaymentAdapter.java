@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.http.CreateOrderService;
@@ -103,7 +104,7 @@ public abstract class BasePaymentAdapter implements StoreReviewInterface {
                         // doPay.
                         if (TextUtils.isEmpty(orderId)) {
                             LogUtil.e("BasePaymentAdapter pay error，orderId is empty");
-                            callback.onError(new ISDKException(89996, "orderId is empty"));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_PRUCHASE, "orderId is empty"));
                             return;
                         }
                         // Tracking runs before doPay, so the pay event is sent whenever an order

@@ -14,6 +14,7 @@ import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
 import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -166,7 +167,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
         if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
-            callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
 
@@ -178,7 +179,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
         if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
-            isdkCallback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            isdkCallback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
 

@@ -24,6 +24,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.ErrorEntity;
 import com.ixraro.cyisdk.core.entity.GoodsEntity;
 import com.ixraro.cyisdk.core.entity.PayEntity;
@@ -114,7 +115,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 // answered by onBillingSetupFinished is not answered again.
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingServiceDisconnected.");
                 if (!answered) {
-                    createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                    createBillingClientError(PayConstants.GOOGLE_PLAY_CONNECT_ERROR, "onBillingServiceDisconnected", listener);
                 }
             }
         });
@@ -173,7 +174,7 @@ public class GoolgePayNewHelper extends BaseHelper {
         LogUtil.d("GoolgePayNewHelper launchPurchaseFlow start.");
 
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            cyPayRequestListener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -206,7 +207,7 @@ public class GoolgePayNewHelper extends BaseHelper {
      */
     public void patch(Context context, Bundle bundle, boolean isPointPatch, ISDKCallback<String> iSdkCallbackListener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            ISDKException exception = new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            ISDKException exception = new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             iSdkCallbackListener.onError(exception);
             return;
         }
@@ -404,7 +405,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                                     String offerToken = getOfferToken(productDetails.getSubscriptionOfferDetails(), payEntity);
                                     if (StringUtils.isEmpty(offerToken)) {
                                         LogUtil.e("SUBS productDetail offerToken is empty");
-                                        cyPayRequestListener.onFailed(89996, "SUBS productDetail offerToken is empty");
+                                        cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "SUBS productDetail offerToken is empty");
                                         return;
                                     }
                                     LogUtil.d("SUBS offerToken =  " + offerToken);
@@ -479,7 +480,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
         } else {
-            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -572,7 +573,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
         } else {
-            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
