@@ -617,7 +617,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                         int code = billingResult.getResponseCode();
                         String message = billingResult.getDebugMessage();
                         LogUtil.d("queryProductDetailsAsync - " + code + ", message: " + message);
-                        if (code != 0 || list.isEmpty()) {
+                        if (code != BillingClient.BillingResponseCode.OK || list.isEmpty()) {
                             queryListener.onFailed(code, message);
                             return;
                         }
