@@ -588,17 +588,17 @@ public class GoolgePayNewHelper extends BaseHelper {
      */
     private void queryINAPPandSUBS(Context context, final PayEntity payEntity, final QueryListener<ProductDetails> queryListener) {
         //1.通过productID列表，查询商品信息
-        List<QueryProductDetailsParams.Product> queryProductDetailsParams = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
-            queryProductDetailsParams.add(
+            productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
                             .setProductType(BillingClient.ProductType.SUBS)
                             .build()
             );
         } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {
-            queryProductDetailsParams.add(
+            productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
                             .setProductType(BillingClient.ProductType.INAPP)
@@ -606,11 +606,11 @@ public class GoolgePayNewHelper extends BaseHelper {
             );
         }
 
-        QueryProductDetailsParams queryProductDetailsParams1 = QueryProductDetailsParams.newBuilder()
-                .setProductList(queryProductDetailsParams)
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
                 .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams1,
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
