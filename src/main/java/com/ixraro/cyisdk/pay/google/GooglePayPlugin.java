@@ -134,8 +134,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                 @Override
                 public void onFailed(int code, String msg) {
                     LogUtil.e("GooglePayPlugin doPay onFailed, error: " + msg);
-                    ISDKException sdkException = new ISDKException(code, msg);
-                    callback.onError(sdkException);
+                    callback.onError(new ISDKException(code, msg));
                     isVerify = false;
                     isPay = false;
                     // The recharge log status is 1 on success, 2 for code 90002 and 0 for any
@@ -361,8 +360,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int errorCode, String msg) {
-                            ISDKException e = new ISDKException(errorCode, msg);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(errorCode, msg));
                             isPatch = false;
                         }
                     });

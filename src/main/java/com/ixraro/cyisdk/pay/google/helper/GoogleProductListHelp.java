@@ -219,8 +219,7 @@ public class GoogleProductListHelp extends BaseHelper {
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
                             if (!list.isEmpty()) {
                                 LogUtil.d("queryProductDetailsAsync size: "+list.size()) ;
-                                ArrayList<String> localgoodslist = handleProductDetails(list);
-                                callback.onSuccess(localgoodslist);
+                                callback.onSuccess(handleProductDetails(list));
                             } else {
                                 LogUtil.d("queryProductDetailsAsync empty") ;
                                 callback.onSuccess(new ArrayList<String>());
@@ -325,8 +324,7 @@ public class GoogleProductListHelp extends BaseHelper {
             localBaseGoods.setDescription(info.getDescription());
 
             // Each product is serialised to its own JSON string; the caller joins them.
-            String localstring = localBaseGoods.toJson();
-            localgoodslist.add(localstring);
+            localgoodslist.add(localBaseGoods.toJson());
 
         }
         LogUtil.d("handleProductDetails localgoods size : "+localgoodslist.size()) ;
@@ -354,8 +352,7 @@ public class GoogleProductListHelp extends BaseHelper {
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
                             if (skuDetailsList!=null && !skuDetailsList.isEmpty()) {
                                 LogUtil.d("old_queryProductDetails size: "+skuDetailsList.size()) ;
-                                ArrayList<String> localgoodslist = old_handleProductDetails(skuDetailsList);
-                                callback.onSuccess(localgoodslist);
+                                callback.onSuccess(old_handleProductDetails(skuDetailsList));
                             } else {
                                 LogUtil.d("old_queryProductDetails size is empty") ;
                                 callback.onSuccess(new ArrayList<String>());
@@ -397,8 +394,7 @@ public class GoogleProductListHelp extends BaseHelper {
             localBaseGoods.setPrice_amount_micros(info.getPriceAmountMicros());
             localBaseGoods.setPrice_currency_code(info.getPriceCurrencyCode());
 
-            String localstring = localBaseGoods.toJson();
-            localgoodslist.add(localstring);
+            localgoodslist.add(localBaseGoods.toJson());
 
         }
 

@@ -207,8 +207,7 @@ public class GoolgePayNewHelper extends BaseHelper {
      */
     public void patch(Context context, Bundle bundle, boolean isPointPatch, ISDKCallback<String> iSdkCallbackListener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            ISDKException exception = new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
-            iSdkCallbackListener.onError(exception);
+            iSdkCallbackListener.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
 

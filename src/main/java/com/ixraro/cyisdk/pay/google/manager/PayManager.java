@@ -90,14 +90,12 @@ public class PayManager extends BasePaymentAdapter {
             @Override
             public void onSuccess(int statuCode, List<GoodsEntity> list) {
                 // The list is serialised with Gson, so the callback receives a JSON array string.
-                String data = new Gson().toJson(list);
-                callback.onSuccess(data);
+                callback.onSuccess(new Gson().toJson(list));
             }
 
             @Override
             public void onFailed(int statuCode, String error) {
-                ISDKException ex = new ISDKException(statuCode, error);
-                callback.onError(ex);
+                callback.onError(new ISDKException(statuCode, error));
             }
         });
         LogUtil.d("PayManager getGoodsList: End");
@@ -288,8 +286,7 @@ public class PayManager extends BasePaymentAdapter {
 
                                 @Override
                                 public void onFailed(int statusCode, String error) {
-                                    ISDKException e = new ISDKException(statusCode, error);
-                                    callback.onError(e);
+                                    callback.onError(new ISDKException(statusCode, error));
                                     isVerify = false;
                                     isPay = false;
                                 }
@@ -298,8 +295,7 @@ public class PayManager extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int statuCode, String error) {
-                            ISDKException e = new ISDKException(statuCode, error);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(statuCode, error));
                             isVerify = false;
                             isPay = false;
                         }
@@ -408,8 +404,7 @@ public class PayManager extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int statuCode, String error) {
-                            ISDKException e = new ISDKException(statuCode, error);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(statuCode, error));
                             isPatch = false;
                         }
                     });
