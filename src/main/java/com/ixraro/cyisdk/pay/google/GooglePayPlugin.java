@@ -13,6 +13,8 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -72,7 +74,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public void start(final Context context, ISDKCallback<String> callback) {
         CheckUtil.checkInit(context);
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin init error: unsupported channelId, channelId should be googleplay channelId, please check it. ");
             handleInitCallback(99999, "unsupported channelId ! ");
             return;
@@ -98,14 +100,14 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      * 支付
      *
      * @param context
-     * @param uuid
+     * @param orderId
      * @param payEntity
      * @param callback
      */
     @Override
-    public synchronized void doPay(final Context context, String uuid, final PayEntity payEntity, final ISDKCallback<String> callback) {
-        LogUtil.d("GooglePayPlugin doPay start, orderId: " + uuid + ", payEntity: " + payEntity.toString());
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+    public synchronized void doPay(final Context context, String orderId, final PayEntity payEntity, final ISDKCallback<String> callback) {
+        LogUtil.d("GooglePayPlugin doPay start, orderId: " + orderId + ", payEntity: " + payEntity.toString());
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onError(new ISDKException(99999, "please check your channelId in CYPlatform.json, channelId should be googleplay channelId."));
             return;
@@ -114,7 +116,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
         // While a purchase is in flight, a new request is refused with 401.
         if (!isPay && !isVerify) {
             isPay = true;
-            GoolgePayNewHelper.getInstance().launchPurchaseFlow(context, payEntity, uuid, new CYPayRequestListener<String>() {
+            GoolgePayNewHelper.getInstance().launchPurchaseFlow(context, payEntity, orderId, new CYPayRequestListener<String>() {
                 @Override
                 public void onStart() {
                     isVerify = true;
@@ -132,8 +134,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                 @Override
                 public void onFailed(int code, String msg) {
                     LogUtil.e("GooglePayPlugin doPay onFailed, error: " + msg);
-                    ISDKException sdkException = new ISDKException(code, msg);
-                    callback.onError(sdkException);
+                    callback.onError(new ISDKException(code, msg));
                     isVerify = false;
                     isPay = false;
                     // The recharge log status is 1 on success, 2 for code 90002 and 0 for any
@@ -163,9 +164,9 @@ public class GooglePayPlugin extends BasePaymentAdapter {
         // The base class runs before the channel check, so it runs even on the wrong channel.
         super.getLocalGoodsList(context, json, callback);
 
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
-            callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
 
@@ -173,15 +174,15 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     }
 
     @Override
-    public void getGoogleItemWithRegisterIds(final Context context, ArrayList<String> arrayList, final ISDKCallback<String> isdkCallback) {
+    public void getGoogleItemWithRegisterIds(final Context context, ArrayList<String> goodIds, final ISDKCallback<String> isdkCallback) {
 
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
-            isdkCallback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+            isdkCallback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
 
-        GoogleProductListHelp.getInstance().getItemsFromGoogle(context, arrayList, isdkCallback);
+        GoogleProductListHelp.getInstance().getItemsFromGoogle(context, goodIds, isdkCallback);
     }
 
     /**
@@ -192,7 +193,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
      */
     @Override
     public synchronized void patchOrder(final Context context, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin patchOrder error，please check your pay channelId, channelID should be Google");
             // Other channels get an empty JSON object "{}" as success rather than an error, so
             // callers see nothing to patch.
@@ -279,7 +280,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
     @Override
     public synchronized void patchPointGoods(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());
             return;
@@ -308,10 +309,10 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
                 GoolgePayNewHelper.getInstance().patchPoint(context, bundle, new ISDKCallback<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.d(s);
+                    public void onSuccess(String data) {
+                        LogUtil.d(data);
                         isPatch = false;
-                        callback.onSuccess(s);
+                        callback.onSuccess(data);
                     }
 
                     @Override
@@ -329,7 +330,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
     @Override
     public synchronized void checkPointGoods(final Context context, final ISDKCallback<String> callback) {
-        if (!"4002".equals(AppInfoUtil.getChannelID())) {
+        if (!ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.e("GooglePayPlugin doPay error，please check your pay channelId, channelID should be Google");
             callback.onSuccess(new JSONObject().toString());
             return;
@@ -349,7 +350,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                     LogUtil.d("GooglePayPlugin checkGooglePointGoods:Start");
                     GoolgePayNewHelper.getInstance().checkPointPatch(context, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(int s, String msg) {
+                        public void onSuccess(int code, String msg) {
                             // Here the callback runs before isPatch is cleared, so a patch started
                             // from inside it gets 401.
                             callback.onSuccess(msg);
@@ -359,8 +360,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int errorCode, String msg) {
-                            ISDKException e = new ISDKException(errorCode, msg);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(errorCode, msg));
                             isPatch = false;
                         }
                     });
@@ -379,7 +379,7 @@ public class GooglePayPlugin extends BasePaymentAdapter {
     @Override
     public void onDestory(Context context) {
         // Only the doPay flags are reset here, so a running patch keeps isPatch set.
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePayPlugin handleDestory");
             isPay = false;
             isVerify = false;
@@ -432,8 +432,8 @@ public class GooglePayPlugin extends BasePaymentAdapter {
                                     });
                                     flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
-                                        public void onSuccess(Void Void) {
-                                            LogUtil.e("launchReviewFlow success： " + Void);
+                                        public void onSuccess(Void result) {
+                                            LogUtil.e("launchReviewFlow success： " + result);
                                         }
                                     });
                                     flow.addOnCanceledListener(new OnCanceledListener() {

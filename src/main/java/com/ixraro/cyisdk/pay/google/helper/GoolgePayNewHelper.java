@@ -24,6 +24,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.ErrorEntity;
 import com.ixraro.cyisdk.core.entity.GoodsEntity;
 import com.ixraro.cyisdk.core.entity.PayEntity;
@@ -37,6 +38,7 @@ import com.ixraro.cyisdk.core.utils.QueueWorkUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.StringUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixraro.cyisdk.pay.google.entity.PayConstants;
 import com.ixraro.cyisdk.pay.google.entity.URLConstants;
 import com.ixraro.cyisdk.core.utils.ISDKBase64;
 import com.google.gson.Gson;
@@ -113,7 +115,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 // answered by onBillingSetupFinished is not answered again.
                 LogUtil.d("GoolgePayNewHelper init billingClient onBillingServiceDisconnected.");
                 if (!answered) {
-                    createBillingClientError(9301, "onBillingServiceDisconnected", listener);
+                    createBillingClientError(PayConstants.GOOGLE_PLAY_CONNECT_ERROR, "onBillingServiceDisconnected", listener);
                 }
             }
         });
@@ -172,7 +174,7 @@ public class GoolgePayNewHelper extends BaseHelper {
         LogUtil.d("GoolgePayNewHelper launchPurchaseFlow start.");
 
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            cyPayRequestListener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -205,8 +207,7 @@ public class GoolgePayNewHelper extends BaseHelper {
      */
     public void patch(Context context, Bundle bundle, boolean isPointPatch, ISDKCallback<String> iSdkCallbackListener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            ISDKException exception = new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
-            iSdkCallbackListener.onError(exception);
+            iSdkCallbackListener.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
 
@@ -372,7 +373,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                      final CYPayRequestListener<String> cyPayRequestListener) {
         LogUtil.d("GoolgePayNewHelper pay start: " + payEntity.toString() + ", orderId: " + orderId);
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
             if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 LogUtil.d("GoolgePayNewHelper pay The device not support pay subs items.");
                 cyPayRequestListener.onFailed(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
@@ -403,7 +404,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                                     String offerToken = getOfferToken(productDetails.getSubscriptionOfferDetails(), payEntity);
                                     if (StringUtils.isEmpty(offerToken)) {
                                         LogUtil.e("SUBS productDetail offerToken is empty");
-                                        cyPayRequestListener.onFailed(89996, "SUBS productDetail offerToken is empty");
+                                        cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "SUBS productDetail offerToken is empty");
                                         return;
                                     }
                                     LogUtil.d("SUBS offerToken =  " + offerToken);
@@ -435,7 +436,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
 
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
 
             mPayEntity = payEntity;
             mlistener = cyPayRequestListener;
@@ -478,7 +479,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
         } else {
-            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -499,7 +500,7 @@ public class GoolgePayNewHelper extends BaseHelper {
 
         LogUtil.d("GoolgePayNewHelper old_pay start: " + payEntity.toString() + ", orderId: " + orderId);
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
             if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 LogUtil.d("GoolgePayNewHelper pay The device not support pay subs items.");
                 cyPayRequestListener.onFailed(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,
@@ -542,7 +543,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
 
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
 
             mPayEntity = payEntity;
             mlistener = cyPayRequestListener;
@@ -571,7 +572,7 @@ public class GoolgePayNewHelper extends BaseHelper {
                 }
             });
         } else {
-            cyPayRequestListener.onFailed(89996, "unsupported goodsType: " + payEntity.getGoodsType());
+            cyPayRequestListener.onFailed(ReturnCodeConstants.ERR_CD_PRUCHASE, "unsupported goodsType: " + payEntity.getGoodsType());
         }
 
     }
@@ -586,17 +587,17 @@ public class GoolgePayNewHelper extends BaseHelper {
      */
     private void queryINAPPandSUBS(Context context, final PayEntity payEntity, final QueryListener<ProductDetails> queryListener) {
         //1.通过productID列表，查询商品信息
-        List<QueryProductDetailsParams.Product> queryProductDetailsParams = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
-        if (payEntity.getGoodsType().equals("11")) {//订阅
-            queryProductDetailsParams.add(
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {//订阅
+            productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
                             .setProductType(BillingClient.ProductType.SUBS)
                             .build()
             );
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {
-            queryProductDetailsParams.add(
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {
+            productList.add(
                     QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(payEntity.getGoodsRegistId())
                             .setProductType(BillingClient.ProductType.INAPP)
@@ -604,18 +605,18 @@ public class GoolgePayNewHelper extends BaseHelper {
             );
         }
 
-        QueryProductDetailsParams queryProductDetailsParams1 = QueryProductDetailsParams.newBuilder()
-                .setProductList(queryProductDetailsParams)
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
                 .build();
 
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams1,
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                         int code = billingResult.getResponseCode();
                         String message = billingResult.getDebugMessage();
                         LogUtil.d("queryProductDetailsAsync - " + code + ", message: " + message);
-                        if (code != 0 || list.isEmpty()) {
+                        if (code != BillingClient.BillingResponseCode.OK || list.isEmpty()) {
                             queryListener.onFailed(code, message);
                             return;
                         }
@@ -643,10 +644,10 @@ public class GoolgePayNewHelper extends BaseHelper {
 
         SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
         //订阅
-        if (payEntity.getGoodsType().equals("11")) {
+        if (payEntity.getGoodsType().equals(PayConstants.SUBS_GOODS)) {
             LogUtil.d("GoolgePayNewHelper pay subs items.");
             skuDetailsParams.setSkusList(skus).setType(BillingClient.SkuType.SUBS);
-        } else if (payEntity.getGoodsType().equals("0") || payEntity.getGoodsType().equals("12")) {//点券和普通商品
+        } else if (payEntity.getGoodsType().equals(PayConstants.IN_APPGOODS) || payEntity.getGoodsType().equals(PayConstants.POINT_GOODS)) {//点券和普通商品
             LogUtil.d("GoolgePayNewHelper pay in-app items.");
             skuDetailsParams.setSkusList(skus).setType(BillingClient.SkuType.INAPP);
         }

@@ -9,6 +9,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.CYPayRequestListener;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.entity.GoodsEntity;
 import com.ixraro.cyisdk.core.entity.PayEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
@@ -59,7 +60,7 @@ public class PayManager extends BasePaymentAdapter {
         this.mInitCallback = initCallback;
         // Only channel "4002" is initialised. Any other channel reports 99999 through the init
         // callback.
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePay init: start");
             GoolgePayNewHelper.getInstance().init(context, new RequestListener<String>() {
                 @Override
@@ -89,14 +90,12 @@ public class PayManager extends BasePaymentAdapter {
             @Override
             public void onSuccess(int statuCode, List<GoodsEntity> list) {
                 // The list is serialised with Gson, so the callback receives a JSON array string.
-                String data = new Gson().toJson(list);
-                callback.onSuccess(data);
+                callback.onSuccess(new Gson().toJson(list));
             }
 
             @Override
             public void onFailed(int statuCode, String error) {
-                ISDKException ex = new ISDKException(statuCode, error);
-                callback.onError(ex);
+                callback.onError(new ISDKException(statuCode, error));
             }
         });
         LogUtil.d("PayManager getGoodsList: End");
@@ -104,7 +103,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void pay(final Context context, Bundle bundle, final ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             // A key missing from the bundle leaves that field null, because Bundle.getString
             // returns null for absent keys. The media channel comes from AppInfoUtil, not from the
             // caller.
@@ -156,7 +155,7 @@ public class PayManager extends BasePaymentAdapter {
         // The base class runs first. goodsRegistIds is not passed to the helper, which is given
         // only the context and the callback.
         super.getLocalGoodsList(context, goodsRegistIds, callback);
-        if (AppInfoUtil.getChannelID().equals("4002")) {
+        if (AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
             GoolgePayNewHelper.getInstance().getItemsFromGoogle(context, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
@@ -166,7 +165,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void getGoogleItemWithRegisterIds(Context context, ArrayList<String> registerIds, ISDKCallback<String> callback) {
-        if (AppInfoUtil.getChannelID().equals("4002")) {
+        if (AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)) {
             GoogleProductListHelp.getInstance().getItemsFromGoogle(context, registerIds, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
@@ -176,7 +175,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void patchOrder(Context context, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             Bundle bundle = new Bundle();
             // The patch request carries only the current account's cyId under "uid".
             bundle.putString("uid", AccountManager.isdk_accountInfo.getCyId());
@@ -213,7 +212,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void patchPointGoods(Context context, Bundle bundle, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
 
             patchWithGooglePointGoods(context, bundle, callback);
         } else {
@@ -224,7 +223,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void checkPointGoods(Context context, ISDKCallback<String> callback) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             checkGooglePointGoods(context, callback);
         } else {
             LogUtil.e("please check your channelId, channelId should be googleplay channelId: 4002");
@@ -234,7 +233,7 @@ public class PayManager extends BasePaymentAdapter {
 
     @Override
     public void onDestory(Context context) {
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("PayManager handleDestory");
             // Clearing both flags here is the only other way the pay gate reopens. isPatch is left
             // untouched, and channels other than "4002" keep their flags.
@@ -287,8 +286,7 @@ public class PayManager extends BasePaymentAdapter {
 
                                 @Override
                                 public void onFailed(int statusCode, String error) {
-                                    ISDKException e = new ISDKException(statusCode, error);
-                                    callback.onError(e);
+                                    callback.onError(new ISDKException(statusCode, error));
                                     isVerify = false;
                                     isPay = false;
                                 }
@@ -297,8 +295,7 @@ public class PayManager extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int statuCode, String error) {
-                            ISDKException e = new ISDKException(statuCode, error);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(statuCode, error));
                             isVerify = false;
                             isPay = false;
                         }
@@ -407,8 +404,7 @@ public class PayManager extends BasePaymentAdapter {
 
                         @Override
                         public void onFailed(int statuCode, String error) {
-                            ISDKException e = new ISDKException(statuCode, error);
-                            callback.onError(e);
+                            callback.onError(new ISDKException(statuCode, error));
                             isPatch = false;
                         }
                     });
@@ -419,16 +415,16 @@ public class PayManager extends BasePaymentAdapter {
     }
 
     @Override
-    public void doPay(Context context, String channelId, PayEntity payEntity, ISDKCallback<String> callback) {
+    public void doPay(Context context, String orderId, PayEntity payEntity, ISDKCallback<String> callback) {
 
     }
 
     @Override
-    public void lauchReview(Context context, boolean showByWeb) {
+    public void lauchReview(Context context, boolean showDialog) {
     }
 
     @Override
-    public void onActivityResult(Context context, int Request, int Response, Intent Data) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
 
     }
 
