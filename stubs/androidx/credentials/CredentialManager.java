@@ -6,7 +6,6 @@
 package androidx.credentials;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.CancellationSignal;
 
 import androidx.credentials.exceptions.ClearCredentialException;
@@ -84,7 +83,7 @@ public class CredentialManager {
                     callback.onError(new NoCredentialException("no option this provider serves"));
                 } else {
                     GoogleIdTokenCredential credential = new GoogleIdTokenCredential(found[1], idToken(found, clientId),
-                            found[2], (Uri) null);
+                            found[2], null);
                     callback.onResult(new GetCredentialResponse(new CustomCredential(credential.getType(), credential.getData())));
                 }
             }

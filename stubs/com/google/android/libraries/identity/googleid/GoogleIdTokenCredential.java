@@ -29,7 +29,7 @@ public class GoogleIdTokenCredential {
             throw new IllegalArgumentException("no Google ID token in the credential");
         }
         return new GoogleIdTokenCredential(data.getString("id"), idToken, data.getString("display_name"),
-                (Uri) data.getParcelable("profile_picture_uri"));
+                data.getParcelable("profile_picture_uri"));
     }
 
     public String getType() {
