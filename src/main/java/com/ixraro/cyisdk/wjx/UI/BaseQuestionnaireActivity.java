@@ -108,7 +108,7 @@ public class BaseQuestionnaireActivity extends Activity {
         //对WebView进行滑动事件监听
         mWebView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             //滑动到顶部时 scrollY 为 0
-            Log.d("CYISDKScreen", "question scroll change :" + scrollX + ";i1 = " + scrollY + ";i2 = " + oldScrollX + ";i3 = " + oldScrollY);
+            Log.d("CYISDKScreen", "question scroll change :" + scrollX + ";scrollY = " + scrollY + ";oldScrollX = " + oldScrollX + ";oldScrollY = " + oldScrollY);
             if ( scrollY == 0) {
                 Log.d("CYISDKScreen", "question scroll title gone");
                 lastScrollY = 0;
